@@ -1,0 +1,263 @@
+package com.dc.js200.app;
+
+import app.helper.AppHelper;
+import app.helper.BleScanner;
+import app.helper.LocaleUtils;
+import app.helper.ThreadPoolManager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.y_2;
+import com.dc.js200.R;
+import com.dc.js200.util.glide.PictureSelectorEngineImpl;
+import com.hjq.toast.Toaster;
+import com.hjq.toast.style.BlackToastStyle;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.File;
+
+import startup.StartupManager;
+
+public class MyApp extends Application implements IApp {
+    public static String crashPath;
+    public static String downloadPath;
+    public static MyApp instance;
+    public static String logPath;
+    public static String imagePath;
+    public int activityCount = 0;
+    /**
+     * activityCount counts activities started and not yet stopped. isInBackground() reads the same
+     * count.
+     */
+    public final Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override // android.app.Application.ActivityLifecycleCallbacks
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+        }
+
+        @Override // android.app.Application.ActivityLifecycleCallbacks
+        public void onActivityDestroyed(Activity activity) {
+        }
+
+        @Override // android.app.Application.ActivityLifecycleCallbacks
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override // android.app.Application.ActivityLifecycleCallbacks
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override // android.app.Application.ActivityLifecycleCallbacks
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override // android.app.Application.ActivityLifecycleCallbacks
+        public void onActivityStarted(Activity activity) {
+            MyApp myApp = MyApp.this;
+            MyApp.setActivityCount(myApp, MyApp.getActivityCount(myApp) + 1);
+            // Only the 0 to 1 step, with "first_tip_privacy" set, stops the iBeacon scan. Later
+            // starts do nothing.
+            if (MyApp.getActivityCount(MyApp.this) != 1 || !y_2.c().a("first_tip_privacy")) {
+                return;
+            }
+            BleScanner.getInstance().stopIBeaconScan();
+        }
+
+        @Override // android.app.Application.ActivityLifecycleCallbacks
+        public void onActivityStopped(Activity activity) {
+            MyApp myApp = MyApp.this;
+            MyApp.setActivityCount(myApp, MyApp.getActivityCount(myApp) - 1);
+            // Only the 1 to 0 step, with "first_tip_privacy" set, starts the iBeacon scan again.
+            if (MyApp.getActivityCount(MyApp.this) != 0 || !y_2.c().a("first_tip_privacy")) {
+                return;
+            }
+            BleScanner.getInstance().startIBeaconScan();
+        }
+    };
+
+    static {
+        // Registered in a static block, so the defaults exist when this class loads, before
+        // onCreate runs.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, refreshLayout) -> createRefreshHeader(context, refreshLayout));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, refreshLayout) -> createRefreshFooter(context, refreshLayout));
+    }
+
+    public static int getActivityCount(MyApp myApp) {
+        return myApp.activityCount;
+    }
+
+    public static void setActivityCount(MyApp myApp, int count) {
+        myApp.activityCount = count;
+    }
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    /**
+     * A throwable with no message is logged as "null".
+     */
+    public static void handleRxJavaError(Throwable th) {
+        q_2.k("MyApplication setRxJavaErrorHandler " + th.getMessage());
+    }
+
+    public static RefreshHeader createRefreshHeader(Context context, RefreshLayout refreshLayout) {
+        return new ClassicsHeader(context).setPrimaryColorId(R.color.refresh_primary);
+    }
+
+    public static RefreshFooter createRefreshFooter(Context context, RefreshLayout refreshLayout) {
+        return new ClassicsFooter(context).setPrimaryColorId(R.color.refresh_primary);
+    }
+
+    public static void initUtils() {
+        LocaleUtils.applyLanguage(getInstance());
+        h0_2.b(getInstance());
+    }
+
+    @Override // android.content.ContextWrapper
+    public void attachBaseContext(Context context) {
+        initUtils();
+        super.attachBaseContext(LocaleUtils.applyLanguage(context));
+    }
+
+    // Deletes the WebView cache and log files older than three days
+    public final void clearExpiredCache() {
+        try {
+            k_2.d(new File(getCacheDir(), "WebView"));
+            // When logPath was never set, new File(null) throws NullPointerException. The outer
+            // catch swallows it after the WebView folder is already handled.
+            File file = new File(logPath);
+            // 259200000 = 3 × 24 × 60 × 60 × 1000 ms.
+            long currentTimeMillis = System.currentTimeMillis() - 259200000L;
+            try {
+                File[] listFiles = file.listFiles();
+                // listFiles() gives null when the path is not a readable directory, so nothing is
+                // deleted then.
+                if (listFiles != null) {
+                    for (File file2 : listFiles) {
+                        if (file2.lastModified() < currentTimeMillis) {
+                            k_2.d(file2);
+                        }
+                    }
+                }
+            } catch (Exception unused) {
+            }
+        } catch (Exception unused2) {
+        }
+    }
+
+    @Override // com.luck.picture.lib.app.IApp
+    public Context getAppContext() {
+        return this;
+    }
+
+    @Override // com.luck.picture.lib.app.IApp
+    public PictureSelectorEngine getPictureSelectorEngine() {
+        return new PictureSelectorEngineImpl();
+    }
+
+    public final void initUmeng() {
+        UMConfigure.init(getApplicationContext(), 1, "");
+        MobclickAgent.setCatchUncaughtExceptions(!d.f());
+    }
+
+    public boolean isInBackground() {
+        return this.activityCount == 0;
+    }
+
+    @Override // android.app.Application
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        LocaleUtils.applyLanguage(getApplicationContext());
+    }
+
+    @Override // android.app.Application
+    public void onCreate() {
+        super.onCreate();
+        // These calls come before any other UMConfigure call in this method.
+        UMConfigure.enableImeiCollection(false);
+        UMConfigure.enableImsiCollection(false);
+        UMConfigure.enableIccidCollection(false);
+        // getInstance() returns null until this line runs.
+        instance = this;
+        Toaster.init(this);
+        Toaster.setStyle(new BlackToastStyle());
+        PictureAppMaster.getInstance().setApp(this);
+        h0_2.b(this);
+        File filesDir = getFilesDir();
+        // Without a files directory, all four paths stay null. Only crashPath is checked
+        // afterwards.
+        if (filesDir != null && filesDir.exists()) {
+            String path = filesDir.getPath();
+            logPath = path + "/Log";
+            crashPath = path + "/Crash";
+            imagePath = path + "/Image";
+            downloadPath = path + "/DownLoad";
+        }
+        q_2.p().D(false).x(false).z(logPath).F(3).E(true).C(true).y(d.f()).A(AppHelper.getProductName()).B("JS200_App");
+        String crashDir = crashPath;
+        if (crashDir != null) {
+            h_2.c(crashDir);
+        }
+        // Cleanup runs off the main thread and is queued only after logPath has been assigned
+        // above.
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                MyApp.this.clearExpiredCache();
+            }
+        });
+        // Errors RxJava cannot deliver are logged here instead of going to the thread's uncaught
+        // exception handler.
+        setRxJavaErrorHandler();
+        StartupManager.getInstance().init(this);
+        // Written only once, as current millis, "_", then a random double. Later launches keep the
+        // first value.
+        if (TextUtils.isEmpty(y_2.c().i("app_unique", ""))) {
+            y_2.c().o("app_unique", System.currentTimeMillis() + "_" + Math.random());
+        }
+        registerActivityLifecycleCallbacks(this.activityLifecycleCallbacks);
+        Unicorn.config(this, "YOUR_QIYU_APP_KEY", AppHelper.buildYsfOptions(), new com.dc.js200.util.glide.GlideImageLoader(this));
+        // preInit always runs. Full initUmeng and Unicorn.initSdk wait until "first_tip_privacy"
+        // is set.
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", AnalyticsConfig.getChannel(this));
+        if (y_2.c().a("first_tip_privacy")) {
+            initUmeng();
+            Unicorn.initSdk();
+        }
+        AppHelper.createNotificationChannels();
+    }
+
+    public final void setRxJavaErrorHandler() {
+        RxJavaPlugins.setErrorHandler(new Consumer() {
+            @Override // io.reactivex.functions.Consumer
+            public final void accept(Object obj) {
+                MyApp.handleRxJavaError((Throwable) obj);
+            }
+        });
+    }
+}

@@ -1,0 +1,31 @@
+package com.dc.js200.mvp.base
+
+import android.os.Bundle
+
+import androidx.viewbinding.ViewBinding
+
+/**
+ * The presenter is created after super.onCreate and before init(), so init can use mvpPresenter.
+ */
+abstract class MvpActivity<P : BasePresenter, VB : ViewBinding> : BaseActivity<VB>() {
+
+    lateinit var mvpPresenter: BasePresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mvpPresenter = createPresenter()
+        init()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing the tracked subscriptions keeps callbacks from reaching a destroyed activity.
+        mvpPresenter.clear2()
+    }
+
+    abstract fun init()
+
+    abstract fun createPresenter(): BasePresenter
+
+
+}

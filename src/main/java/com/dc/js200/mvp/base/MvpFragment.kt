@@ -1,0 +1,30 @@
+package com.dc.js200.mvp.base
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.viewbinding.ViewBinding
+
+abstract class MvpFragment<P : BasePresenter, VB : ViewBinding> : BaseFragment<VB>() {
+
+    lateinit var mvpPresenter: BasePresenter
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Reading the lateinit presenter requires that onViewCreated has run.
+        mvpPresenter.clear2()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A new presenter is built each time the view is created, before initView, so initView can
+        // use it.
+        mvpPresenter = createPresenter()
+        initView()
+    }
+
+    abstract fun createPresenter(): BasePresenter
+
+    abstract fun initView()
+
+}

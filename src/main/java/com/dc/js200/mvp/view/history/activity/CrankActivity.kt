@@ -1,0 +1,107 @@
+package com.dc.js200.mvp.view.history.activity
+
+import android.graphics.PointF
+import android.view.View
+import app.database.BatteryInfoDao
+import app.helper.AppHelper
+import app.helper.DateFormatter
+import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.a_2
+import com.dc.js200.R
+import com.dc.js200.databinding.ActivityCrankBinding
+import com.dc.js200.mvp.base.BaseActivity
+import com.dc.js200.mvp.model.CrankBean
+import com.dc.js200.mvp.model.VoltageType
+import java.util.Locale
+
+class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener {
+    override fun onContentReady() {
+        setTitleText(getString(R.string.crank_test))
+        val bean: CrankBean =
+            intent.getSerializableExtra("crank") as CrankBean
+        contentBinding.tvTime.text = DateFormatter.formatDateTimeSeconds(bean.time())
+        SpanUtils.with(contentBinding.tvCurrent)
+            .a(bean.cur().toString())
+            .setFontSize(27, true)
+            .a("A")
+            .setFontSize(22, true)
+            .d()
+        SpanUtils.with(contentBinding.tvRatio)
+            .a(bean.ratio().toString())
+            .setFontSize(27, true)
+            .a("%")
+            .setFontSize(22, true)
+            .d()
+        SpanUtils.with(contentBinding.tvVoltage)
+            .a(String.format(Locale.ENGLISH, "%.2f", bean.vol()))
+            .setFontSize(27, true)
+            .a("v")
+            .setFontSize(22, true)
+            .d()
+        SpanUtils.with(contentBinding.tvDuration)
+            .a(bean.dur().toString())
+            .setFontSize(27, true)
+            .a("MS")
+            .setFontSize(22, true)
+            .d()
+        contentBinding.tvTime.setOnClickListener(::openCrankDes)
+        contentBinding.cbBatteryLine.setOnClickListener(this)
+        contentBinding.cbAssistLine.setOnClickListener(this)
+        // Floor of 18 for the voltage axis: it never scales below 18, even for an empty list or
+        // all lower samples.
+        var m = 18f
+        var mm: Float
+        val battList = bean.battList
+        val battxx: MutableList<PointF> = mutableListOf()
+        for ((a, b) in battList.withIndex()) {
+            mm = b
+            if (mm > m) {
+                m = mm
+            }
+            // X positions step by 0.01 from the first sample: index 0 maps to 0.01 and index 99 to
+            // 1.0.
+            battxx.add(PointF((0.01 * (a + 1)).toFloat(), mm))
+        }
+        contentBinding.chart.setmYAxis1(
+            AppHelper.getVoltageTicks(m, VoltageType.parse(BatteryInfoDao.instance.getBatteryType2(bean.mac)))
+        )
+
+        // Floor of 600 for the second axis, which is scaled separately from the voltage axis.
+        m = 600f
+        val assistList = bean.assistList
+        val assistxx: MutableList<PointF> = mutableListOf()
+        for ((a, b) in assistList.withIndex()) {
+            mm = b
+            if (mm > m) {
+                m = mm
+            }
+            assistxx.add(PointF((0.01 * (a + 1)).toFloat(), mm))
+        }
+        contentBinding.chart.setmYAxis2(AppHelper.getPowerTicks(m))
+        contentBinding.chart.setData(
+            battxx, assistxx,
+            AppHelper.createSecondLabels(bean.battList.size),
+            VoltageType.parse(BatteryInfoDao.instance.getBatteryType2(bean.mac))
+        )
+    }
+
+    override fun createViewBinding(): ActivityCrankBinding =
+        ActivityCrankBinding.inflate(layoutInflater)
+
+    /**
+     * Each chart line follows the current checked state of its own box.
+     */
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.cbBatteryLine -> contentBinding.chart.setDrawLine1(contentBinding.cbBatteryLine.isChecked)
+            R.id.cbAssistLine -> contentBinding.chart.setDrawLine2(contentBinding.cbAssistLine.isChecked)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun openCrankDes(view: View?) {
+            a_2.k(CrankDesActivity::class.java)
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.dc.js200.mvp.view.history.frag
+
+import android.graphics.Color
+import com.dc.js200.databinding.FragmentSocHistoryBinding
+import com.dc.js200.mvp.base.BaseFragment
+import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.MsgEvent
+import com.dc.js200.util.chart.ChartView
+import org.greenrobot.eventbus.ThreadMode
+import eventbus.EventBus
+import eventbus.Subscribe
+
+class SocHistoryFragment : BaseFragment<FragmentSocHistoryBinding>() {
+    lateinit var chart: ChartView
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregisters here because registration happens in onViewReady, so no event reaches this
+        // fragment after its view is gone.
+        EventBus.c().q(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMsgEvent(msg: MsgEvent<Any>) {
+        when (msg.type) {
+            // Type 25 is expected to carry a list of HistoryBean; the cast is unchecked.
+            25 -> updateChart(msg.data as List<HistoryBean>)
+        }
+    }
+
+    override fun onViewReady() {
+        chart = contentBinding.chart
+
+        // Throws unless the parent fragment is a HistoryFragment.
+        val time = (requireParentFragment() as HistoryFragment).baseTime
+        val socs: MutableList<HistoryBean> = ArrayList()
+        // placeholder samples; 1001 marks a missing value
+        for (i in 0..720) {
+            socs.add(HistoryBean(time, 1001f, 1001))
+        }
+        updateChart(socs)
+        // Registered only after chart is assigned, because updateChart uses it.
+        EventBus.c().o(this)
+    }
+
+    override fun createViewBinding(): FragmentSocHistoryBinding =
+        FragmentSocHistoryBinding.inflate(layoutInflater)
+
+    fun updateChart(historyBeans: List<HistoryBean>) {
+
+        val times = LongArray(historyBeans.size)
+        val socs = Array(historyBeans.size) { "" }
+        for ((a, b) in historyBeans.withIndex()) {
+            socs[a] = "${b.soc()}"
+            times[a] = b.time()
+        }
+
+        val socSteps = intArrayOf(0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100)
+
+        chart.apply {
+            setxLabel(times)
+            setyLabel(socSteps)
+            setData(socs)
+            setTimes(2)
+            setxTimes(60)
+            setType(ChartView.DataType.SOC)
+            setDataColor(Color.parseColor("#51ED3C"))
+            setShaders(intArrayOf(Color.parseColor("#6651ED3C"), Color.parseColor("#1151ED3C")))
+            setDrawy(false)
+            setUnit("%")
+            setShowClickPop(false)
+            setPopValueUnit("%")
+            refresh()
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.dc.js200.mvp.view.history.frag
+
+import android.graphics.Color
+import app.helper.AppHelper
+import com.dc.js200.databinding.FragmentVolHistoryBinding
+import com.dc.js200.mvp.base.BaseFragment
+import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.MsgEvent
+import com.dc.js200.mvp.model.VoltageType
+import com.dc.js200.util.chart.ChartView
+import org.greenrobot.eventbus.ThreadMode
+import eventbus.EventBus
+import eventbus.Subscribe
+import java.util.Locale
+
+class VolHistoryFragment : BaseFragment<FragmentVolHistoryBinding>() {
+    lateinit var chart: ChartView
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregisters here to pair with the registration in onViewReady, so no event reaches this
+        // fragment after its view is gone.
+        EventBus.c().q(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMsgEvent(msg: MsgEvent<Any>) {
+        when (msg.type) {
+            25 -> updateChart(msg.data as List<HistoryBean>, msg.batteryType)
+        }
+    }
+
+    override fun onViewReady() {
+        chart = contentBinding.chart
+
+        // Throws unless the parent fragment is a HistoryFragment.
+        val time = (requireParentFragment() as HistoryFragment).baseTime
+
+        val vols: MutableList<HistoryBean> = ArrayList()
+        // placeholder samples; 1001 marks a missing value
+        for (i in 0..720) {
+            vols.add(HistoryBean(time, 1001f, 1001))
+        }
+
+        // The placeholder chart is drawn with battery type 1.
+        updateChart(vols, 1)
+        // Registered only after chart is assigned, because updateChart uses it.
+        EventBus.c().o(this)
+    }
+
+    override fun createViewBinding(): FragmentVolHistoryBinding =
+        FragmentVolHistoryBinding.inflate(layoutInflater)
+
+    fun updateChart(historyBeans: List<HistoryBean>, type: Int) {
+        val times = LongArray(historyBeans.size)
+        val vols = Array(historyBeans.size) { "" }
+        // Floor of 15 for the axis. Placeholder values of 1001 are skipped so they cannot stretch
+        // it: samples 12.6 and 1001 leave max at 15.
+        var max = 15f
+        for ((a, b) in historyBeans.withIndex()) {
+            val vv = b.vol()
+            // Locale.ENGLISH always gives a dot decimal separator, so the placeholder becomes
+            // "1001.00".
+            vols[a] = String.format(Locale.ENGLISH, "%.2f", vv)
+            times[a] = b.time()
+            if (vv != 1001f && max < vv) {
+                max = vv
+            }
+        }
+        val voltageSteps = AppHelper.getVoltageSteps(max, VoltageType.parse(type))
+
+        chart.apply {
+            setxLabel(times)
+            setyLabel(voltageSteps)
+            setData(vols)
+            setTimes(2)
+            setxTimes(60)
+            // Five steps use the VOLTAGE chart type; any other count falls back to SOC.
+            setType(if (voltageSteps.size == 5) ChartView.DataType.VOLTAGE else ChartView.DataType.SOC)
+            setDataColor(Color.parseColor("#FFD200"))
+            setShaders(intArrayOf(Color.parseColor("#66FFD200"), Color.parseColor("#11FFD200")))
+            setDrawy(false)
+            setUnit("V")
+            setShowClickPop(false)
+            setPopValueUnit("V")
+            refresh()
+        }
+    }
+
+}

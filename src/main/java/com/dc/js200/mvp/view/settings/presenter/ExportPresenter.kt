@@ -1,0 +1,53 @@
+package com.dc.js200.mvp.view.settings.presenter
+
+import android.content.Context
+import app.database.CrankDao
+import app.database.HistoryDao
+import app.helper.AppHelper
+import app.helper.DateFormatter
+import app.helper.ExcelExporter
+import com.dc.js200.R
+import com.dc.js200.app.MyApp
+import com.dc.js200.mvp.base.BasePresenter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.util.Calendar
+import contract.IExportView
+
+class ExportPresenter(val context: Context,iExport: IExportView) : BasePresenter(iExport) {
+
+
+    /**
+     * Shows loading, builds the workbook on the io thread, then on the main thread hides loading,
+     * opens a share sheet for the file and reports completion.
+     */
+    fun exportMacLog(mac:String,calendar: Calendar){
+        val str = MyApp.getInstance().getString(R.string.s0)
+        (model as IExportView).showLoading(str)
+
+        val observable =
+            Observable.create(ObservableOnSubscribe<String> {
+                buildLogFile(mac,calendar,it)
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(observable.subscribe {
+            (model as IExportView).hideLoading()
+            AppHelper.shareExcelFile(context,File(it))
+            (model as IExportView).onExportComplete()
+        })
+    }
+
+    private fun buildLogFile(mac:String,calendar: Calendar,emitter: ObservableEmitter<String>){
+        // Histories are queried by month from the calendar's millis. Cranks are keyed by the
+        // getyyyyMMTimeForCN string of the same instant.
+        val histories = HistoryDao.queryByMonth(mac,calendar.timeInMillis);
+        val cranks = CrankDao.queryByDay(mac,DateFormatter.getyyyyMMTimeForCN(calendar.timeInMillis))
+
+        val file = ExcelExporter.saveFile(MyApp.getInstance(),mac,calendar.time,histories,cranks)
+        // Emits exactly one file path and never calls onComplete.
+        emitter.onNext(file)
+    }
+}
