@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ViewConfiguration
-import rounding.FloatRounding
+import kotlin.math.roundToInt
 import kotlin.math.abs
 import kotlin.math.hypot
 
@@ -192,8 +192,8 @@ class ScaleDetector(
             hypot(spanX.toDouble(), spanY.toDouble()).toFloat()
         }
         val wasInProgress = inProgress
-        this.focusX = FloatRounding.round(focusX)
-        this.focusY = FloatRounding.round(focusY)
+        this.focusX = focusX.roundToInt()
+        this.focusY = focusY.roundToInt()
         // End an ongoing scale when the span gets too small or the pointer configuration changes.
         if (!isQuickScaling() && inProgress && (span < minSpan || configChange)) {
             listener.onScale(Event.End(eventTime, this.focusX, this.focusY, scaleFactor))
