@@ -41,7 +41,7 @@ public class BatteryAlertNotifier {
         Context ctx = MyApp.getInstance();
         long now = System.currentTimeMillis();
         NotificationHelper notify = NotificationHelper.create();
-        BatteryInfo info = BatteryInfoDao.instance.getBatteryInfo(mac);
+        BatteryInfo info = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
         if (info == null) return;
         String name = info.nickName();
         // The alert fires only for crank 2 with voltage in 6.0–18.0 inclusive.
@@ -84,7 +84,7 @@ public class BatteryAlertNotifier {
         // Status 3 or 4 ends processing before any alert, including the crank alert.
         if (status == 3 || status == 4) return;
         NotificationHelper notify = NotificationHelper.create();
-        BatteryInfo info = BatteryInfoDao.instance.getBatteryInfo(mac);
+        BatteryInfo info = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
         if (info == null) return;
         String name = info.nickName();
         if (info.abnormalCrank() && crank == 2 && voltage >= 6.0f && voltage <= 18.0f) {
@@ -155,7 +155,7 @@ public class BatteryAlertNotifier {
         Context ctx = MyApp.getInstance();
         long now = System.currentTimeMillis();
         NotificationHelper notify = NotificationHelper.create();
-        BatteryInfo info = BatteryInfoDao.instance.getBatteryInfo(mac);
+        BatteryInfo info = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
         if (info == null) return;
         String name = info.nickName();
         int soc = bean.soc();

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.dc.js200.R
 import com.dc.js200.databinding.DialogTipBinding
 
@@ -114,11 +114,11 @@ class ActionDialog(context: Context?, themeResId: Int) :
         super.onCreate(savedInstanceState)
         val binding = DialogTipBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        mCancel = binding.cancel
-        mSure = binding.sure
-        title = binding.tipTitle
-        blank = binding.blank
-        message = binding.tipMessage
+        mCancel = binding.firstText
+        mSure = binding.secondText
+        title = binding.thirdText
+        blank = binding.divider
+        message = binding.fourthText
         // The image, cancel and confirm views all go through onClick, which tells them apart by
         // view id.
         binding.image.setOnClickListener(this)
@@ -130,8 +130,8 @@ class ActionDialog(context: Context?, themeResId: Int) :
         super.show()
         val window = window
         if (window != null) {
-            // The layout is set after super.show(), at 90% of z_2.a() wide and content height.
-            window.setLayout((z_2.a() * 0.9f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            // The layout is set after super.show(), at 90% of ScreenUtils.getScreenWidth() wide and content height.
+            window.setLayout((ScreenUtils.getScreenWidth() * 0.9f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
             window.setGravity(Gravity.CENTER)
         }
     }
@@ -142,4 +142,9 @@ class ActionDialog(context: Context?, themeResId: Int) :
     }
 
     constructor(context: Context) : this(context, R.style.e)
+
+    init {
+        // Builds the views now, so the setters work before the first show().
+        create()
+    }
 }

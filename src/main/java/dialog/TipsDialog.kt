@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.dc.js200.R
 import com.dc.js200.databinding.DialogInstructionsBinding
 
@@ -22,7 +22,10 @@ class TipsDialog : Dialog {
 
     constructor(context: Context) : this(context, R.style.d);
 
-    constructor(context: Context, themeResId: Int) : super(context, themeResId)
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
+        // Builds the views now, so setTitle/setTips work before the first show().
+        create()
+    }
 
     fun onCancelClick(view: View?) {
         dismiss();
@@ -59,9 +62,9 @@ class TipsDialog : Dialog {
         super.show()
         val window = window ?: return
         val attributes = window.attributes
-        // The window is sized after super.show(), at 85% of z_2.a(), with height fitting the
+        // The window is sized after super.show(), at 85% of ScreenUtils.getScreenWidth(), with height fitting the
         // content.
-        attributes.width = (z_2.a() * 0.85f).toInt()
+        attributes.width = (ScreenUtils.getScreenWidth() * 0.85f).toInt()
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.CENTER;
         window.attributes = attributes;

@@ -32,7 +32,7 @@ public abstract class ResponseParser {
         value = ((response[5] & 0xff) + ((response[6] & 0xff) * 256));
         imageInfo.setBlockSize(value);
 
-        FileLogger.logDebug("response is:" + com.blankj.utilcode.util.g_2.a(response));
+        FileLogger.logDebug("response is:" + com.blankj.utilcode.util.ConvertUtils.bytes2HexString(response));
         return imageInfo;
     }
 

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class BleConnection extends BluetoothGattCallback {
     public BluetoothDevice device;
@@ -83,6 +83,27 @@ public class BleConnection extends BluetoothGattCallback {
     }
 
     public BleDataHandler getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    // The device façade's getters (DeviceManager.getDevice(mac)): all are this link's data handler.
+    public BleDataHandler getRealInfo() {
+        return deviceInfo;
+    }
+
+    public BleDataHandler getParser() {
+        return deviceInfo;
+    }
+
+    public BleDataHandler getHandler() {
+        return deviceInfo;
+    }
+
+    public BleDataHandler getCommandSender() {
+        return deviceInfo;
+    }
+
+    public BleDataHandler getConnection() {
         return deviceInfo;
     }
 
@@ -197,8 +218,8 @@ public class BleConnection extends BluetoothGattCallback {
     public void requestMtu(int mtuSize, MtuCallback callback) {
         if (gatt != null) {
             // The callback is stored only when a GATT exists; otherwise it is never called.
-            gatt.requestMtu(mtuSize);
             mtuCallback = callback;
+            gatt.requestMtu(mtuSize);
         }
     }
 
@@ -482,7 +503,7 @@ public class BleConnection extends BluetoothGattCallback {
                 case 1:
                     handler.removeCallbacks(reconnectRunnable);
                     DeviceManager.getInstance().removeConnecting(address);
-                    deviceInfo.onDisconnected();
+                    deviceInfo.release();
                     connected = false;
                     // Clears every pending message and runnable, including a reconnect queued by
                     // reconnect() that has not run yet.
@@ -537,7 +558,7 @@ public class BleConnection extends BluetoothGattCallback {
                         // connected event is posted and every write is refused.
                         connected = true;
                         EventBus.getDefault().post(new MsgEvent<Integer>(address, 9, 100));
-                        deviceInfo.onConnected();
+                        deviceInfo.scheduleReset();
                     }
                     break;
                 case 6:

@@ -82,7 +82,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 处理设备返回的数据
@@ -122,6 +122,8 @@ public class BleDataHandler {
     private boolean newProtocol;
 
     private boolean skipNextTimeSync;
+
+    private boolean nameChanged;
 
     /**
      * 只发电池数据，不做后续处理
@@ -184,6 +186,21 @@ public class BleDataHandler {
 
     public boolean isHistorySyncing() {
         return historySyncing;
+    }
+
+    public boolean isReading() {
+        return isHistorySyncing();
+    }
+
+    /**
+     * 停止读历史数据
+     */
+    public void stopReading() {
+        DeviceManager.getInstance().sendCommand(mac, ConvertUtils.hexString2Bytes("D15506"));
+    }
+
+    public void setNameChanged(boolean nameChanged) {
+        this.nameChanged = nameChanged;
     }
 
     /**
@@ -353,8 +370,10 @@ public class BleDataHandler {
                 FileLogger.logDebug("返回辅助器启动次数:" + hex);
                 int count = Integer.valueOf(hex.substring(6, 14), 16);
                 BatteryInfo battInfo = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
-                battInfo.setAssistCount(count);
-                BatteryInfoDao.INSTANCE.save(battInfo);
+                if (battInfo != null) {
+                    battInfo.setAssistCount(count);
+                    BatteryInfoDao.INSTANCE.save(battInfo);
+                }
 
                 EventBus.getDefault().post(new MsgEvent<Integer>(mac, 30, count));
 
@@ -379,7 +398,7 @@ public class BleDataHandler {
             } else if (hex.startsWith("D15506")) {
                 FileLogger.logDebug("返回停止读历史数据:" + hex);
 
-            } else if (hex.startsWith("D15507FF")) {
+            } else if (hex.startsWith("D15507FF") && hex.substring(10).matches("0*")) {
                 FileLogger.logDebug("返回实时数据成功:" + hex);
                 //请求启动数据
                 requestStartupData();
@@ -558,7 +577,7 @@ public class BleDataHandler {
                     NotificationHelper.create().show(
                             MyApp.getInstance().getString(R.string.n0),
                             MyApp.getInstance().getString(R.string.l0,
-                                    BatteryInfoDao.INSTANCE.getNickName2(mac)),
+                                    BatteryInfoDao.INSTANCE.getNickName(mac)),
                             4);
 
                     Activity activity = ActivityUtils.getTopActivity();
@@ -573,7 +592,7 @@ public class BleDataHandler {
                                 dialog.setButtonsVisible(true);
                                 dialog.setSureText(MyApp.getInstance().getString(R.string.j2));
                                 dialog.setMessage(MyApp.getInstance().getString(R.string.l0,
-                                        BatteryInfoDao.INSTANCE.getNickName2(mac)));
+                                        BatteryInfoDao.INSTANCE.getNickName(mac)));
                                 dialog.setTitle(MyApp.getInstance().getString(R.string.n0));
                                 dialog.setListener(new ActionDialog.ClickListener() {
                                     @Override
@@ -613,7 +632,7 @@ public class BleDataHandler {
     }
 
     public void sendTimeSync(long boundaryTime) {
-        long latestTimeline = HistoryDao.INSTANCE.getLatestTimeline(mac);
+        long latestTimeline = HistoryDao.INSTANCE.getLastLegthTime(mac);
         long startTime = Math.max(boundaryTime, latestTimeline);
 
         byte[] cmd = new byte[9];
@@ -675,7 +694,7 @@ public class BleDataHandler {
 
         startupCmd.append("D1550A");
 
-        CrankBean latestCrank = CrankDao.instance.getLatestByMac(mac);
+        CrankBean latestCrank = CrankDao.INSTANCE.getLatestByMac(mac);
         if (latestCrank != null) {
             String startTime = Long.toHexString((latestCrank.time() / 1000) + 1);
             startupCmd.append(startTime.substring(0, 2)).append(startTime.substring(2, 4));
@@ -763,7 +782,7 @@ public class BleDataHandler {
             }
 
             @Override
-            public void showErrorMessage(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 if (disconncat) {
                     BleConnection connection = DeviceManager.getInstance().getConnection(mac);
                     if (connection != null) {
@@ -805,8 +824,8 @@ public class BleDataHandler {
         }
         CrankBean crank = crankList.get(0);
         //判断设备是否存在于本地
-        if (!BatteryInfoDao.INSTANCE.isExist2(crank.mac())) {
-            CrankDao.instance.deleteByMac(crank.mac());
+        if (!BatteryInfoDao.INSTANCE.isExist(crank.mac())) {
+            CrankDao.INSTANCE.deleteByMac(crank.mac());
             return;
         }
         List<Float> assistList = crank.getAssistList();
@@ -832,7 +851,7 @@ public class BleDataHandler {
                         .uploadCrankingTest(new BaseBody(crankBody, new Gson().toJson(lvdArr), crank.getRawData())),
                 new HttpObserver(null) {
                     @Override
-                    public void showErrorMessage(int code, String msg) {
+                    public void onFailure(int code, String msg) {
 
                     }
 
@@ -846,7 +865,7 @@ public class BleDataHandler {
                     public void onSuccess(HttpResponse httpResponse) {
                         if (httpResponse.isSuccess()) {
                             crank.isUpload = true;
-                            CrankDao.instance.save(crank);
+                            CrankDao.INSTANCE.save(crank);
 
                             crankList.remove(crank);
 
@@ -859,7 +878,11 @@ public class BleDataHandler {
 
     public void sendBatteryType(boolean onlySend) {
         BatteryInfo batt = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
-        if (batt == null) return;
+        if (batt == null) {
+            //无电池记录时跳过电池类型,继续同步历史
+            if (!onlySend) sendTimeSync(-1);
+            return;
+        }
         List<Float> list = batt.getList();
         if (batt.type() == 5) {
             byte[] cmd = new byte[4];
@@ -985,7 +1008,7 @@ public class BleDataHandler {
         if (charging) {
             socRatio = 100;
         } else {
-            int type = BatteryInfoDao.INSTANCE.getBatteryType2(mac);
+            int type = BatteryInfoDao.INSTANCE.getBatteryType(mac);
             float maxH = chartHList.isEmpty() ? 0 : Collections.max(chartHList);
             float minB = chartBList.isEmpty() ? 0 : Collections.min(chartBList) * 100;
             if (AppHelper.mapTypeToCategory(type) == 3) {
@@ -1047,7 +1070,7 @@ public class BleDataHandler {
 
             CrankBean crank = parseCrankData(rawStr1, rawStr2, chartData);
 
-            CrankDao.instance.save(crank);
+            CrankDao.INSTANCE.save(crank);
 
             List<CrankBean> vals = new ArrayList<>();
             vals.add(crank);
@@ -1106,7 +1129,7 @@ public class BleDataHandler {
             }
         }
 
-        CrankDao.instance.saveAll(resList);
+        CrankDao.INSTANCE.saveAll(resList);
 
         TaskExecutor.getInstance().execute(() -> {
             uploadCranksAfterAnalysis(resList);
@@ -1199,7 +1222,7 @@ public class BleDataHandler {
         FileLogger.logDebug("TimeDao", "解析数据结束：" + DateFormatter.formatDateTimeSeconds(endTime));
         FileLogger.logDebug("TimeDao", String.format(Locale.ENGLISH, "解析数据本次耗时：%ss", (endTime - startTime) / 1000f));
 
-        HistoryDao.INSTANCE.replaceAll(hisList);
+        HistoryDao.INSTANCE.insertAll(hisList);
 
         List<UploadHistory> historyList = new ArrayList<>();
         if (!dateSet.isEmpty()) {
@@ -1207,7 +1230,7 @@ public class BleDataHandler {
                 historyList.add(new UploadHistory(date, false, mac));
             }
 
-            UploadHistoryDao.INSTANCE.insertList(historyList);
+            UploadHistoryDao.INSTANCE.insertAll(historyList);
 
             TaskExecutor.getInstance().execute(() -> {
                 uploadHistoryRecords(historyList);
@@ -1237,7 +1260,7 @@ public class BleDataHandler {
                                     history.getData())),
                     new HttpObserver(null) {
                         @Override
-                        public void showErrorMessage(int code, String msg) {
+                        public void onFailure(int code, String msg) {
 
                         }
 
@@ -1251,7 +1274,7 @@ public class BleDataHandler {
                         public void onSuccess(HttpResponse httpResponse) {
                             if (httpResponse.isSuccess()) {
                                 history.setUploadStatus(true);
-                                UploadHistoryDao.INSTANCE.update(history);
+                                UploadHistoryDao.INSTANCE.upload(history);
 
                                 historyList.remove(history);
 
@@ -1412,6 +1435,13 @@ public class BleDataHandler {
                 return "1111";
         }
         return "0000";
+    }
+
+    /**
+     * 发送语言: 英文 01, 中文 00
+     */
+    public void sendLanguage(boolean english) {
+        DeviceManager.getInstance().sendCommand(mac, ConvertUtils.hexString2Bytes("D1550200" + (english ? "01" : "00")));
     }
 
     public void sendWriteResult(boolean val) {

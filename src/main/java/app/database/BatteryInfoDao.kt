@@ -17,7 +17,7 @@ object BatteryInfoDao {
         val values = toContentValues(batteryInfo)
         // replace() is insert-or-replace: it returns the new row id, or -1 when nothing was
         // written.
-        val id = DbManager.getInstance().db.replace(
+        val id = DbManager.getInstance().getDatabase().replace(
             "Battery_Info_Table",
             null,
             values
@@ -28,7 +28,7 @@ object BatteryInfoDao {
 
     fun deleteByMac(mac: String): Boolean {
         val count =
-            DbManager.getInstance().db.delete("Battery_Info_Table", "mac=?", arrayOf(mac))
+            DbManager.getInstance().getDatabase().delete("Battery_Info_Table", "mac=?", arrayOf(mac))
         // True only if at least one row was removed, so an unknown mac gives false.
         return count > 0
     }
@@ -67,7 +67,7 @@ object BatteryInfoDao {
         // row is used.
         var info: BatteryInfo? = null
         try {
-            DbManager.getInstance().db.query(
+            DbManager.getInstance().getDatabase().query(
                 "Battery_Info_Table",
                 null,
                 "mac=?",
@@ -95,7 +95,7 @@ object BatteryInfoDao {
     fun getBatteryList(): List<BatteryInfo> {
         val list = ArrayList<BatteryInfo>()
         try {
-            DbManager.getInstance().db.query(
+            DbManager.getInstance().getDatabase().query(
                 "Battery_Info_Table",
                 null,
                 null,
@@ -114,12 +114,19 @@ object BatteryInfoDao {
         return list
     }
 
+    /**
+     * The stored macs, newest first.
+     */
+    fun getMacs(): List<String> {
+        return getBatteryList().map { it.mac() }
+    }
+
     fun getBatteryType(mac: String): Int {
         // Default of 1 is returned when the mac has no row or the query fails.
         var batt_type = 1
 
         try {
-            DbManager.getInstance().db.query(
+            DbManager.getInstance().getDatabase().query(
                 "Battery_Info_Table", arrayOf("batt_type"),
                 "mac=?", arrayOf(mac), null, null, null
             ).use { cursor ->
@@ -170,12 +177,12 @@ object BatteryInfoDao {
         machineStatus: String, mac: String
     ): Boolean {
         val values = machineStatusValues(machineStatus)
-        return DbManager.getInstance().db.update(
+        return DbManager.getInstance().getDatabase().update(
             "Battery_Info_Table",
             values,
             "mac=?",
             arrayOf(mac)
-        ) != -1
+        ) > 0
     }
 
     /**
@@ -184,7 +191,7 @@ object BatteryInfoDao {
     fun getNickName(mac: String): String {
         var name = mac
         try {
-            DbManager.getInstance().db.query(
+            DbManager.getInstance().getDatabase().query(
                 "Battery_Info_Table",
                 arrayOf("nick_name"),
                 "mac=?",
@@ -215,7 +222,7 @@ object BatteryInfoDao {
         var cursor: Cursor? = null
         try {
             // SQLite table names ignore case, so this matches "Battery_Info_Table".
-            cursor = DbManager.getInstance().db.rawQuery(
+            cursor = DbManager.getInstance().getDatabase().rawQuery(
                 "select * from battery_info_table where mac=?", arrayOf(mac)
             )
             if (cursor != null && cursor.moveToFirst()) {

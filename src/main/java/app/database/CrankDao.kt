@@ -18,7 +18,7 @@ object CrankDao {
 
     fun deleteByMac(mac:String):Boolean{
         return try {
-            val count= DbManager.getInstance().db.delete("Crank_Table", "mac=?", arrayOf(mac))
+            val count= DbManager.getInstance().getDatabase().delete("Crank_Table", "mac=?", arrayOf(mac))
             count > 0
         }
         catch (e: Exception) {
@@ -37,7 +37,7 @@ object CrankDao {
      fun countByMac(mac: String): Int {
         // Unlike the other reads this has no try, so query errors reach the caller. All columns
         // are loaded just to count rows.
-        DbManager.getInstance().db.query(
+        DbManager.getInstance().getDatabase().query(
             "Crank_Table", null, "mac = ?"
             , arrayOf(mac), null, null, null
         ).use { cursor ->
@@ -50,7 +50,7 @@ object CrankDao {
      fun getLatestByMac(mac: String): CrankBean? {
         // Rows are sorted newest test_time first and only the first is decoded. A blob that fails
         // to deserialize gives null.
-        DbManager.getInstance().db.query(
+        DbManager.getInstance().getDatabase().query(
             "Crank_Table",
             arrayOf("data"),
             "mac = ?",
@@ -87,7 +87,7 @@ object CrankDao {
      fun queryByDay(mac: String,data:String): List<CrankBean> {
         val list: ArrayList<CrankBean> = ArrayList()
         try {
-            DbManager.getInstance().db.query(
+            DbManager.getInstance().getDatabase().query(
                 "Crank_Table", null, "mac =? and test_time_cn =?", arrayOf(mac,data)
                 , null, null, "test_time DESC"
             ).use { cursor ->
@@ -130,7 +130,7 @@ object CrankDao {
         val list: ArrayList<CrankBean> = ArrayList()
         try {
             // between is inclusive at both ends. At most the 20 newest matching rows are returned.
-            DbManager.getInstance().db.query(
+            DbManager.getInstance().getDatabase().query(
                 "Crank_Table", null, "mac =? and test_time between ? and ?",
                 arrayOf(mac, startTime.toString() + "", endTime.toString() + "")
                 , null, null, "test_time DESC", 20.toString() + ""
@@ -181,7 +181,7 @@ object CrankDao {
             return
         }
         // The result of replace is ignored, so a failed write is silent.
-        DbManager.getInstance().db.replace("Crank_Table", null, values)
+        DbManager.getInstance().getDatabase().replace("Crank_Table", null, values)
     }
 
     /**
@@ -191,7 +191,7 @@ object CrankDao {
         if (list.isEmpty()) {
             return
         }
-        val db = DbManager.getInstance().db
+        val db = DbManager.getInstance().getDatabase()
         try {
             // All saves commit together. replace() reports failure as -1 instead of throwing, so
             // one failed row does not roll back the others.
@@ -219,7 +219,7 @@ object CrankDao {
         // "0" marks rows not yet uploaded.
         val existsSelectionArgs = arrayOf( "0")
         try {
-            DbManager.getInstance().db.query(
+            DbManager.getInstance().getDatabase().query(
                 "Crank_Table", null, "isupload =?",
                 existsSelectionArgs, null, null, null
             ).use { cursor ->

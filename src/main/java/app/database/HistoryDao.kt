@@ -100,7 +100,7 @@ object HistoryDao {
             // exceeds lastDay, the calendar stays in the same month.
             calendar[Calendar.DATE] = day
             val dayString: String =
-                DateFormatter.getyyyyMMddTimeForCN(calendar.timeInMillis)
+                DateFormatter.formatDateChinese(calendar.timeInMillis)
             val insideList: List<HistoryBean> = queryByDay(mac, dayString)
             if (insideList.isNotEmpty()) {
                 list.add(insideList)

@@ -32,7 +32,7 @@ object TripDao {
         calendar.timeInMillis = time
         // The calendar is moved to the 1st before the month is formatted and its length is taken.
         calendar[Calendar.DATE] = 1
-        val month: String = DateFormatter.getyyyyMMTimeForCN(calendar.timeInMillis)
+        val month: String = DateFormatter.formatYearMonthFixed(calendar.timeInMillis)
         //得到当月的最后一天,
         val lastDay: Int = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         for (day in 1..lastDay) {

@@ -55,6 +55,7 @@ import com.dc.js200.app.MyApp;
 import com.dc.js200.ble.BleService;
 import com.dc.js200.mvp.model.VoltageType;
 import com.dc.js200.mvp.model.YSFUser;
+import com.dc.js200.databinding.PrivacyLayoutBinding;
 import com.dc.js200.mvp.view.main.activity.MainActivity;
 import com.dc.js200.mvp.view.web.WebActivity;
 import com.dc.js200.util.glide.GlideEngine;
@@ -99,7 +100,7 @@ import app.database.BatteryInfoDao;
 import app.ble.DeviceManager;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import permission.PermissionHelper;
+import com.permissionx.guolindev.PermissionX;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -377,7 +378,7 @@ public abstract class AppHelper {
         public boolean showDeniedToast(Context context, RequestPermissionEventEntry entry) {
             String string = buildPermissionText(entry.getPermissionList());
             // When none of the permissions has a label, a generic word stands in for the list.
-            ToastUtils.s("您没有：" + (TextUtils.isEmpty(string) ? "相关" : string) + "权限");
+            ToastUtils.showShort("您没有：" + (TextUtils.isEmpty(string) ? "相关" : string) + "权限");
             return true;
         }
 
@@ -401,7 +402,7 @@ public abstract class AppHelper {
             Window window = dialog.getWindow();
             // The width is fixed, the height follows the content, and the dialog is centred.
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = com.blankj.utilcode.util.g_2.c(300f);
+            layoutParams.width = com.blankj.utilcode.util.ConvertUtils.dp2px(300f);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
@@ -469,8 +470,8 @@ public abstract class AppHelper {
                 // Only the literal link "question" is handled, in any case. Any other link tapped
                 // in a message does nothing here.
                 if ("question".equalsIgnoreCase(url)) {
-                    if (!NetworkUtils.c()) {
-                        ToastUtils.r(R.string.i1);
+                    if (!NetworkUtils.isConnected()) {
+                        ToastUtils.showShort(R.string.i1);
                         return;
                     }
                     WebActivity.start(context, context.getString(R.string.U), "https://erp.example/faq/list/YOUR_FAQ_ID/" + MyApp.getInstance().getString(R.string.X0));
@@ -614,7 +615,7 @@ public abstract class AppHelper {
             selectList.remove(null);
         }
         if (selectList != null && !selectList.isEmpty()) {
-            g.b_2.q().X(activity).S(type).R(selectList).O(true).P(true).V(false).Q(true).W();
+            cc.shinichi.library.ImagePreview.getInstance().with(activity).setIndex(type).setImageList(selectList).setEnableClickClose(true).setEnableDragClose(true).setShowDownButton(false).setEnableUpDragClose(true).start();
         }
     }
 
@@ -655,11 +656,11 @@ public abstract class AppHelper {
     public static class PictureCompressEngine implements CompressFileEngine {
         @Override
         public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
-            d5.f_2.k(context).r(source)
-                    .m(100)
-                    .t(new d5.j_2() {
+            top.zibin.luban.Luban.with(context).load(source)
+                    .ignoreBy(100)
+                    .setRenameListener(new top.zibin.luban.OnRenameListener() {
                         @Override
-                        public String a(String source) {
+                        public String rename(String source) {
                             // Keeps the extension from the last dot of the source, or ".jpg" when
                             // there is none. "photo.png" becomes a generated "CMP_" name ending in
                             // ".png".
@@ -667,9 +668,9 @@ public abstract class AppHelper {
                             String postfix = indexOf != -1 ? source.substring(indexOf) : ".jpg";
                             return DateUtils.getCreateFileName("CMP_") + postfix;
                         }
-                    }).l(new d5.b_2() {
+                    }).filter(new top.zibin.luban.CompressionPredicate() {
                         @Override
-                        public boolean a(String input) {
+                        public boolean apply(String input) {
                             // && binds tighter than ||, so this reads (local image and not http)
                             // or not a GIF. Every non-GIF input passes, and a GIF passes only when
                             // it is a local image URL.
@@ -678,9 +679,9 @@ public abstract class AppHelper {
                                     || !PictureMimeType.isUrlHasGif(input);
                         }
                     })
-                    .s(new d5.i_2() {
+                    .setCompressListener(new top.zibin.luban.OnNewCompressListener() {
                         @Override
-                        public void a(String source, Throwable e) {
+                        public void onError(String source, Throwable e) {
                             // On failure the source is reported with a null path, so the caller
                             // still gets exactly one callback per source.
                             if (call != null) {
@@ -694,12 +695,12 @@ public abstract class AppHelper {
                         }
 
                         @Override
-                        public void b(String source, File compressFile) {
+                        public void onSuccess(String source, File compressFile) {
                             if (call != null) {
                                 call.onCallback(source, compressFile.getAbsolutePath());
                             }
                         }
-                    }).n();
+                    }).launch();
         }
     }
 
@@ -895,7 +896,7 @@ public abstract class AppHelper {
                 macsString.append(context.getString(R.string.V));
                 List<String> designatedArrayList = DeviceManager.getInstance().getConnectedMacs();
                 for (String curMac : designatedArrayList) {
-                    macsString.append(BatteryInfoDao.INSTANCE.getDeviceName(curMac)).append(",");
+                    macsString.append(BatteryInfoDao.INSTANCE.getNickName(curMac)).append(",");
                 }
                 String macDesc = macsString.substring(0, macsString.length() - 1);
                 content = macDesc;
@@ -941,7 +942,7 @@ public abstract class AppHelper {
             intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         }
-        intent.setType("txt/*");
+        intent.setType("text/plain");
         // setFlags replaces every flag already set, so it has to run before addFlags. Swapping the
         // two lines would drop the read grant, and the receiving app could not open the content
         // URIs.
@@ -982,6 +983,27 @@ public abstract class AppHelper {
         DeviceManager.getInstance().updateMacs(BatteryInfoDao.INSTANCE.getMacs());
     }
 
+    /**
+     * First start: asks for consent to the privacy terms ("first_tip_privacy"); agreeing sets the
+     * flag and runs the start-up work it gates. Not agreeing only closes the dialog (asked again on
+     * the next start).
+     */
+    public static void showPrivacyTips(Activity activity) {
+        if (SPUtils.getInstance().getBoolean("first_tip_privacy")) {
+            return;
+        }
+        Dialog dialog = new Dialog(activity, R.style.TipsDialog);
+        PrivacyLayoutBinding binding = PrivacyLayoutBinding.inflate(activity.getLayoutInflater());
+        binding.titleText.setOnClickListener(v -> dialog.dismiss());
+        binding.subtitleText.setOnClickListener(v -> {
+            dialog.dismiss();
+            MyApp.getInstance().onPrivacyAccepted();
+        });
+        dialog.setCancelable(false);
+        dialog.setContentView(binding.getRoot());
+        dialog.show();
+    }
+
     public static void updateServiceNotification() {
         showServiceNotification(false);
     }
@@ -1010,7 +1032,7 @@ public abstract class AppHelper {
             macsString.append(context.getString(R.string.V));
             List<String> designatedArrayList = DeviceManager.getInstance().getConnectedMacs();
             for (String curMac : designatedArrayList) {
-                macsString.append(BatteryInfoDao.INSTANCE.getDeviceName(curMac)).append(",");
+                macsString.append(BatteryInfoDao.INSTANCE.getNickName(curMac)).append(",");
             }
             // Every name is followed by a comma and the last comma is cut here. Two devices named
             // A and B give the prefix followed by "A,B".
@@ -1044,7 +1066,7 @@ public abstract class AppHelper {
         }
         // The fixed id 601 makes each call replace the previous service notification instead of
         // adding another.
-        NotificationHelper.create().getManager().notify(601, builder.build());
+        NotificationHelper.create().getNotificationManager().notify(601, builder.build());
     }
 
     /**
@@ -1263,7 +1285,8 @@ public abstract class AppHelper {
         long interval = Long.parseLong(hoursValue[selectedPosition]) * 3600000L;
         // The comparison is strict, so a call exactly one interval after the last notice is still
         // held back. With no stored time, the default of 0 lets the first call through.
-        if (currentTimeMillis - lastNoticeTime > interval) {
+        // Only a notice that is posted (app in background) starts the interval.
+        if (currentTimeMillis - lastNoticeTime > interval && MyApp.getInstance().isInBackground()) {
             // "other_notify_time" is shared with notifyDeviceWarning, so an alert also holds back
             // warnings for the same interval, and the other way round. The time is stored before
             // the notification is posted.
@@ -1301,7 +1324,7 @@ public abstract class AppHelper {
         int selectedPosition = SPUtils.getInstance().getInt("other_notify_frequency", 2);
         String[] hoursValue = context.getResources().getStringArray(R.array.a);
         long interval = Long.parseLong(hoursValue[selectedPosition]) * 3600000L;
-        if (currentTimeMillis - lastNoticeTime > interval) {
+        if (currentTimeMillis - lastNoticeTime > interval && MyApp.getInstance().isInBackground()) {
             SPUtils.getInstance().put("other_notify_time", currentTimeMillis);
             NotificationHelper.create().show(context.getString(R.string.H0), context.getString(R.string.G0, message), 102);
         }
@@ -1409,7 +1432,7 @@ public abstract class AppHelper {
      * streams are closed in finally on every path.
      */
     public static File downloadFile(String url, File target) {
-        com.blankj.utilcode.util.k_2.a(target);
+        com.blankj.utilcode.util.FileUtils.createFileByDeleteOldFile(target);
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -1422,7 +1445,7 @@ public abstract class AppHelper {
                 long contentLength = connection.getContentLength();
                 Log.e("tag", "target.length=" + target.length());
                 Log.e("tag", "contentLength=" + contentLength);
-                byte[] buffer = new byte[104857600];
+                byte[] buffer = new byte[8192];
                 inputStream = connection.getInputStream();
                 outputStream = new FileOutputStream(target);
                 int read;
@@ -1494,7 +1517,7 @@ public abstract class AppHelper {
      */
     public static RequestBody createTextBody(String content) {
         String text = content == null ? "" : content;
-        return RequestBody.create(MediaType.g("text/plain"), text);
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
     /**
@@ -1522,13 +1545,13 @@ public abstract class AppHelper {
     public static String buildUserInfoJson(Context context) {
         String lastMac = getLastMac();
         StringBuilder phoneStatus = new StringBuilder();
-        boolean hasPermission = PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean hasPermission = PermissionX.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
         phoneStatus.append("定位权限:").append(hasPermission ? "已开启" : "未开启");
         // 获取后台定位权限
         boolean hasPermission02 = true;
         // Android 10.0及以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            hasPermission02 = PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            hasPermission02 = PermissionX.isGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
         phoneStatus.append("\n后台权限:").append(hasPermission02 ? "已开启" : "未开启");
         boolean locationEnabled = isLocationEnabled(context);
@@ -1557,7 +1580,7 @@ public abstract class AppHelper {
         YSFUser iconUrl = new YSFUser("avatar", "http://link.example/logo/js200.png");
         YSFUser projectTxt = new YSFUser("product", "JS200", 0, "产品名字", "http://link.example/logo/js200.png");
         YSFUser macTxt1 = new YSFUser("current_mac", getLastMac().replaceAll(":", ""), 1, "选择设备", null);
-        YSFUser macTxt2 = new YSFUser("all_mac", lastMac.replaceAll(":", ""), 2, "所有设备", null);
+        YSFUser macTxt2 = new YSFUser("all_mac", TextUtils.join(",", BatteryInfoDao.INSTANCE.getMacs()).replaceAll(":", ""), 2, "所有设备", null);
         YSFUser powerTxt = new YSFUser("status", phoneStatus.toString().trim(), 3, "手机状态", null);
         YSFUser macTxt3 = new YSFUser("connected_mac", connectedMac.toString().trim(), 4, "已连其它设备", null);
         StringBuilder phoneModel = new StringBuilder();

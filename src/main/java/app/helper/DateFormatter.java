@@ -17,7 +17,7 @@ public abstract class DateFormatter {
     private static Locale getCurrentLocale() {
         // Read on every call with default "sys", so a language change applies to the next
         // formatted string without a restart.
-        String languageCode = com.blankj.utilcode.util.y_2.c().i("language_code", "sys");
+        String languageCode = com.blankj.utilcode.util.SPUtils.getInstance().getString("language_code", "sys");
         return LocaleUtils.localeForCode(languageCode);
     }
 

@@ -8,7 +8,15 @@ import com.dc.js200.mvp.model.CrankBean;
 import com.dc.js200.mvp.model.HistoryBean;
 
 import app.database.BatteryInfoDao;
-import o3.q0_2;
+import com.blankj.utilcode.util.FileUtils;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,25 +26,25 @@ import java.util.Locale;
 
 public abstract class ExcelExporter {
     /**
-     * A new style object is made for every cell. An n3.k_2 from either setter is printed, and the
+     * A new style object is made for every cell. A WriteException from either setter is printed, and the
      * partly set style is still returned.
      */
-    public static n3.g_2 createCellStyle() {
-        n3.g_2 cellStyle = new n3.g_2();
+    public static WritableCellFormat createCellStyle() {
+        WritableCellFormat cellStyle = new WritableCellFormat();
         try {
-            cellStyle.P(l3.a_2.f);
-            cellStyle.Q(l3.o.e);
-        } catch (n3.k_2 e) {
+            cellStyle.setAlignment(Alignment.CENTRE);
+            cellStyle.setVerticalAlignment(VerticalAlignment.CENTRE);
+        } catch (WriteException e) {
             e.printStackTrace();
         }
         return cellStyle;
     }
 
-    public static void writeHistorySheet(Context context, n3.j_2 workbook, String sheetName, String mac, String[] rowName, List<List<HistoryBean>> dataLists) throws q0_2 {
-        n3.i_2 sheet = workbook.g(sheetName, 0);
-        sheet.b(new n3.c_2(0, 1, context.getString(R.string.W1), createCellStyle()));
-        sheet.b(new n3.c_2(0, 2, BatteryInfoDao.instance.getNickName2(mac), createCellStyle()));
-        sheet.c(0, 20);
+    public static void writeHistorySheet(Context context, WritableWorkbook workbook, String sheetName, String mac, String[] rowName, List<List<HistoryBean>> dataLists) throws WriteException {
+        WritableSheet sheet = workbook.createSheet(sheetName, 0);
+        sheet.addCell(new Label(0, 1, context.getString(R.string.W1), createCellStyle()));
+        sheet.addCell(new Label(0, 2, BatteryInfoDao.INSTANCE.getNickName(mac), createCellStyle()));
+        sheet.setColumnView(0, 20);
 
         String date = "";
         // Group i starts at first coordinate i * 5. Group 2 uses 10, 11 and 12, while 13 and 14
@@ -48,8 +56,8 @@ public abstract class ExcelExporter {
             for (int j = 0; j < rowName.length; j++) {
                 // Headers use second coordinate 3 and data starts at 4, so record k of a group
                 // lands at k + 4.
-                sheet.b(new n3.c_2(i * 5 + j, 3, rowName[j], createCellStyle()));
-                sheet.c(i * 5 + j, 20);
+                sheet.addCell(new Label(i * 5 + j, 3, rowName[j], createCellStyle()));
+                sheet.setColumnView(i * 5 + j, 20);
             }
 
             for (int k = 0; k < latLngList.size(); k++) {
@@ -70,18 +78,18 @@ public abstract class ExcelExporter {
                             date = historyBean.soc() + "";
                             break;
                     }
-                    sheet.b(new n3.c_2(i * 5 + j, k + 4, date, createCellStyle()));
-                    sheet.c(i * 5 + j, 20);
+                    sheet.addCell(new Label(i * 5 + j, k + 4, date, createCellStyle()));
+                    sheet.setColumnView(i * 5 + j, 20);
                 }
             }
         }
     }
 
-    public static void writeCrankSheet(n3.j_2 workbook, String sheetName, String[] rowName, List<CrankBean> crankBeanList) throws q0_2 {
-        n3.i_2 sheet = workbook.g(sheetName, 1);
+    public static void writeCrankSheet(WritableWorkbook workbook, String sheetName, String[] rowName, List<CrankBean> crankBeanList) throws WriteException {
+        WritableSheet sheet = workbook.createSheet(sheetName, 1);
         for (int i = 0; i < rowName.length; i++) {
-            sheet.b(new n3.c_2(i, 1, rowName[i], createCellStyle()));
-            sheet.c(i, 20);
+            sheet.addCell(new Label(i, 1, rowName[i], createCellStyle()));
+            sheet.setColumnView(i, 20);
         }
         for (int i = 0; i < crankBeanList.size(); i++) {
             CrankBean crankBean = crankBeanList.get(i);
@@ -101,28 +109,28 @@ public abstract class ExcelExporter {
                         break;
                 }
                 // The header is at second coordinate 1, so crank record i lands at i + 2.
-                sheet.b(new n3.c_2(j, i + 2, crank, createCellStyle()));
-                sheet.c(j, 20);
+                sheet.addCell(new Label(j, i + 2, crank, createCellStyle()));
+                sheet.setColumnView(j, 20);
             }
         }
     }
 
-    public static String exportHistory(Context context, String mac, Date date, List<List<HistoryBean>> dataLists, List<CrankBean> crankBeanList) throws IOException, q0_2 {
+    public static String exportHistory(Context context, String mac, Date date, List<List<HistoryBean>> dataLists, List<CrankBean> crankBeanList) throws IOException, WriteException {
         String dateStr = DateFormatter.formatYearMonth(date.getTime());
         // The file name follows the user language through formatYearMonth, so English and Chinese
         // settings give different names for the same month.
-        File file = new File(MyApp.downloadPath, context.getString(R.string.X1, BatteryInfoDao.instance.getNickName2(mac), dateStr));
-        com.blankj.utilcode.util.k_2.a(file);
+        File file = new File(MyApp.downloadPath, context.getString(R.string.X1, BatteryInfoDao.INSTANCE.getNickName(mac), dateStr));
+        FileUtils.createFileByDeleteOldFile(file);
 
         String[] rowNameHistory = {context.getString(R.string.f), context.getString(R.string.g), context.getString(R.string.d)};
         String[] rowNameCrank = {context.getString(R.string.e), context.getString(R.string.c), context.getString(R.string.b)};
 
-        n3.j_2 workbook = f3.k_2.a(file);
-        // An exception from either sheet writer propagates before h() and f() run.
+        WritableWorkbook workbook = Workbook.createWorkbook(file);
+        // An exception from either sheet writer propagates before write() and close() run.
         writeHistorySheet(context, workbook, context.getString(R.string.a2, dateStr), mac, rowNameHistory, dataLists);
         writeCrankSheet(workbook, context.getString(R.string.Z1, dateStr), rowNameCrank, crankBeanList);
-        workbook.h();
-        workbook.f();
+        workbook.write();
+        workbook.close();
         return file.getAbsolutePath();
     }
 }

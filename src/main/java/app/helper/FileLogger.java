@@ -1,6 +1,6 @@
 package app.helper;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.dc.js200.app.MyApp;
 
 import app.ble.DeviceManager;
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 public abstract class FileLogger
 {
     // 为 true 时不写入日志文件，只输出到控制台
-    public final static boolean logToFile = d.f();
+    public final static boolean logToFile = AppUtils.isAppDebug();
 
     // 单线程Executor，专门用于异步写日志文件，避免阻塞调用线程
     // 保证日志按顺序写入
@@ -54,7 +54,7 @@ public abstract class FileLogger
                 }
             }
         }
-        com.blankj.utilcode.util.q_2.i(args);
+        com.blankj.utilcode.util.LogUtils.i(args);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class FileLogger
                 }
             }
         }
-        com.blankj.utilcode.util.q_2.J(args);
+        com.blankj.utilcode.util.LogUtils.w(args);
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class FileLogger
                 }
             }
         }
-        com.blankj.utilcode.util.q_2.k(args);
+        com.blankj.utilcode.util.LogUtils.d(args);
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class FileLogger
     {
         if (mac == null)
         {
-            return AppHelper.getProductName() + "_" + formatDateUnderscore(System.currentTimeMillis()) + "_" + d.a() + ".txt";
+            return AppHelper.getProductName() + "_" + formatDateUnderscore(System.currentTimeMillis()) + "_" + AppUtils.getAppPackageName() + ".txt";
         }
         else
         {
@@ -137,10 +137,10 @@ public abstract class FileLogger
             return "Null";
         }
 
-        // A single argument must be a String, or this cast throws ClassCastException.
+        // A single argument is written as its string form.
         if (args.length == 1)
         {
-            return (String) args[0];
+            return String.valueOf(args[0]);
         }
 
         StringBuilder msg = new StringBuilder();

@@ -89,7 +89,7 @@ object WidgetViewHelper {
                 views.setTextViewText(
                     R.id.A,
                     context.getString(
-                        if (data.codeNo === "#04") R.string.S
+                        if (data.codeNo == "#04") R.string.S
                         else R.string.p
                     )
                 )
@@ -205,7 +205,7 @@ object WidgetViewHelper {
             // Any type other than Volt12, including an unknown or unparsed type, gets the higher
             // threshold.
             val typeEnum =
-                VoltageType.parse(BatteryInfoDao.getBatteryType2(data.mac()))
+                VoltageType.parse(BatteryInfoDao.getBatteryType(data.mac()))
             // Low-voltage threshold depends on the pack's nominal voltage
             val isVolGood = data.vol() >=
                     (if (typeEnum == VoltageType.Volt12) 12.42f else 24.84f)
@@ -277,7 +277,7 @@ object WidgetViewHelper {
                 String.format(Locale.ENGLISH, "%.2f", data.assistVol())
             )
             val batteryTypeEnum =
-                VoltageType.parse(BatteryInfoDao.getBatteryType2(data.mac()))
+                VoltageType.parse(BatteryInfoDao.getBatteryType(data.mac()))
             // Low-voltage threshold depends on the pack's nominal voltage
             val isVolGood = data.assistVol() >=
                     (if (batteryTypeEnum == VoltageType.Volt12) 11.2f else 22.4f)
@@ -300,7 +300,7 @@ object WidgetViewHelper {
 
             views.setTextViewText(
                 R.id.E,
-                AppHelper.formatTemperature(data.assistTemp(), unit)
+                AppHelper.formatTemperature(data.assistTemp().toFloat(), unit)
             )
             views.setTextViewText(R.id.F, AppHelper.getTemperatureUnit(unit))
             // The inclusive range -40..65 is checked on the raw assistTemp value. The chosen unit
@@ -329,6 +329,7 @@ object WidgetViewHelper {
      * Each widget type is updated on its own. A failure in one stops the ones after it in this
      * order.
      */
+    @JvmStatic
     fun updateAllWidgets(actionType: ActionType?) {
         updateRealWidget(actionType)
         updateBatteryWidget(actionType)
@@ -351,7 +352,7 @@ object WidgetViewHelper {
         val lastMac = AppHelper.getLastMac()
         // An empty nickname falls back to the placeholder string. The name is computed on every
         // path even though only the full refresh and CHANGE_NAME use it.
-        val name = BatteryInfoDao.getNickName2(lastMac)
+        val name = BatteryInfoDao.getNickName(lastMac)
             .takeIf { it.isNotEmpty() } ?: context.getString(R.string.o1)
 
         // A null action is treated as a full refresh.
@@ -440,7 +441,7 @@ object WidgetViewHelper {
         views.setOnClickPendingIntent(R.id.W2, AppHelper.createMainPendingIntent())
 
         val lastMac = AppHelper.getLastMac()
-        val name = BatteryInfoDao.getNickName2(lastMac)
+        val name = BatteryInfoDao.getNickName(lastMac)
             .takeIf { it.isNotEmpty() } ?: context.getString(R.string.o1)
 
         if (actionType == null || actionType == ActionType.CHANGE_ALL) {
@@ -520,7 +521,7 @@ object WidgetViewHelper {
         views.setOnClickPendingIntent(R.id.W2, AppHelper.createMainPendingIntent())
 
         val lastMac = AppHelper.getLastMac()
-        val name = BatteryInfoDao.getNickName2(lastMac)
+        val name = BatteryInfoDao.getNickName(lastMac)
             .takeIf { it.isNotEmpty() } ?: context.getString(R.string.o1)
 
         if (actionType == null || actionType == ActionType.CHANGE_ALL) {

@@ -9,10 +9,13 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.common.InputImage;
 
-import vision.VisionProcessor;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.king.mlkit.vision.common.analyze.CommonAnalyzer;
+
+import java.util.List;
 
 public class
-        BarcodeScannerWrapper extends VisionProcessor {
+        BarcodeScannerWrapper extends CommonAnalyzer<List<Barcode>> {
 
     public final BarcodeScanner scanner;
 
@@ -41,8 +44,8 @@ public class
      */
     @NonNull
     @Override
-    public Task
-    scan(@NonNull InputImage image) {
+    public Task<List<Barcode>>
+    detectInImage(@NonNull InputImage image) {
         return scanner.process(image);
     }
 

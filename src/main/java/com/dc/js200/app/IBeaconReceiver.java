@@ -16,7 +16,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import app.ble.BleConstants;
 import app.database.BatteryInfoDao;
 import batteryalert.BatteryAlertNotifier;
@@ -49,7 +49,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
             } else {
                 ScanRecord scanRecord = scanResult.getScanRecord();
                 String address = scanResult.getDevice().getAddress();
-                BatteryInfo batteryInfo = BatteryInfoDao.instance.getBatteryInfo(address);
+                BatteryInfo batteryInfo = BatteryInfoDao.INSTANCE.getBatteryInfo(address);
                 // An address with no stored BatteryInfo raises an alert with its colons removed
                 // and is not decoded.
                 if (batteryInfo == null) {
@@ -74,7 +74,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
                 if (hasIBeaconPrefix) {
                     return;
                 }
-                String hex = g_2.a(bytes);
+                String hex = ConvertUtils.bytes2HexString(bytes);
                 // "11FF" is searched first. "12FF" is tried only when "11FF" is absent.
                 int indexOf = hex.indexOf("11FF");
                 if (indexOf == -1) {
@@ -85,7 +85,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
                         // Skips the four marker characters and takes the next 32. A marker at
                         // index 10 yields characters 14 to 45. A shorter string makes substring
                         // throw, and the record is dropped silently.
-                        String payload = g_2.a(AesCipher.decrypt(g_2.e(hex.substring(indexOf + 4, indexOf + 36))));
+                        String payload = ConvertUtils.bytes2HexString(AesCipher.decrypt(ConvertUtils.hexString2Bytes(hex.substring(indexOf + 4, indexOf + 36))));
                         BatteryAlertNotifier.getInstance().handleIBeacon(address, payload);
                     } catch (Exception unused) {
                     }

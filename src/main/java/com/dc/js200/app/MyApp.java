@@ -7,17 +7,20 @@ import app.helper.ThreadPoolManager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.h0_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.CrashUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.js200.R;
 import com.dc.js200.util.glide.PictureSelectorEngineImpl;
 import com.hjq.toast.Toaster;
@@ -81,7 +84,7 @@ public class MyApp extends Application implements IApp {
             MyApp.setActivityCount(myApp, MyApp.getActivityCount(myApp) + 1);
             // Only the 0 to 1 step, with "first_tip_privacy" set, stops the iBeacon scan. Later
             // starts do nothing.
-            if (MyApp.getActivityCount(MyApp.this) != 1 || !y_2.c().a("first_tip_privacy")) {
+            if (MyApp.getActivityCount(MyApp.this) != 1 || !SPUtils.getInstance().getBoolean("first_tip_privacy")) {
                 return;
             }
             BleScanner.getInstance().stopIBeaconScan();
@@ -92,7 +95,7 @@ public class MyApp extends Application implements IApp {
             MyApp myApp = MyApp.this;
             MyApp.setActivityCount(myApp, MyApp.getActivityCount(myApp) - 1);
             // Only the 1 to 0 step, with "first_tip_privacy" set, starts the iBeacon scan again.
-            if (MyApp.getActivityCount(MyApp.this) != 0 || !y_2.c().a("first_tip_privacy")) {
+            if (MyApp.getActivityCount(MyApp.this) != 0 || !SPUtils.getInstance().getBoolean("first_tip_privacy")) {
                 return;
             }
             BleScanner.getInstance().startIBeaconScan();
@@ -122,7 +125,7 @@ public class MyApp extends Application implements IApp {
      * A throwable with no message is logged as "null".
      */
     public static void handleRxJavaError(Throwable th) {
-        q_2.k("MyApplication setRxJavaErrorHandler " + th.getMessage());
+        LogUtils.d("MyApplication setRxJavaErrorHandler " + th.getMessage());
     }
 
     public static RefreshHeader createRefreshHeader(Context context, RefreshLayout refreshLayout) {
@@ -135,19 +138,18 @@ public class MyApp extends Application implements IApp {
 
     public static void initUtils() {
         LocaleUtils.applyLanguage(getInstance());
-        h0_2.b(getInstance());
+        Utils.init(getInstance());
     }
 
     @Override // android.content.ContextWrapper
     public void attachBaseContext(Context context) {
-        initUtils();
         super.attachBaseContext(LocaleUtils.applyLanguage(context));
     }
 
     // Deletes the WebView cache and log files older than three days
     public final void clearExpiredCache() {
         try {
-            k_2.d(new File(getCacheDir(), "WebView"));
+            FileUtils.delete(new File(getCacheDir(), "WebView"));
             // When logPath was never set, new File(null) throws NullPointerException. The outer
             // catch swallows it after the WebView folder is already handled.
             File file = new File(logPath);
@@ -160,7 +162,7 @@ public class MyApp extends Application implements IApp {
                 if (listFiles != null) {
                     for (File file2 : listFiles) {
                         if (file2.lastModified() < currentTimeMillis) {
-                            k_2.d(file2);
+                            FileUtils.delete(file2);
                         }
                     }
                 }
@@ -182,11 +184,22 @@ public class MyApp extends Application implements IApp {
 
     public final void initUmeng() {
         UMConfigure.init(getApplicationContext(), 1, "");
-        MobclickAgent.setCatchUncaughtExceptions(!d.f());
+        MobclickAgent.setCatchUncaughtExceptions(!AppUtils.isAppDebug());
     }
 
     public boolean isInBackground() {
         return this.activityCount == 0;
+    }
+
+    /**
+     * The ".Service.High" channel may alert: false when the user has switched that channel off.
+     */
+    public boolean isHighPriorityEnabled() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return true;
+        }
+        NotificationChannel channel = getSystemService(NotificationManager.class).getNotificationChannel(getPackageName() + ".Service.High");
+        return channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
     }
 
     @Override // android.app.Application
@@ -207,7 +220,7 @@ public class MyApp extends Application implements IApp {
         Toaster.init(this);
         Toaster.setStyle(new BlackToastStyle());
         PictureAppMaster.getInstance().setApp(this);
-        h0_2.b(this);
+        Utils.init(this);
         File filesDir = getFilesDir();
         // Without a files directory, all four paths stay null. Only crashPath is checked
         // afterwards.
@@ -218,10 +231,10 @@ public class MyApp extends Application implements IApp {
             imagePath = path + "/Image";
             downloadPath = path + "/DownLoad";
         }
-        q_2.p().D(false).x(false).z(logPath).F(3).E(true).C(true).y(d.f()).A(AppHelper.getProductName()).B("JS200_App");
+        LogUtils.getConfig().setLogHeadSwitch(false).setBorderSwitch(false).setDir(logPath).setSaveDays(3).setLogSwitch(true).setLog2FileSwitch(true).setConsoleSwitch(AppUtils.isAppDebug()).setFilePrefix(AppHelper.getProductName()).setGlobalTag("JS200_App");
         String crashDir = crashPath;
         if (crashDir != null) {
-            h_2.c(crashDir);
+            CrashUtils.init(crashDir);
         }
         // Cleanup runs off the main thread and is queued only after logPath has been assigned
         // above.
@@ -237,19 +250,28 @@ public class MyApp extends Application implements IApp {
         StartupManager.getInstance().init(this);
         // Written only once, as current millis, "_", then a random double. Later launches keep the
         // first value.
-        if (TextUtils.isEmpty(y_2.c().i("app_unique", ""))) {
-            y_2.c().o("app_unique", System.currentTimeMillis() + "_" + Math.random());
+        if (TextUtils.isEmpty(SPUtils.getInstance().getString("app_unique", ""))) {
+            SPUtils.getInstance().put("app_unique", System.currentTimeMillis() + "_" + Math.random());
         }
         registerActivityLifecycleCallbacks(this.activityLifecycleCallbacks);
         Unicorn.config(this, "YOUR_QIYU_APP_KEY", AppHelper.buildYsfOptions(), new com.dc.js200.util.glide.GlideImageLoader(this));
         // preInit always runs. Full initUmeng and Unicorn.initSdk wait until "first_tip_privacy"
         // is set.
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", AnalyticsConfig.getChannel(this));
-        if (y_2.c().a("first_tip_privacy")) {
+        if (SPUtils.getInstance().getBoolean("first_tip_privacy")) {
             initUmeng();
             Unicorn.initSdk();
         }
         AppHelper.createNotificationChannels();
+    }
+
+    /**
+     * Consent given in the privacy dialog: stored, then the SDK start-up it gates runs now.
+     */
+    public void onPrivacyAccepted() {
+        SPUtils.getInstance().put("first_tip_privacy", true);
+        initUmeng();
+        Unicorn.initSdk();
     }
 
     public final void setRxJavaErrorHandler() {

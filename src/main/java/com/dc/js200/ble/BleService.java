@@ -2,7 +2,7 @@ package com.dc.js200.ble;
 
 import app.ble.BleConnection;
 import app.ble.BleConstants;
-import bluetooth.DeviceManager;
+import app.ble.DeviceManager;
 import app.database.BatteryInfoDao;
 import app.database.CrankDao;
 import app.database.RealDao;
@@ -44,10 +44,10 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.js200.R;
 import com.dc.js200.app.MyApp;
 import com.dc.js200.mvp.base.HttpObserver;
@@ -86,7 +86,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import db.DbManager;
+import app.db.DbManager;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -94,8 +94,8 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import y4.c_2;
-import y4.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 蓝牙服务
@@ -131,7 +131,7 @@ public class BleService extends Service {
                             WidgetViewHelper.updateAllWidgets(ActionType.CHANGE_BLE);
                             AppHelper.updateServiceNotification();
                             haltScan(BleService.this);
-                            c_2.c().k(new MsgEvent<>(3));
+                            EventBus.getDefault().post(new MsgEvent<>(3));
                             Map<String, BleConnection> connections = DeviceManager.getInstance().getConnections();
                             int size = connections.size();
                             // Bluetooth going off does not drop the stored connections; each
@@ -151,7 +151,7 @@ public class BleService extends Service {
 
                         case BluetoothAdapter.STATE_ON: //蓝牙已打开
                             restartScan(BleService.this);
-                            c_2.c().k(new MsgEvent<>(2));
+                            EventBus.getDefault().post(new MsgEvent<>(2));
                             AppHelper.updateServiceNotification();
                             WidgetViewHelper.updateAllWidgets(ActionType.CHANGE_BLE);
                             break;
@@ -162,12 +162,12 @@ public class BleService extends Service {
                 case ConnectivityManager.CONNECTIVITY_ACTION: //网络改变广播
                     // Pending data is pushed only when this network check passes, so a broadcast
                     // for a lost connection starts nothing.
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         triggerUpload(BleService.this);
                     }
                     break;
                 case LocationManager.PROVIDERS_CHANGED_ACTION: //位置改变广播
-                    c_2.c().k(new MsgEvent<>(12));
+                    EventBus.getDefault().post(new MsgEvent<>(12));
                     break;
             }
         }
@@ -191,11 +191,11 @@ public class BleService extends Service {
         }
         AppHelper.updateServiceNotification();
         registerStateReceiver();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         NotificationHelper.create().getNotificationManager().cancel(103);
 
         //恢复缓存的蓝牙连接数据
-        DeviceManager.getInstance().restore(BatteryInfoDao.instance.getBatteryList());
+        DeviceManager.getInstance().restore(BatteryInfoDao.INSTANCE.getBatteryList());
 
         scheduleLogSend();
     }
@@ -221,7 +221,7 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         // The receiver is unregistered before the field is nulled; reversing these two lines would
         // pass null to unregisterReceiver.
         unregisterReceiver(stateReceiver);
@@ -243,7 +243,7 @@ public class BleService extends Service {
         System.exit(0);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
 
@@ -304,10 +304,10 @@ public class BleService extends Service {
             public void onSuccess(HttpResponse<UpgradeBean> t) {
                 UpgradeBean d = t.getData();
                 //有升级数据,且距记录的时间超过5天
-                if (d != null && System.currentTimeMillis() - y_2.c().g("fire_gradle_time", 0L) > 1000L * 60 * 60 * 24 * 5) {
-                    if (a_2.h(MainActivity.class)) {
+                if (d != null && System.currentTimeMillis() - SPUtils.getInstance().getLong("fire_gradle_time", 0L) > 1000L * 60 * 60 * 24 * 5) {
+                    if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                         //提示更新
-                        c_2.c().k(new MsgEvent<>(mac, 31, d));
+                        EventBus.getDefault().post(new MsgEvent<>(mac, 31, d));
                     } else {
                         //前台也没有, 改用通知栏
                         Intent intent1 = new Intent(BleService.this, UpgradeActivity.class);
@@ -321,9 +321,9 @@ public class BleService extends Service {
                             flag = PendingIntent.FLAG_UPDATE_CURRENT;
                         }
                         PendingIntent activity = PendingIntent.getActivity(BleService.this, 0, intent1, flag);
-                        // Fixed notification id 101, so a newer upgrade notice replaces the old
+                        // Fixed notification id 104 (101 is the unknown-device alert), so a newer upgrade notice replaces the old
                         // one instead of stacking.
-                        NotificationHelper.create().showWithIntent(getString(R.string.U1), getString(R.string.R0, BatteryInfoDao.instance.getNickName2(mac), d.vm), activity, 101);
+                        NotificationHelper.create().showWithIntent(getString(R.string.U1), getString(R.string.R0, BatteryInfoDao.INSTANCE.getNickName(mac), d.vm), activity, 104);
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class BleService extends Service {
             case 100:
                 // State 100: connected. Scanning stops because the timer would otherwise restart
                 // it every 12 seconds.
-                AppHelper.setConnected(true);
+                AppHelper.showServiceNotification(true);
                 FileLogger.logDebug("蓝牙连接成功:" + mac);
                 stopScan();
                 break;
@@ -362,7 +362,7 @@ public class BleService extends Service {
      * 预备工作(创建MultipartBody.part)
      */
     public final MultipartBody.Part buildLogPart(File file) {
-        RequestBody reqFile = RequestBody.create(MediaType.g("multipart/form-data"), file);
+        RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         return MultipartBody.Part.createFormData("file", file.getName(), reqFile);
     }
 
@@ -371,7 +371,7 @@ public class BleService extends Service {
      */
     public final void sendLogsForAllDevices() {
 
-        List<BatteryInfo> batteryList = BatteryInfoDao.instance.getBatteryList();
+        List<BatteryInfo> batteryList = BatteryInfoDao.INSTANCE.getBatteryList();
         if (!batteryList.isEmpty()) {
             for (BatteryInfo info : batteryList) {
                 sendLogAsync(info.mac());
@@ -383,7 +383,7 @@ public class BleService extends Service {
         try {
             // Every stored address followed by a comma, e.g. two devices give "AA:..,BB:..,".
             StringBuilder allMac = new StringBuilder();
-            List<BatteryInfo> modeList = BatteryInfoDao.instance.getBatteryList();
+            List<BatteryInfo> modeList = BatteryInfoDao.INSTANCE.getBatteryList();
             if (!modeList.isEmpty()) {
                 for (BatteryInfo model : modeList) {
                     allMac.append(model.mac()).append(",");
@@ -408,7 +408,7 @@ public class BleService extends Service {
             RequestBody sign_GRB_ = toRequestBody("");
             // Seconds, not milliseconds: 1,700,000,000,123 ms becomes "1700000000".
             RequestBody timestamp_GRB_ = toRequestBody(System.currentTimeMillis() / 1000 + "");
-            RequestBody mobile_GRB_ = toRequestBody(d.d());
+            RequestBody mobile_GRB_ = toRequestBody(AppUtils.getAppVersionName());
             RequestBody system_type_GRB_ = toRequestBody("1");
             RequestBody os_version_GRB_ = toRequestBody(Build.VERSION.RELEASE);
             RequestBody phone_model_GRB_ = toRequestBody(Build.BRAND + " " + Build.MODEL);
@@ -435,19 +435,19 @@ public class BleService extends Service {
      */
     public final void uploadAllPending() {
         //上传实时
-        List<RealBean> realBeans = RealDao.INSTANCE.queryNotUploaded();
+        List<RealBean> realBeans = RealDao.INSTANCE.getRealDataNoLoad();
         if (!realBeans.isEmpty()) {
             uploadRealtime(realBeans);
         }
 
         //上传启动
-        List<CrankBean> crankList = CrankDao.instance.getNotUploaded();
+        List<CrankBean> crankList = CrankDao.INSTANCE.getNotUploaded();
         if (!crankList.isEmpty()) {
             uploadCrankRecords(crankList);
         }
 
         //上传历史
-        List<UploadHistory> uploadHistories = UploadHistoryDao.INSTANCE.queryNotUploaded();
+        List<UploadHistory> uploadHistories = UploadHistoryDao.INSTANCE.queryAllNoUploadHistory();
         if (!uploadHistories.isEmpty()) {
             uploadHistory(uploadHistories);
         }
@@ -487,7 +487,7 @@ public class BleService extends Service {
 
             ScanRecord scanRecord = result.getScanRecord();
             String mac = result.getDevice().getAddress();
-            BatteryInfo batteryInfo2 = BatteryInfoDao.instance.getBatteryInfo(mac);
+            BatteryInfo batteryInfo2 = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
             // Unknown addresses raise an alert and are never connected.
             if (batteryInfo2 == null) {//非本人电池
                 FileLogger.logDebug("非本人电池:" + mac);
@@ -512,7 +512,7 @@ public class BleService extends Service {
                 if (!BatteryAlertNotifier.getInstance().hasIBeaconPrefix(bytes)) {
 
                     //在广播数据中找到厂商数据,截取16字节解密
-                    String data = g_2.a(bytes);
+                    String data = ConvertUtils.bytes2HexString(bytes);
                     // Searches the hex text of the record for the first "11FF", then "12FF".
                     // Skipping the 4-char marker and taking 32 hex chars gives 16 bytes, e.g.
                     // marker at 10 takes chars 14 to 46.
@@ -527,9 +527,9 @@ public class BleService extends Service {
                             // A record too short for 32 chars after the marker throws here, and
                             // the catch ends the decrypt quietly.
                             String substring = data.substring(start, end);
-                            byte[] bytes1 = g_2.e(substring);
+                            byte[] bytes1 = ConvertUtils.hexString2Bytes(substring);
                             byte[] bytes2 = AesCipher.decrypt(bytes1);//解密
-                            String s = g_2.a(bytes2);
+                            String s = ConvertUtils.bytes2HexString(bytes2);
                             BatteryAlertNotifier.getInstance().handleIBeacon(mac, s);
                         } catch (Exception e) {
 
@@ -555,7 +555,7 @@ public class BleService extends Service {
             //连接设备
             BleConnection bleConnection = new BleConnection(mac);
             FileLogger.logDebug("开始连接:" + mac);
-            c_2.c().k(new MsgEvent<>(13, mac));
+            EventBus.getDefault().post(new MsgEvent<>(13, mac));
             DeviceManager.getInstance().addConnection(bleConnection);
             bleConnection.connect();
         }
@@ -570,7 +570,7 @@ public class BleService extends Service {
         if (realList != null && !realList.isEmpty()) {
             RealBean realBean = realList.get(0);
             String mac = realBean.mac();
-            boolean mine = BatteryInfoDao.instance.isExist2(mac);
+            boolean mine = BatteryInfoDao.INSTANCE.isExist(mac);
             if (mine) {
                 // Records of a device no longer stored are not sent; every record for that address
                 // is deleted instead.
@@ -633,7 +633,7 @@ public class BleService extends Service {
         if (list != null && !list.isEmpty()) {
             UploadHistory uploadHistory = list.get(0);
             String mac = uploadHistory.getMac();
-            boolean mine = BatteryInfoDao.instance.getBatteryInfo(mac) != null;
+            boolean mine = BatteryInfoDao.INSTANCE.getBatteryInfo(mac) != null;
             if (mine) {
                 ApiService service = RetrofitClient.getRetrofitMain().create(ApiService.class);
                 HistoryBody body = new HistoryBody(mac.replaceAll(":", ""), uploadHistory.getRecordDate(), 0);
@@ -649,7 +649,7 @@ public class BleService extends Service {
                         if (t.isSuccess()) {
                             //更新数据库状态到正常,删除列表数据,发起上传
                             uploadHistory.setUploadStatus(true);
-                            UploadHistoryDao.INSTANCE.update(uploadHistory);
+                            UploadHistoryDao.INSTANCE.upload(uploadHistory);
                             list.remove(uploadHistory);
                             FileLogger.logDebug("BleService 历史数据上传成功，继续上传下一个 剩余条数:" + list.size());
                             uploadHistory(list);
@@ -678,7 +678,7 @@ public class BleService extends Service {
         if (list != null && !list.isEmpty()) {
             CrankBean cranker = list.get(0);
             String mac = cranker.mac();
-            boolean mine = BatteryInfoDao.instance.isExist2(mac);
+            boolean mine = BatteryInfoDao.INSTANCE.isExist(mac);
             if (mine) {
                 List<Float> assistList = cranker.getAssistList();
                 int assistSize = assistList.size();
@@ -723,7 +723,7 @@ public class BleService extends Service {
                         if (t.isSuccess()) {
                             //更新数据库状态到正常,删除列表数据,发起上传
                             cranker.isUpload = true;
-                            CrankDao.instance.save(cranker);
+                            CrankDao.INSTANCE.save(cranker);
                             list.remove(cranker);
                             FileLogger.logDebug("BleService 启动数据上传成功，继续上传下一个 剩余条数:" + list.size());
                             uploadCrankRecords(list);
@@ -739,7 +739,7 @@ public class BleService extends Service {
 
                 subscribeWithRetry(Observable, httpObserver);
             } else {
-                CrankDao.instance.deleteByMac(mac);
+                CrankDao.INSTANCE.deleteByMac(mac);
             }
         }
     }
@@ -787,7 +787,7 @@ public class BleService extends Service {
      */
     public final void uploadLogByFtp(String mac) {
         // No FTP details are fetched while the network check fails.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             FileLogger.logDebug("sendLog:网络失败");
             return;
         }
@@ -803,7 +803,7 @@ public class BleService extends Service {
                 if (t.getCode() == 200) {
                     //获取FTP数据
                     FtpBean ftpBean = t.getData();
-                    FileLogger.logDebug("App version:" + d.d());
+                    FileLogger.logDebug("App version:" + AppUtils.getAppVersionName());
                     //配置FTP服务器信息
                     FtpManager.getInstance().configure(ftpBean.getFtpHost(), ftpBean.getFtpName(), ftpBean.getFtpPwd(), ftpBean.getFtpDir());
 
@@ -845,7 +845,7 @@ public class BleService extends Service {
     public final void sendLogAsync(String specialMac) {
         // Sending happens on a pool thread because sendLogEmail builds the request and reads
         // files.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             FileLogger.logDebug("sendLog:网络失败");
             return;
         }
@@ -856,7 +856,7 @@ public class BleService extends Service {
      * 通过FTP上传设备日志文件
      */
     public final void uploadLogFile(String specialMac) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             FileLogger.logDebug("sendLogFTP:网络失败");
             return;
         }
@@ -880,7 +880,7 @@ public class BleService extends Service {
                 if (t.getCode() == 200) {
                     //获取FTP数据
                     FtpBean ftpBean = t.getData();
-                    FileLogger.logDebug("App version:" + d.d());
+                    FileLogger.logDebug("App version:" + AppUtils.getAppVersionName());
                     //配置FTP服务器信息
                     FtpManager.getInstance().configure(ftpBean.getFtpHost(), ftpBean.getFtpName(), ftpBean.getFtpPwd(), ftpBean.getFtpDir());
 
@@ -949,7 +949,7 @@ public class BleService extends Service {
             //连接设备
             BleConnection bleConnection = new BleConnection(mac);
             FileLogger.logDebug("开始连接:" + mac);
-            c_2.c().k(new MsgEvent<>(13, mac));
+            EventBus.getDefault().post(new MsgEvent<>(13, mac));
             DeviceManager.getInstance().addConnection(bleConnection);
             bleConnection.connect();
         }
@@ -997,7 +997,7 @@ public class BleService extends Service {
      * 字符串转请求体
      */
     public final RequestBody toRequestBody(String string) {
-        return AppHelper.createTextRequestBody(string);
+        return AppHelper.createTextBody(string);
     }
 
     @Override

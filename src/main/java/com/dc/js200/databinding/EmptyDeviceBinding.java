@@ -16,16 +16,16 @@ import com.dc.js200.util.textview.CenterTextView;
 public final class EmptyDeviceBinding implements ViewBinding {
     public final RelativeLayout rootView;
 
-    public final CenterTextView centerText;
+    public final CenterTextView addButton;
 
-    public final ImageView image;
+    public final ImageView emptyImage;
 
     public EmptyDeviceBinding(RelativeLayout rootView,
-                              CenterTextView centerText,
-                              ImageView image) {
+                              CenterTextView addButton,
+                              ImageView emptyImage) {
         this.rootView = rootView;
-        this.centerText = centerText;
-        this.image = image;
+        this.addButton = addButton;
+        this.emptyImage = emptyImage;
     }
 
     @Override

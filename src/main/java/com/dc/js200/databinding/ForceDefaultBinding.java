@@ -17,32 +17,32 @@ import com.dc.js200.R;
 public final class ForceDefaultBinding implements ViewBinding {
     public final LinearLayoutCompat rootView;
 
-    public final ImageView firstImage;
+    public final ImageView ivBattery;
 
-    public final ImageView secondImage;
+    public final ImageView ivArrow;
 
-    public final TextView firstText;
+    public final TextView tvSoc;
 
-    public final TextView secondText;
+    public final TextView assistStatus;
 
-    public final TextView thirdText;
+    public final TextView tvTip;
 
-    public final TextView fourthText;
+    public final TextView btnStart;
 
     public ForceDefaultBinding(LinearLayoutCompat rootView,
-                               ImageView firstImage,
-                               ImageView secondImage,
-                               TextView firstText,
-                               TextView secondText,
-                               TextView thirdText,
-                               TextView fourthText) {
+                               ImageView ivBattery,
+                               ImageView ivArrow,
+                               TextView tvSoc,
+                               TextView assistStatus,
+                               TextView tvTip,
+                               TextView btnStart) {
         this.rootView = rootView;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
+        this.ivBattery = ivBattery;
+        this.ivArrow = ivArrow;
+        this.tvSoc = tvSoc;
+        this.assistStatus = assistStatus;
+        this.tvTip = tvTip;
+        this.btnStart = btnStart;
     }
 
     @Override
@@ -79,8 +79,8 @@ public final class ForceDefaultBinding implements ViewBinding {
                 break missingId;
             }
 
-            // A1 and B1 are bound as thirdText and fourthText here, but ForceFailBinding binds
-            // them as firstText and secondText.
+            // A1 and B1 are bound as tvTip and btnStart here, but ForceFailBinding binds
+            // them as firstText and btnRetry.
             id = R.id.A1;
             TextView thirdText = ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) {

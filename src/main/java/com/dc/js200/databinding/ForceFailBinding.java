@@ -18,14 +18,14 @@ public final class ForceFailBinding implements ViewBinding {
 
     public final TextView firstText;
 
-    public final TextView secondText;
+    public final TextView btnRetry;
 
     public ForceFailBinding(LinearLayoutCompat rootView,
                             TextView firstText,
-                            TextView secondText) {
+                            TextView btnRetry) {
         this.rootView = rootView;
         this.firstText = firstText;
-        this.secondText = secondText;
+        this.btnRetry = btnRetry;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ForceFailBinding implements ViewBinding {
     public static ForceFailBinding bind(View rootView) {
         int id;
         missingId: {
-            // The same A1 and B1 ids are bound as thirdText and fourthText in ForceDefaultBinding.
+            // The same A1 and B1 ids are bound as tvTip and btnStart in ForceDefaultBinding.
             // Here they are the first and second texts.
             id = R.id.A1;
             TextView firstText = ViewBindings.findChildViewById(rootView, id);

@@ -15,11 +15,11 @@ import com.dc.js200.R;
 public final class ForceWaitingBinding implements ViewBinding {
     public final LinearLayoutCompat rootView;
 
-    public final TextView text;
+    public final TextView tvCountdown;
 
-    public ForceWaitingBinding(LinearLayoutCompat rootView, TextView text) {
+    public ForceWaitingBinding(LinearLayoutCompat rootView, TextView tvCountdown) {
         this.rootView = rootView;
-        this.text = text;
+        this.tvCountdown = tvCountdown;
     }
 
     @Override

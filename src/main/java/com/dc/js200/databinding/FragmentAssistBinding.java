@@ -5,343 +5,281 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dc.js200.R;
 
 /**
- * Holds the views of the fragment_assist layout. bind returns an instance only after all 24
- * lookups, including the nested empty-device binding, have found their view, so no field it fills
- * is null.
+ * Binds fragment_assist for AssistFragment: device header, booster status, value tiles, last crank
+ * card and the force-start button.
  */
 public final class FragmentAssistBinding implements ViewBinding {
-  @NonNull
-  public final FrameLayout rootView;
+    public final FrameLayout rootView;
 
-  @NonNull
-  public final LinearLayoutCompat auxLy;
+    public final TextView assistStatus;
 
-  @NonNull
-  public final TextView auxSwitchTv;
+    public final EmptyDeviceBinding emptyDevice;
 
-  /**
-   * auxUp holds the view with id big_rect_img_bottom_left and auxUp1 the one with
-   * big_rect_img_bottom_right. Most fields here are matched by the id used in bind, not by their
-   * own names.
-   */
-  @NonNull
-  public final ImageView auxUp;
+    public final FrameLayout frameLayout1;
 
-  @NonNull
-  public final ImageView auxUp1;
+    public final ImageView imageView1;
 
-  @NonNull
-  public final FrameLayout content;
+    public final ImageView imageView2;
 
-  @NonNull
-  public final TextView currentSpeedLevel;
+    public final ImageView imageView3;
 
-  @NonNull
-  public final TextView currentSpeedTitle;
+    public final ImageView imageView4;
 
-  @NonNull
-  public final LinearLayoutCompat gearLy;
+    public final LinearLayout linearLayout1;
 
-  @NonNull
-  public final TextView gearSwitchTv;
+    public final LinearLayout linearLayout2;
 
-  @NonNull
-  public final TextView initialSpeedLevel;
+    public final LinearLayout linearLayout3;
 
-  @NonNull
-  public final ImageView initialSpeedUp;
+    public final LinearLayout linearLayout4;
 
-  @NonNull
-  public final LinearLayoutCompat levelLy;
+    public final LinearLayout linearLayout5;
 
-  @NonNull
-  public final TextView levelSwitchTv;
+    public final LinearLayout linearLayout6;
 
-  @NonNull
-  public final LinearLayoutCompat pedalStrengthLy;
+    public final LinearLayout linearLayout7;
 
-  @NonNull
-  public final TextView pedalStrengthSwitchTv;
+    public final TextView textView1;
 
-  @NonNull
-  public final ImageView pedalStrengthUp;
+    public final TextView textView2;
 
-  @NonNull
-  public final LinearLayoutCompat sleepLy;
+    public final TextView textView3;
 
-  @NonNull
-  public final LinearLayoutCompat startLy;
+    public final TextView textView4;
 
-  @NonNull
-  public final TextView startSwitchTv;
+    public final TextView textView6;
 
-  @NonNull
-  public final TextView titleTv;
+    public final TextView textView7;
 
-  /**
-   * viewEmptyHome is the binding of the included view with id scan_layout. walkingAid is the
-   * RelativeLayout with id view_empty_home. Keep the two apart when renaming.
-   */
-  @NonNull
-  public final EmptyDeviceBinding viewEmptyHome;
+    public final TextView textView8;
 
-  @NonNull
-  public final LinearLayoutCompat walkLy;
+    public final TextView textView9;
 
-  @NonNull
-  public final TextView walkSwitchTv;
+    public final TextView textView10;
 
-  @NonNull
-  public final RelativeLayout walkingAid;
-
-  /**
-   * Arguments are stored as given. Many share a type, so swapping two TextViews or two layouts
-   * still compiles; the order must match the call in bind.
-   */
-  public FragmentAssistBinding(@NonNull FrameLayout rootView,
-      @NonNull LinearLayoutCompat auxLy, @NonNull TextView auxSwitchTv, @NonNull ImageView auxUp,
-      @NonNull ImageView auxUp1, @NonNull FrameLayout content, @NonNull TextView currentSpeedLevel,
-      @NonNull TextView currentSpeedTitle, @NonNull LinearLayoutCompat gearLy,
-      @NonNull TextView gearSwitchTv, @NonNull TextView initialSpeedLevel,
-      @NonNull ImageView initialSpeedUp, @NonNull LinearLayoutCompat levelLy,
-      @NonNull TextView levelSwitchTv, @NonNull LinearLayoutCompat pedalStrengthLy,
-      @NonNull TextView pedalStrengthSwitchTv, @NonNull ImageView pedalStrengthUp,
-      @NonNull LinearLayoutCompat sleepLy, @NonNull LinearLayoutCompat startLy,
-      @NonNull TextView startSwitchTv, @NonNull TextView titleTv,
-      @NonNull EmptyDeviceBinding viewEmptyHome, @NonNull LinearLayoutCompat walkLy,
-      @NonNull TextView walkSwitchTv, @NonNull RelativeLayout walkingAid) {
-    this.rootView = rootView;
-    this.auxLy = auxLy;
-    this.auxSwitchTv = auxSwitchTv;
-    this.auxUp = auxUp;
-    this.auxUp1 = auxUp1;
-    this.content = content;
-    this.currentSpeedLevel = currentSpeedLevel;
-    this.currentSpeedTitle = currentSpeedTitle;
-    this.gearLy = gearLy;
-    this.gearSwitchTv = gearSwitchTv;
-    this.initialSpeedLevel = initialSpeedLevel;
-    this.initialSpeedUp = initialSpeedUp;
-    this.levelLy = levelLy;
-    this.levelSwitchTv = levelSwitchTv;
-    this.pedalStrengthLy = pedalStrengthLy;
-    this.pedalStrengthSwitchTv = pedalStrengthSwitchTv;
-    this.pedalStrengthUp = pedalStrengthUp;
-    this.sleepLy = sleepLy;
-    this.startLy = startLy;
-    this.startSwitchTv = startSwitchTv;
-    this.titleTv = titleTv;
-    this.viewEmptyHome = viewEmptyHome;
-    this.walkLy = walkLy;
-    this.walkSwitchTv = walkSwitchTv;
-    this.walkingAid = walkingAid;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static FragmentAssistBinding inflate(@NonNull LayoutInflater inflater) {
-    // With a null parent the inflater has no container to build layout params from, so the root's
-    // layout_ attributes are dropped.
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static FragmentAssistBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Passing parent with attachToRoot false lets the root get layout params from parent without
-    // being added, so root stays the view returned.
-    View root = inflater.inflate(R.layout.fragment_assist, parent, false);
-    // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
-    if (attachToParent) {
-      parent.addView(root);
+    public FragmentAssistBinding(
+            FrameLayout rootView,
+            TextView assistStatus,
+            EmptyDeviceBinding emptyDevice,
+            FrameLayout frameLayout1,
+            ImageView imageView1,
+            ImageView imageView2,
+            ImageView imageView3,
+            ImageView imageView4,
+            LinearLayout linearLayout1,
+            LinearLayout linearLayout2,
+            LinearLayout linearLayout3,
+            LinearLayout linearLayout4,
+            LinearLayout linearLayout5,
+            LinearLayout linearLayout6,
+            LinearLayout linearLayout7,
+            TextView textView1,
+            TextView textView2,
+            TextView textView3,
+            TextView textView4,
+            TextView textView6,
+            TextView textView7,
+            TextView textView8,
+            TextView textView9,
+            TextView textView10) {
+        this.rootView = rootView;
+        this.assistStatus = assistStatus;
+        this.emptyDevice = emptyDevice;
+        this.frameLayout1 = frameLayout1;
+        this.imageView1 = imageView1;
+        this.imageView2 = imageView2;
+        this.imageView3 = imageView3;
+        this.imageView4 = imageView4;
+        this.linearLayout1 = linearLayout1;
+        this.linearLayout2 = linearLayout2;
+        this.linearLayout3 = linearLayout3;
+        this.linearLayout4 = linearLayout4;
+        this.linearLayout5 = linearLayout5;
+        this.linearLayout6 = linearLayout6;
+        this.linearLayout7 = linearLayout7;
+        this.textView1 = textView1;
+        this.textView2 = textView2;
+        this.textView3 = textView3;
+        this.textView4 = textView4;
+        this.textView6 = textView6;
+        this.textView7 = textView7;
+        this.textView8 = textView8;
+        this.textView9 = textView9;
+        this.textView10 = textView10;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static FragmentAssistBinding bind(@NonNull View rootView) {
-    // Leaves the block with the id of the first required view that is missing.
-    int id;
-    // Each step sets id before its lookup, so a break leaves id naming the view that failed. The
-    // order only decides which missing id is reported when several are absent.
-    missingId: {
-      id = R.id.aux_ly;
-      // The generic result is cast on assignment. A view of another class under this id throws
-      // ClassCastException rather than reaching the null check.
-      LinearLayoutCompat auxLy = ViewBindings.findChildViewById(rootView, id);
-      if (auxLy == null) {
-        break missingId;
-      }
-
-      id = R.id.aux_switch_tv;
-      TextView auxSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (auxSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_img_bottom_left;
-      ImageView auxUp = ViewBindings.findChildViewById(rootView, id);
-      if (auxUp == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_img_bottom_right;
-      ImageView auxUp1 = ViewBindings.findChildViewById(rootView, id);
-      if (auxUp1 == null) {
-        break missingId;
-      }
-
-      id = R.id.content;
-      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
-      if (content == null) {
-        break missingId;
-      }
-
-      id = R.id.current_speed_level;
-      TextView currentSpeedLevel = ViewBindings.findChildViewById(rootView, id);
-      if (currentSpeedLevel == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_left_tv;
-      TextView currentSpeedTitle = ViewBindings.findChildViewById(rootView, id);
-      if (currentSpeedTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_ly;
-      LinearLayoutCompat gearLy = ViewBindings.findChildViewById(rootView, id);
-      if (gearLy == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_right_tv;
-      TextView gearSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (gearSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_tv;
-      TextView initialSpeedLevel = ViewBindings.findChildViewById(rootView, id);
-      if (initialSpeedLevel == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_up;
-      ImageView initialSpeedUp = ViewBindings.findChildViewById(rootView, id);
-      if (initialSpeedUp == null) {
-        break missingId;
-      }
-
-      id = R.id.buttom_ly;
-      LinearLayoutCompat levelLy = ViewBindings.findChildViewById(rootView, id);
-      if (levelLy == null) {
-        break missingId;
-      }
-
-      id = R.id.buttom_switch_tv;
-      TextView levelSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (levelSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.center_ly;
-      LinearLayoutCompat pedalStrengthLy = ViewBindings.findChildViewById(rootView, id);
-      if (pedalStrengthLy == null) {
-        break missingId;
-      }
-
-      id = R.id.center_switch_tv;
-      TextView pedalStrengthSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (pedalStrengthSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.distance_logo;
-      ImageView pedalStrengthUp = ViewBindings.findChildViewById(rootView, id);
-      if (pedalStrengthUp == null) {
-        break missingId;
-      }
-
-      id = R.id.ly2;
-      LinearLayoutCompat sleepLy = ViewBindings.findChildViewById(rootView, id);
-      if (sleepLy == null) {
-        break missingId;
-      }
-
-      id = R.id.m_bt_chart_ly;
-      LinearLayoutCompat startLy = ViewBindings.findChildViewById(rootView, id);
-      if (startLy == null) {
-        break missingId;
-      }
-
-      id = R.id.max_speed;
-      TextView startSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (startSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.percent;
-      TextView titleTv = ViewBindings.findChildViewById(rootView, id);
-      if (titleTv == null) {
-        break missingId;
-      }
-
-      id = R.id.scan_layout;
-      View viewEmptyHome = ViewBindings.findChildViewById(rootView, id);
-      if (viewEmptyHome == null) {
-        break missingId;
-      }
-      // The included view is wrapped in its own binding right after its null check, before the
-      // later ids are looked up. The field keeps that binding, not the raw view.
-      EmptyDeviceBinding binding_viewEmptyHome = EmptyDeviceBinding.bind(viewEmptyHome);
-
-      id = R.id.scanning_ly;
-      LinearLayoutCompat walkLy = ViewBindings.findChildViewById(rootView, id);
-      if (walkLy == null) {
-        break missingId;
-      }
-
-      id = R.id.walk_switch_tv;
-      TextView walkSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (walkSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.view_empty_home;
-      RelativeLayout walkingAid = ViewBindings.findChildViewById(rootView, id);
-      if (walkingAid == null) {
-        break missingId;
-      }
-
-      // rootView must be a FrameLayout. Any other root type throws ClassCastException here, after
-      // every lookup has passed.
-      return new FragmentAssistBinding((FrameLayout) rootView, auxLy, auxSwitchTv, auxUp, auxUp1,
-          content, currentSpeedLevel, currentSpeedTitle, gearLy, gearSwitchTv, initialSpeedLevel,
-          initialSpeedUp, levelLy, levelSwitchTv, pedalStrengthLy, pedalStrengthSwitchTv,
-          pedalStrengthUp, sleepLy, startLy, startSwitchTv, titleTv, binding_viewEmptyHome, walkLy,
-          walkSwitchTv, walkingAid);
+    @Override
+    public FrameLayout getRoot() {
+        return rootView;
     }
-    // Reached only through a break. id is an R.id constant, so getResourceName gives its full
-    // package:type/name form for the message.
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    public static FragmentAssistBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FragmentAssistBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_assist, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static FragmentAssistBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.assist_status;
+            TextView assistStatus = ViewBindings.findChildViewById(rootView, id);
+            if (assistStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.empty_device;
+            View emptyDevice = ViewBindings.findChildViewById(rootView, id);
+            if (emptyDevice == null) {
+                break missingId;
+            }
+            EmptyDeviceBinding binding_emptyDevice = EmptyDeviceBinding.bind(emptyDevice);
+
+            id = R.id.frame_layout1;
+            FrameLayout frameLayout1 = ViewBindings.findChildViewById(rootView, id);
+            if (frameLayout1 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view1;
+            ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView1 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view2;
+            ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView2 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view3;
+            ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView3 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view4;
+            ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView4 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout1;
+            LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout1 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout2;
+            LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout2 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout3;
+            LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout3 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout4;
+            LinearLayout linearLayout4 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout4 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout5;
+            LinearLayout linearLayout5 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout5 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout6;
+            LinearLayout linearLayout6 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout6 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout7;
+            LinearLayout linearLayout7 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout7 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view1;
+            TextView textView1 = ViewBindings.findChildViewById(rootView, id);
+            if (textView1 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view2;
+            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
+            if (textView2 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view3;
+            TextView textView3 = ViewBindings.findChildViewById(rootView, id);
+            if (textView3 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view4;
+            TextView textView4 = ViewBindings.findChildViewById(rootView, id);
+            if (textView4 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view6;
+            TextView textView6 = ViewBindings.findChildViewById(rootView, id);
+            if (textView6 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view7;
+            TextView textView7 = ViewBindings.findChildViewById(rootView, id);
+            if (textView7 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view8;
+            TextView textView8 = ViewBindings.findChildViewById(rootView, id);
+            if (textView8 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view9;
+            TextView textView9 = ViewBindings.findChildViewById(rootView, id);
+            if (textView9 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view10;
+            TextView textView10 = ViewBindings.findChildViewById(rootView, id);
+            if (textView10 == null) {
+                break missingId;
+            }
+
+            return new FragmentAssistBinding((FrameLayout) rootView, assistStatus, binding_emptyDevice, frameLayout1, imageView1, imageView2, imageView3, imageView4, linearLayout1, linearLayout2, linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, textView1, textView2, textView3, textView4, textView6, textView7, textView8, textView9, textView10);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

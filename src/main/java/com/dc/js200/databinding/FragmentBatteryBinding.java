@@ -6,618 +6,513 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dc.js200.R;
 import com.dc.js200.util.chart.BTChart;
-import com.luck.picture.lib.widget.MarqueeTextView;
 
 /**
- * Holds the views of the fragment_battery layout. bind returns an instance only after all 48
- * lookups, including the nested empty-device binding, have found their view, so no field it fills
- * is null.
+ * Binds fragment_battery for BatteryFragment. Views with a click handler are looked up by the id
+ * the handler compares (x, h0, y, l, d2, m4, i, D0, j1, E1); the rest follow the field names.
  */
 public final class FragmentBatteryBinding implements ViewBinding {
-  @NonNull
-  public final FrameLayout rootView;
+    public final FrameLayout rootView;
 
-  /**
-   * frameLayout is a child with id frame_layout, separate from rootView, which is the layout's own
-   * root.
-   */
-  @NonNull
-  public final FrameLayout frameLayout;
+    public final TextView assistStatus;
 
-  /**
-   * assistButton and walkButton are CheckBoxes. A layout that uses another widget under
-   * assist_button or walk_button fails the cast in bind.
-   */
-  @NonNull
-  public final CheckBox assistButton;
+    public final TextView batteryStatus;
 
-  @NonNull
-  public final TextView bigRectBottomLeftTv;
+    public final CardView cardView;
 
-  @NonNull
-  public final TextView bigRectBottomRightTv;
+    public final BTChart chart;
 
-  @NonNull
-  public final ImageView bigRectImgBottomLeft;
+    public final CheckBox checkBox1;
 
-  @NonNull
-  public final ImageView bigRectImgBottomRight;
+    public final CheckBox checkBox2;
 
-  @NonNull
-  public final TextView bigRectLeftTv;
+    public final EmptyDeviceBinding emptyDevice;
 
-  @NonNull
-  public final LinearLayoutCompat bigRectLy;
+    public final FrameLayout frameLayout2;
 
-  @NonNull
-  public final TextView bigRectRightTv;
+    public final ImageView imageView1;
 
-  @NonNull
-  public final TextView bigRectTv;
+    public final ImageView imageView2;
 
-  @NonNull
-  public final ImageView bigRectUp;
+    public final ImageView imageView3;
 
-  @NonNull
-  public final LinearLayoutCompat buttomLy;
+    public final ImageView imageView4;
 
-  @NonNull
-  public final TextView buttomSwitchTv;
+    public final ImageView imageView5;
 
-  @NonNull
-  public final LinearLayoutCompat centerLy;
+    public final ImageView imageView6;
 
-  @NonNull
-  public final TextView centerSwitchTv;
+    public final ImageView imageView7;
 
-  @NonNull
-  public final ImageView centerUp;
+    public final ImageView imageView8;
 
-  @NonNull
-  public final ImageView centerUp1;
+    public final ImageView imageView9;
 
-  @NonNull
-  public final ImageView centerUp2;
+    public final LinearLayout linearLayout1;
 
-  @NonNull
-  public final ImageView centerUp3;
+    public final LinearLayout linearLayout2;
 
-  @NonNull
-  public final TextView centerUp4;
+    public final LinearLayout linearLayout3;
 
-  @NonNull
-  public final TextView centerUp5;
+    public final LinearLayout linearLayout4;
 
-  @NonNull
-  public final TextView centerUp6;
+    public final LinearLayout linearLayout5;
 
-  @NonNull
-  public final LinearLayoutCompat cetnreImageLy;
+    public final LinearLayout linearLayout6;
 
-  @NonNull
-  public final TextView currentBiggerLeft;
+    public final LinearLayout linearLayout7;
 
-  @NonNull
-  public final TextView currentBiggerRight;
+    public final LinearLayout linearLayout8;
 
-  @NonNull
-  public final LinearLayoutCompat currentLy;
+    public final LinearLayout linearLayout9;
 
-  @NonNull
-  public final TextView currentSmall;
+    public final LinearLayout linearLayout10;
 
-  /**
-   * distance is a MarqueeTextView, not a plain TextView. The lookup in bind casts to that class,
-   * so the layout must use it under the id distance.
-   */
-  @NonNull
-  public final MarqueeTextView distance;
+    public final LinearLayout linearLayout11;
 
-  @NonNull
-  public final ImageView distanceLogo;
+    public final LinearLayout linearLayout12;
 
-  @NonNull
-  public final TextView distanceTv;
+    public final TextView textView1;
 
-  @NonNull
-  public final ImageView imageView9;
+    public final TextView textView2;
 
-  @NonNull
-  public final LinearLayoutCompat ly2;
+    public final TextView textView3;
 
-  /**
-   * mBtChart must be a BTChart in the layout. A different view class under m_bt_chart throws
-   * ClassCastException in bind instead of being reported as missing.
-   */
-  @NonNull
-  public final BTChart mBtChart;
+    public final TextView textView4;
 
-  @NonNull
-  public final LinearLayoutCompat mBtChartLy;
+    public final TextView textView6;
 
-  @NonNull
-  public final TextView maxSpeed;
+    public final TextView textView7;
 
-  @NonNull
-  public final TextView percent;
+    public final TextView textView8;
 
-  @NonNull
-  public final TextView puneTv;
+    public final TextView textView9;
 
-  /**
-   * scanLayout is the binding of the included view with id scan_layout, not the view itself. Reach
-   * that view through the binding.
-   */
-  @NonNull
-  public final EmptyDeviceBinding scanLayout;
+    public final TextView textView10;
 
-  @NonNull
-  public final LinearLayoutCompat scanningLy;
+    public final TextView textView11;
 
-  @NonNull
-  public final LinearLayoutCompat starBottomReportLy;
+    public final TextView textView13;
 
-  @NonNull
-  public final CardView starDeviceDialog;
+    public final TextView textView14;
 
-  @NonNull
-  public final LinearLayoutCompat starLy;
+    public final TextView textView15;
 
-  @NonNull
-  public final TextView textView6;
+    public final TextView textView16;
 
-  @NonNull
-  public final LinearLayoutCompat txtStarLy;
+    public final TextView textView17;
 
-  @NonNull
-  public final LinearLayoutCompat valueLy;
+    public final TextView textView18;
 
-  /**
-   * viewEmptyHome is the RelativeLayout with id view_empty_home. It is separate from scanLayout
-   * despite the similar purpose its name suggests.
-   */
-  @NonNull
-  public final RelativeLayout viewEmptyHome;
+    public final TextView textView19;
 
-  @NonNull
-  public final TextView voltage;
-
-  @NonNull
-  public final CheckBox walkButton;
-
-  /**
-   * Arguments are stored as given. Many share a type, such as the eleven TextView-typed center and
-   * current views, so a swapped pair still compiles; the order must match the call in bind.
-   */
-  public FragmentBatteryBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout frameLayout,
-      @NonNull CheckBox assistButton,
-      @NonNull TextView bigRectBottomLeftTv, @NonNull TextView bigRectBottomRightTv,
-      @NonNull ImageView bigRectImgBottomLeft, @NonNull ImageView bigRectImgBottomRight,
-      @NonNull TextView bigRectLeftTv, @NonNull LinearLayoutCompat bigRectLy,
-      @NonNull TextView bigRectRightTv, @NonNull TextView bigRectTv, @NonNull ImageView bigRectUp,
-      @NonNull LinearLayoutCompat buttomLy, @NonNull TextView buttomSwitchTv,
-      @NonNull LinearLayoutCompat centerLy, @NonNull TextView centerSwitchTv,
-      @NonNull ImageView centerUp, @NonNull ImageView centerUp1, @NonNull ImageView centerUp2,
-      @NonNull ImageView centerUp3, @NonNull TextView centerUp4, @NonNull TextView centerUp5,
-      @NonNull TextView centerUp6, @NonNull LinearLayoutCompat cetnreImageLy,
-      @NonNull TextView currentBiggerLeft, @NonNull TextView currentBiggerRight,
-      @NonNull LinearLayoutCompat currentLy, @NonNull TextView currentSmall,
-      @NonNull MarqueeTextView distance,
-      @NonNull ImageView distanceLogo, @NonNull TextView distanceTv, @NonNull ImageView imageView9,
-      @NonNull LinearLayoutCompat ly2, @NonNull BTChart mBtChart,
-      @NonNull LinearLayoutCompat mBtChartLy, @NonNull TextView maxSpeed,
-      @NonNull TextView percent, @NonNull TextView puneTv, @NonNull EmptyDeviceBinding scanLayout,
-      @NonNull LinearLayoutCompat scanningLy, @NonNull LinearLayoutCompat starBottomReportLy,
-      @NonNull CardView starDeviceDialog, @NonNull LinearLayoutCompat starLy,
-      @NonNull TextView textView6, @NonNull LinearLayoutCompat txtStarLy,
-      @NonNull LinearLayoutCompat valueLy, @NonNull RelativeLayout viewEmptyHome,
-      @NonNull TextView voltage, @NonNull CheckBox walkButton) {
-    this.rootView = rootView;
-    this.frameLayout = frameLayout;
-    this.assistButton = assistButton;
-    this.bigRectBottomLeftTv = bigRectBottomLeftTv;
-    this.bigRectBottomRightTv = bigRectBottomRightTv;
-    this.bigRectImgBottomLeft = bigRectImgBottomLeft;
-    this.bigRectImgBottomRight = bigRectImgBottomRight;
-    this.bigRectLeftTv = bigRectLeftTv;
-    this.bigRectLy = bigRectLy;
-    this.bigRectRightTv = bigRectRightTv;
-    this.bigRectTv = bigRectTv;
-    this.bigRectUp = bigRectUp;
-    this.buttomLy = buttomLy;
-    this.buttomSwitchTv = buttomSwitchTv;
-    this.centerLy = centerLy;
-    this.centerSwitchTv = centerSwitchTv;
-    this.centerUp = centerUp;
-    this.centerUp1 = centerUp1;
-    this.centerUp2 = centerUp2;
-    this.centerUp3 = centerUp3;
-    this.centerUp4 = centerUp4;
-    this.centerUp5 = centerUp5;
-    this.centerUp6 = centerUp6;
-    this.cetnreImageLy = cetnreImageLy;
-    this.currentBiggerLeft = currentBiggerLeft;
-    this.currentBiggerRight = currentBiggerRight;
-    this.currentLy = currentLy;
-    this.currentSmall = currentSmall;
-    this.distance = distance;
-    this.distanceLogo = distanceLogo;
-    this.distanceTv = distanceTv;
-    this.imageView9 = imageView9;
-    this.ly2 = ly2;
-    this.mBtChart = mBtChart;
-    this.mBtChartLy = mBtChartLy;
-    this.maxSpeed = maxSpeed;
-    this.percent = percent;
-    this.puneTv = puneTv;
-    this.scanLayout = scanLayout;
-    this.scanningLy = scanningLy;
-    this.starBottomReportLy = starBottomReportLy;
-    this.starDeviceDialog = starDeviceDialog;
-    this.starLy = starLy;
-    this.textView6 = textView6;
-    this.txtStarLy = txtStarLy;
-    this.valueLy = valueLy;
-    this.viewEmptyHome = viewEmptyHome;
-    this.voltage = voltage;
-    this.walkButton = walkButton;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static FragmentBatteryBinding inflate(@NonNull LayoutInflater inflater) {
-    // With a null parent the inflater has no container to build layout params from, so the root's
-    // layout_ attributes are dropped.
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static FragmentBatteryBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Passing parent with attachToRoot false lets the root get layout params from parent without
-    // being added, so root stays the view returned by bind.
-    View root = inflater.inflate(R.layout.fragment_battery, parent, false);
-    // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
-    if (attachToParent) {
-      parent.addView(root);
+    public FragmentBatteryBinding(
+            FrameLayout rootView,
+            TextView assistStatus,
+            TextView batteryStatus,
+            CardView cardView,
+            BTChart chart,
+            CheckBox checkBox1,
+            CheckBox checkBox2,
+            EmptyDeviceBinding emptyDevice,
+            FrameLayout frameLayout2,
+            ImageView imageView1,
+            ImageView imageView2,
+            ImageView imageView3,
+            ImageView imageView4,
+            ImageView imageView5,
+            ImageView imageView6,
+            ImageView imageView7,
+            ImageView imageView8,
+            ImageView imageView9,
+            LinearLayout linearLayout1,
+            LinearLayout linearLayout2,
+            LinearLayout linearLayout3,
+            LinearLayout linearLayout4,
+            LinearLayout linearLayout5,
+            LinearLayout linearLayout6,
+            LinearLayout linearLayout7,
+            LinearLayout linearLayout8,
+            LinearLayout linearLayout9,
+            LinearLayout linearLayout10,
+            LinearLayout linearLayout11,
+            LinearLayout linearLayout12,
+            TextView textView1,
+            TextView textView2,
+            TextView textView3,
+            TextView textView4,
+            TextView textView6,
+            TextView textView7,
+            TextView textView8,
+            TextView textView9,
+            TextView textView10,
+            TextView textView11,
+            TextView textView13,
+            TextView textView14,
+            TextView textView15,
+            TextView textView16,
+            TextView textView17,
+            TextView textView18,
+            TextView textView19) {
+        this.rootView = rootView;
+        this.assistStatus = assistStatus;
+        this.batteryStatus = batteryStatus;
+        this.cardView = cardView;
+        this.chart = chart;
+        this.checkBox1 = checkBox1;
+        this.checkBox2 = checkBox2;
+        this.emptyDevice = emptyDevice;
+        this.frameLayout2 = frameLayout2;
+        this.imageView1 = imageView1;
+        this.imageView2 = imageView2;
+        this.imageView3 = imageView3;
+        this.imageView4 = imageView4;
+        this.imageView5 = imageView5;
+        this.imageView6 = imageView6;
+        this.imageView7 = imageView7;
+        this.imageView8 = imageView8;
+        this.imageView9 = imageView9;
+        this.linearLayout1 = linearLayout1;
+        this.linearLayout2 = linearLayout2;
+        this.linearLayout3 = linearLayout3;
+        this.linearLayout4 = linearLayout4;
+        this.linearLayout5 = linearLayout5;
+        this.linearLayout6 = linearLayout6;
+        this.linearLayout7 = linearLayout7;
+        this.linearLayout8 = linearLayout8;
+        this.linearLayout9 = linearLayout9;
+        this.linearLayout10 = linearLayout10;
+        this.linearLayout11 = linearLayout11;
+        this.linearLayout12 = linearLayout12;
+        this.textView1 = textView1;
+        this.textView2 = textView2;
+        this.textView3 = textView3;
+        this.textView4 = textView4;
+        this.textView6 = textView6;
+        this.textView7 = textView7;
+        this.textView8 = textView8;
+        this.textView9 = textView9;
+        this.textView10 = textView10;
+        this.textView11 = textView11;
+        this.textView13 = textView13;
+        this.textView14 = textView14;
+        this.textView15 = textView15;
+        this.textView16 = textView16;
+        this.textView17 = textView17;
+        this.textView18 = textView18;
+        this.textView19 = textView19;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static FragmentBatteryBinding bind(@NonNull View rootView) {
-    // Leaves the block with the id of the first required view that is missing.
-    int id;
-    // Each step sets id before its lookup, so a break leaves id naming the view that failed.
-    // Reordering the steps changes only which id is reported when several are absent, not whether
-    // bind succeeds.
-    missingId: {
-      id = R.id.frame_layout;
-      // The generic result is cast on assignment. A view of another class under this id throws
-      // ClassCastException rather than reaching the null check, and the same holds for every
-      // lookup below.
-      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
-      if (frameLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.assist_button;
-      CheckBox assistButton = ViewBindings.findChildViewById(rootView, id);
-      if (assistButton == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_bottom_left_tv;
-      TextView bigRectBottomLeftTv = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectBottomLeftTv == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_bottom_right_tv;
-      TextView bigRectBottomRightTv = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectBottomRightTv == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_img_bottom_left;
-      ImageView bigRectImgBottomLeft = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectImgBottomLeft == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_img_bottom_right;
-      ImageView bigRectImgBottomRight = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectImgBottomRight == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_left_tv;
-      TextView bigRectLeftTv = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectLeftTv == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_ly;
-      LinearLayoutCompat bigRectLy = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectLy == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_right_tv;
-      TextView bigRectRightTv = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectRightTv == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_tv;
-      TextView bigRectTv = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectTv == null) {
-        break missingId;
-      }
-
-      id = R.id.big_rect_up;
-      ImageView bigRectUp = ViewBindings.findChildViewById(rootView, id);
-      if (bigRectUp == null) {
-        break missingId;
-      }
-
-      id = R.id.buttom_ly;
-      LinearLayoutCompat buttomLy = ViewBindings.findChildViewById(rootView, id);
-      if (buttomLy == null) {
-        break missingId;
-      }
-
-      id = R.id.buttom_switch_tv;
-      TextView buttomSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (buttomSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.center_ly;
-      LinearLayoutCompat centerLy = ViewBindings.findChildViewById(rootView, id);
-      if (centerLy == null) {
-        break missingId;
-      }
-
-      id = R.id.center_switch_tv;
-      TextView centerSwitchTv = ViewBindings.findChildViewById(rootView, id);
-      if (centerSwitchTv == null) {
-        break missingId;
-      }
-
-      id = R.id.center_up;
-      ImageView centerUp = ViewBindings.findChildViewById(rootView, id);
-      if (centerUp == null) {
-        break missingId;
-      }
-
-      id = R.id.center_up1;
-      ImageView centerUp1 = ViewBindings.findChildViewById(rootView, id);
-      if (centerUp1 == null) {
-        break missingId;
-      }
-
-      id = R.id.center_up2;
-      ImageView centerUp2 = ViewBindings.findChildViewById(rootView, id);
-      if (centerUp2 == null) {
-        break missingId;
-      }
-
-      id = R.id.center_up3;
-      ImageView centerUp3 = ViewBindings.findChildViewById(rootView, id);
-      if (centerUp3 == null) {
-        break missingId;
-      }
-
-      id = R.id.center_up4;
-      TextView centerUp4 = ViewBindings.findChildViewById(rootView, id);
-      if (centerUp4 == null) {
-        break missingId;
-      }
-
-      id = R.id.center_up5;
-      TextView centerUp5 = ViewBindings.findChildViewById(rootView, id);
-      if (centerUp5 == null) {
-        break missingId;
-      }
-
-      id = R.id.center_up6;
-      TextView centerUp6 = ViewBindings.findChildViewById(rootView, id);
-      if (centerUp6 == null) {
-        break missingId;
-      }
-
-      id = R.id.cetnre_image_ly;
-      LinearLayoutCompat cetnreImageLy = ViewBindings.findChildViewById(rootView, id);
-      if (cetnreImageLy == null) {
-        break missingId;
-      }
-
-      id = R.id.current_bigger_left;
-      TextView currentBiggerLeft = ViewBindings.findChildViewById(rootView, id);
-      if (currentBiggerLeft == null) {
-        break missingId;
-      }
-
-      id = R.id.current_bigger_right;
-      TextView currentBiggerRight = ViewBindings.findChildViewById(rootView, id);
-      if (currentBiggerRight == null) {
-        break missingId;
-      }
-
-      id = R.id.current_ly;
-      LinearLayoutCompat currentLy = ViewBindings.findChildViewById(rootView, id);
-      if (currentLy == null) {
-        break missingId;
-      }
-
-      id = R.id.current_small;
-      TextView currentSmall = ViewBindings.findChildViewById(rootView, id);
-      if (currentSmall == null) {
-        break missingId;
-      }
-
-      id = R.id.distance;
-      MarqueeTextView distance = ViewBindings.findChildViewById(rootView, id);
-      if (distance == null) {
-        break missingId;
-      }
-
-      id = R.id.distance_logo;
-      ImageView distanceLogo = ViewBindings.findChildViewById(rootView, id);
-      if (distanceLogo == null) {
-        break missingId;
-      }
-
-      id = R.id.distance_tv;
-      TextView distanceTv = ViewBindings.findChildViewById(rootView, id);
-      if (distanceTv == null) {
-        break missingId;
-      }
-
-      id = R.id.image_view9;
-      ImageView imageView9 = ViewBindings.findChildViewById(rootView, id);
-      if (imageView9 == null) {
-        break missingId;
-      }
-
-      id = R.id.ly2;
-      LinearLayoutCompat ly2 = ViewBindings.findChildViewById(rootView, id);
-      if (ly2 == null) {
-        break missingId;
-      }
-
-      id = R.id.m_bt_chart;
-      BTChart mBtChart = ViewBindings.findChildViewById(rootView, id);
-      if (mBtChart == null) {
-        break missingId;
-      }
-
-      id = R.id.m_bt_chart_ly;
-      LinearLayoutCompat mBtChartLy = ViewBindings.findChildViewById(rootView, id);
-      if (mBtChartLy == null) {
-        break missingId;
-      }
-
-      id = R.id.max_speed;
-      TextView maxSpeed = ViewBindings.findChildViewById(rootView, id);
-      if (maxSpeed == null) {
-        break missingId;
-      }
-
-      id = R.id.percent;
-      TextView percent = ViewBindings.findChildViewById(rootView, id);
-      if (percent == null) {
-        break missingId;
-      }
-
-      id = R.id.pune_tv;
-      TextView puneTv = ViewBindings.findChildViewById(rootView, id);
-      if (puneTv == null) {
-        break missingId;
-      }
-
-      id = R.id.scan_layout;
-      View scanLayout = ViewBindings.findChildViewById(rootView, id);
-      if (scanLayout == null) {
-        break missingId;
-      }
-      // The included view is wrapped in its own binding right after its null check, before
-      // scanning_ly and the later ids are looked up. The field keeps this binding.
-      EmptyDeviceBinding binding_scanLayout = EmptyDeviceBinding.bind(scanLayout);
-
-      id = R.id.scanning_ly;
-      LinearLayoutCompat scanningLy = ViewBindings.findChildViewById(rootView, id);
-      if (scanningLy == null) {
-        break missingId;
-      }
-
-      id = R.id.star_bottom_report_ly;
-      LinearLayoutCompat starBottomReportLy = ViewBindings.findChildViewById(rootView, id);
-      if (starBottomReportLy == null) {
-        break missingId;
-      }
-
-      id = R.id.star_device_dialog;
-      CardView starDeviceDialog = ViewBindings.findChildViewById(rootView, id);
-      if (starDeviceDialog == null) {
-        break missingId;
-      }
-
-      id = R.id.star_ly;
-      LinearLayoutCompat starLy = ViewBindings.findChildViewById(rootView, id);
-      if (starLy == null) {
-        break missingId;
-      }
-
-      id = R.id.text_view6;
-      TextView textView6 = ViewBindings.findChildViewById(rootView, id);
-      if (textView6 == null) {
-        break missingId;
-      }
-
-      id = R.id.txt_star_ly;
-      LinearLayoutCompat txtStarLy = ViewBindings.findChildViewById(rootView, id);
-      if (txtStarLy == null) {
-        break missingId;
-      }
-
-      id = R.id.value_ly;
-      LinearLayoutCompat valueLy = ViewBindings.findChildViewById(rootView, id);
-      if (valueLy == null) {
-        break missingId;
-      }
-
-      id = R.id.view_empty_home;
-      RelativeLayout viewEmptyHome = ViewBindings.findChildViewById(rootView, id);
-      if (viewEmptyHome == null) {
-        break missingId;
-      }
-
-      id = R.id.voltage;
-      TextView voltage = ViewBindings.findChildViewById(rootView, id);
-      if (voltage == null) {
-        break missingId;
-      }
-
-      id = R.id.walk_button;
-      CheckBox walkButton = ViewBindings.findChildViewById(rootView, id);
-      if (walkButton == null) {
-        break missingId;
-      }
-
-      // rootView must be a FrameLayout. Any other root type throws ClassCastException here, after
-      // all 48 lookups have passed.
-      return new FragmentBatteryBinding((FrameLayout) rootView, frameLayout, assistButton,
-          bigRectBottomLeftTv,
-          bigRectBottomRightTv, bigRectImgBottomLeft, bigRectImgBottomRight, bigRectLeftTv,
-          bigRectLy, bigRectRightTv, bigRectTv, bigRectUp, buttomLy, buttomSwitchTv, centerLy,
-          centerSwitchTv, centerUp, centerUp1, centerUp2, centerUp3, centerUp4, centerUp5, centerUp6,
-          cetnreImageLy, currentBiggerLeft, currentBiggerRight, currentLy, currentSmall,
-          distance, distanceLogo, distanceTv, imageView9, ly2, mBtChart, mBtChartLy, maxSpeed,
-          percent, puneTv, binding_scanLayout, scanningLy, starBottomReportLy, starDeviceDialog,
-          starLy, textView6, txtStarLy, valueLy, viewEmptyHome, voltage, walkButton);
+    @Override
+    public FrameLayout getRoot() {
+        return rootView;
     }
-    // Reached only through a break. id is an R.id constant, so getResourceName gives its full
-    // package:type/name form for the message.
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    public static FragmentBatteryBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FragmentBatteryBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_battery, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static FragmentBatteryBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.x;
+            TextView assistStatus = ViewBindings.findChildViewById(rootView, id);
+            if (assistStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.h0;
+            TextView batteryStatus = ViewBindings.findChildViewById(rootView, id);
+            if (batteryStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.card_view;
+            CardView cardView = ViewBindings.findChildViewById(rootView, id);
+            if (cardView == null) {
+                break missingId;
+            }
+
+            id = R.id.chart;
+            BTChart chart = ViewBindings.findChildViewById(rootView, id);
+            if (chart == null) {
+                break missingId;
+            }
+
+            id = R.id.i;
+            CheckBox checkBox1 = ViewBindings.findChildViewById(rootView, id);
+            if (checkBox1 == null) {
+                break missingId;
+            }
+
+            id = R.id.m4;
+            CheckBox checkBox2 = ViewBindings.findChildViewById(rootView, id);
+            if (checkBox2 == null) {
+                break missingId;
+            }
+
+            id = R.id.empty_device;
+            View emptyDevice = ViewBindings.findChildViewById(rootView, id);
+            if (emptyDevice == null) {
+                break missingId;
+            }
+            EmptyDeviceBinding binding_emptyDevice = EmptyDeviceBinding.bind(emptyDevice);
+
+            id = R.id.frame_layout2;
+            FrameLayout frameLayout2 = ViewBindings.findChildViewById(rootView, id);
+            if (frameLayout2 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view1;
+            ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView1 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view2;
+            ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView2 == null) {
+                break missingId;
+            }
+
+            id = R.id.y;
+            ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView3 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view4;
+            ImageView imageView4 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView4 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view5;
+            ImageView imageView5 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView5 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view6;
+            ImageView imageView6 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView6 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view7;
+            ImageView imageView7 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView7 == null) {
+                break missingId;
+            }
+
+            id = R.id.image_view8;
+            ImageView imageView8 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView8 == null) {
+                break missingId;
+            }
+
+            id = R.id.D0;
+            ImageView imageView9 = ViewBindings.findChildViewById(rootView, id);
+            if (imageView9 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout1;
+            LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout1 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout2;
+            LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout2 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout3;
+            LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout3 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout4;
+            LinearLayout linearLayout4 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout4 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout5;
+            LinearLayout linearLayout5 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout5 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout6;
+            LinearLayout linearLayout6 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout6 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout7;
+            LinearLayout linearLayout7 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout7 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout8;
+            LinearLayout linearLayout8 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout8 == null) {
+                break missingId;
+            }
+
+            id = R.id.E1;
+            LinearLayout linearLayout9 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout9 == null) {
+                break missingId;
+            }
+
+            id = R.id.d2;
+            LinearLayout linearLayout10 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout10 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout11;
+            LinearLayout linearLayout11 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout11 == null) {
+                break missingId;
+            }
+
+            id = R.id.linear_layout12;
+            LinearLayout linearLayout12 = ViewBindings.findChildViewById(rootView, id);
+            if (linearLayout12 == null) {
+                break missingId;
+            }
+
+            id = R.id.l;
+            TextView textView1 = ViewBindings.findChildViewById(rootView, id);
+            if (textView1 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view2;
+            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
+            if (textView2 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view3;
+            TextView textView3 = ViewBindings.findChildViewById(rootView, id);
+            if (textView3 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view4;
+            TextView textView4 = ViewBindings.findChildViewById(rootView, id);
+            if (textView4 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view6;
+            TextView textView6 = ViewBindings.findChildViewById(rootView, id);
+            if (textView6 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view7;
+            TextView textView7 = ViewBindings.findChildViewById(rootView, id);
+            if (textView7 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view8;
+            TextView textView8 = ViewBindings.findChildViewById(rootView, id);
+            if (textView8 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view9;
+            TextView textView9 = ViewBindings.findChildViewById(rootView, id);
+            if (textView9 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view10;
+            TextView textView10 = ViewBindings.findChildViewById(rootView, id);
+            if (textView10 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view11;
+            TextView textView11 = ViewBindings.findChildViewById(rootView, id);
+            if (textView11 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view13;
+            TextView textView13 = ViewBindings.findChildViewById(rootView, id);
+            if (textView13 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view14;
+            TextView textView14 = ViewBindings.findChildViewById(rootView, id);
+            if (textView14 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view15;
+            TextView textView15 = ViewBindings.findChildViewById(rootView, id);
+            if (textView15 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view16;
+            TextView textView16 = ViewBindings.findChildViewById(rootView, id);
+            if (textView16 == null) {
+                break missingId;
+            }
+
+            id = R.id.j1;
+            TextView textView17 = ViewBindings.findChildViewById(rootView, id);
+            if (textView17 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view18;
+            TextView textView18 = ViewBindings.findChildViewById(rootView, id);
+            if (textView18 == null) {
+                break missingId;
+            }
+
+            id = R.id.text_view19;
+            TextView textView19 = ViewBindings.findChildViewById(rootView, id);
+            if (textView19 == null) {
+                break missingId;
+            }
+
+            return new FragmentBatteryBinding((FrameLayout) rootView, assistStatus, batteryStatus, cardView, chart, checkBox1, checkBox2, binding_emptyDevice, frameLayout2, imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7, imageView8, imageView9, linearLayout1, linearLayout2, linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, linearLayout8, linearLayout9, linearLayout10, linearLayout11, linearLayout12, textView1, textView2, textView3, textView4, textView6, textView7, textView8, textView9, textView10, textView11, textView13, textView14, textView15, textView16, textView17, textView18, textView19);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }

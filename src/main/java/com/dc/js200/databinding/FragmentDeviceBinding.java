@@ -32,7 +32,10 @@ public final class FragmentDeviceBinding implements ViewBinding {
   public final LinearLayoutCompat listHeader;
 
   @NonNull
-  public final RecyclerView deviceList;
+  public final LinearLayoutCompat deviceLayout;
+
+  @NonNull
+  public final RecyclerView deviceRv;
 
   @NonNull
   public final EmptyDeviceBinding emptyView;
@@ -47,13 +50,15 @@ public final class FragmentDeviceBinding implements ViewBinding {
   public final RelativeLayout container;
 
   public FragmentDeviceBinding(@NonNull FrameLayout rootView, @NonNull CenterTextView centerText,
-      @NonNull LinearLayoutCompat listHeader, @NonNull RecyclerView deviceList,
+      @NonNull LinearLayoutCompat listHeader, @NonNull LinearLayoutCompat deviceLayout,
+      @NonNull RecyclerView deviceRv,
       @NonNull EmptyDeviceBinding emptyView, @NonNull LinearLayoutCompat footerLayout,
       @NonNull TextView titleText, @NonNull RelativeLayout container) {
     this.rootView = rootView;
     this.centerText = centerText;
     this.listHeader = listHeader;
-    this.deviceList = deviceList;
+    this.deviceLayout = deviceLayout;
+    this.deviceRv = deviceRv;
     this.emptyView = emptyView;
     this.footerLayout = footerLayout;
     this.titleText = titleText;
@@ -103,9 +108,15 @@ public final class FragmentDeviceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.device_list;
-      RecyclerView deviceList = ViewBindings.findChildViewById(rootView, id);
-      if (deviceList == null) {
+      id = R.id.device_layout;
+      LinearLayoutCompat deviceLayout = ViewBindings.findChildViewById(rootView, id);
+      if (deviceLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.device_rv;
+      RecyclerView deviceRv = ViewBindings.findChildViewById(rootView, id);
+      if (deviceRv == null) {
         break missingId;
       }
 
@@ -137,7 +148,7 @@ public final class FragmentDeviceBinding implements ViewBinding {
       }
 
       // The cast needs a FrameLayout root; any other root type throws ClassCastException here.
-      return new FragmentDeviceBinding((FrameLayout) rootView, centerText, listHeader, deviceList,
+      return new FragmentDeviceBinding((FrameLayout) rootView, centerText, listHeader, deviceLayout, deviceRv,
           binding_emptyView, footerLayout, titleText, container);
     }
     String missingId = rootView.getResources().getResourceName(id);

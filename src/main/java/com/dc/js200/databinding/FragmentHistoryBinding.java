@@ -22,7 +22,7 @@ import com.dc.js200.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
- * Holds the nineteen views of R.layout.fragment_history. bind either finds all of them or throws,
+ * Holds the twenty-two views of R.layout.fragment_history. bind either finds all of them or throws,
  * so no field is ever null.
  */
 public final class FragmentHistoryBinding implements ViewBinding {
@@ -39,10 +39,10 @@ public final class FragmentHistoryBinding implements ViewBinding {
   public final LinearLayoutCompat filterLayout;
 
   @NonNull
-  public final SmartRefreshLayout refreshLayout;
+  public final SmartRefreshLayout crankFresh;
 
   @NonNull
-  public final RecyclerView historyList;
+  public final RecyclerView crankRv;
 
   @NonNull
   public final LinearLayoutCompat headerLayout;
@@ -66,7 +66,7 @@ public final class FragmentHistoryBinding implements ViewBinding {
   public final RadioGroup filterGroup;
 
   @NonNull
-  public final ViewPager2 pager;
+  public final ViewPager2 historyViewpager2;
 
   @NonNull
   public final TextView summaryText;
@@ -83,21 +83,31 @@ public final class FragmentHistoryBinding implements ViewBinding {
   @NonNull
   public final RadioButton secondTabButton;
 
+  @NonNull
+  public final TextView leftCal;
+
+  @NonNull
+  public final TextView cal;
+
+  @NonNull
+  public final TextView rightCal;
+
   public FragmentHistoryBinding(@NonNull FrameLayout rootView, @NonNull ImageView iconView,
       @NonNull TextView titleText, @NonNull LinearLayoutCompat filterLayout,
-      @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView historyList,
+      @NonNull SmartRefreshLayout crankFresh, @NonNull RecyclerView crankRv,
       @NonNull LinearLayoutCompat headerLayout, @NonNull TextView startTimeText,
       @NonNull TextView endTimeText, @NonNull EmptyDeviceBinding emptyView,
       @NonNull LinearLayoutCompat dateLayout, @NonNull LinearLayoutCompat contentLayout,
-      @NonNull RadioGroup filterGroup, @NonNull ViewPager2 pager, @NonNull TextView summaryText,
+      @NonNull RadioGroup filterGroup, @NonNull ViewPager2 historyViewpager2, @NonNull TextView summaryText,
       @NonNull TextView countText, @NonNull RadioButton firstTabButton,
-      @NonNull RelativeLayout bottomBar, @NonNull RadioButton secondTabButton) {
+      @NonNull RelativeLayout bottomBar, @NonNull RadioButton secondTabButton,
+      @NonNull TextView leftCal, @NonNull TextView cal, @NonNull TextView rightCal) {
     this.rootView = rootView;
     this.iconView = iconView;
     this.titleText = titleText;
     this.filterLayout = filterLayout;
-    this.refreshLayout = refreshLayout;
-    this.historyList = historyList;
+    this.crankFresh = crankFresh;
+    this.crankRv = crankRv;
     this.headerLayout = headerLayout;
     this.startTimeText = startTimeText;
     this.endTimeText = endTimeText;
@@ -105,12 +115,15 @@ public final class FragmentHistoryBinding implements ViewBinding {
     this.dateLayout = dateLayout;
     this.contentLayout = contentLayout;
     this.filterGroup = filterGroup;
-    this.pager = pager;
+    this.historyViewpager2 = historyViewpager2;
     this.summaryText = summaryText;
     this.countText = countText;
     this.firstTabButton = firstTabButton;
     this.bottomBar = bottomBar;
     this.secondTabButton = secondTabButton;
+    this.leftCal = leftCal;
+    this.cal = cal;
+    this.rightCal = rightCal;
   }
 
   @Override
@@ -166,14 +179,14 @@ public final class FragmentHistoryBinding implements ViewBinding {
       }
 
       id = R.id.refresh_layout;
-      SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
-      if (refreshLayout == null) {
+      SmartRefreshLayout crankFresh = ViewBindings.findChildViewById(rootView, id);
+      if (crankFresh == null) {
         break missingId;
       }
 
       id = R.id.history_list;
-      RecyclerView historyList = ViewBindings.findChildViewById(rootView, id);
-      if (historyList == null) {
+      RecyclerView crankRv = ViewBindings.findChildViewById(rootView, id);
+      if (crankRv == null) {
         break missingId;
       }
 
@@ -211,7 +224,7 @@ public final class FragmentHistoryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.content_layout;
+      id = R.id.I1;
       LinearLayoutCompat contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
@@ -224,8 +237,8 @@ public final class FragmentHistoryBinding implements ViewBinding {
       }
 
       id = R.id.pager;
-      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
-      if (pager == null) {
+      ViewPager2 historyViewpager2 = ViewBindings.findChildViewById(rootView, id);
+      if (historyViewpager2 == null) {
         break missingId;
       }
 
@@ -241,7 +254,7 @@ public final class FragmentHistoryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.first_tab_button;
+      id = R.id.l3;
       RadioButton firstTabButton = ViewBindings.findChildViewById(rootView, id);
       if (firstTabButton == null) {
         break missingId;
@@ -254,18 +267,36 @@ public final class FragmentHistoryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.second_tab_button;
+      id = R.id.Z3;
       RadioButton secondTabButton = ViewBindings.findChildViewById(rootView, id);
       if (secondTabButton == null) {
+        break missingId;
+      }
+
+      id = R.id.i2;
+      TextView leftCal = ViewBindings.findChildViewById(rootView, id);
+      if (leftCal == null) {
+        break missingId;
+      }
+
+      id = R.id.v0;
+      TextView cal = ViewBindings.findChildViewById(rootView, id);
+      if (cal == null) {
+        break missingId;
+      }
+
+      id = R.id.T2;
+      TextView rightCal = ViewBindings.findChildViewById(rootView, id);
+      if (rightCal == null) {
         break missingId;
       }
 
       // The cast needs a FrameLayout root; a layout with any other root type throws
       // ClassCastException here.
       return new FragmentHistoryBinding((FrameLayout) rootView, iconView, titleText, filterLayout,
-          refreshLayout, historyList, headerLayout, startTimeText, endTimeText, binding_emptyView,
-          dateLayout, contentLayout, filterGroup, pager, summaryText, countText, firstTabButton,
-          bottomBar, secondTabButton);
+          crankFresh, crankRv, headerLayout, startTimeText, endTimeText, binding_emptyView,
+          dateLayout, contentLayout, filterGroup, historyViewpager2, summaryText, countText, firstTabButton,
+          bottomBar, secondTabButton, leftCal, cal, rightCal);
     }
     // The message uses the resource name of the failing id rather than its number.
     String missingId = rootView.getResources().getResourceName(id);

@@ -174,13 +174,13 @@ public final class FragmentSettingsBinding implements ViewBinding {
     // several are absent, the earliest in this order is the one reported.
     missingId: {
       // headerLayout is found under settings_header.
-      id = R.id.settings_header;
+      id = R.id.a;
       LinearLayoutCompat headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = R.id.sound_switch;
+      id = R.id.b;
       SwitchButton soundSwitch = ViewBindings.findChildViewById(rootView, id);
       if (soundSwitch == null) {
         break missingId;
@@ -222,13 +222,13 @@ public final class FragmentSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.row2;
+      id = R.id.T0;
       LinearLayoutCompat row2 = ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }
 
-      id = R.id.buzzer_switch;
+      id = R.id.U0;
       SwitchButton buzzerSwitch = ViewBindings.findChildViewById(rootView, id);
       if (buzzerSwitch == null) {
         break missingId;
@@ -246,31 +246,31 @@ public final class FragmentSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.radio_on;
+      id = R.id.A2;
       RadioButton radioOn = ViewBindings.findChildViewById(rootView, id);
       if (radioOn == null) {
         break missingId;
       }
 
-      id = R.id.radio_off;
+      id = R.id.B2;
       RadioButton radioOff = ViewBindings.findChildViewById(rootView, id);
       if (radioOff == null) {
         break missingId;
       }
 
-      id = R.id.third_switch;
+      id = R.id.D2;
       SwitchButton thirdSwitch = ViewBindings.findChildViewById(rootView, id);
       if (thirdSwitch == null) {
         break missingId;
       }
 
-      id = R.id.row3;
+      id = R.id.g3;
       LinearLayoutCompat row3 = ViewBindings.findChildViewById(rootView, id);
       if (row3 == null) {
         break missingId;
       }
 
-      id = R.id.row4;
+      id = R.id.i3;
       LinearLayoutCompat row4 = ViewBindings.findChildViewById(rootView, id);
       if (row4 == null) {
         break missingId;
@@ -282,19 +282,19 @@ public final class FragmentSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.row5;
+      id = R.id.j3;
       LinearLayoutCompat row5 = ViewBindings.findChildViewById(rootView, id);
       if (row5 == null) {
         break missingId;
       }
 
-      id = R.id.row6;
+      id = R.id.f3;
       LinearLayoutCompat row6 = ViewBindings.findChildViewById(rootView, id);
       if (row6 == null) {
         break missingId;
       }
 
-      id = R.id.fourth_switch;
+      id = R.id.s3;
       SwitchButton fourthSwitch = ViewBindings.findChildViewById(rootView, id);
       if (fourthSwitch == null) {
         break missingId;

@@ -22,12 +22,12 @@ public final class FragmentVolHistoryBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final ChartView chartView;
+  public final ChartView chart;
 
   public FragmentVolHistoryBinding(@NonNull FrameLayout rootView,
-      @NonNull ChartView chartView) {
+      @NonNull ChartView chart) {
     this.rootView = rootView;
-    this.chartView = chartView;
+    this.chart = chart;
   }
 
   @Override
@@ -59,13 +59,13 @@ public final class FragmentVolHistoryBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.chart_view;
-      ChartView chartView = ViewBindings.findChildViewById(rootView, id);
-      if (chartView == null) {
+      ChartView chart = ViewBindings.findChildViewById(rootView, id);
+      if (chart == null) {
         break missingId;
       }
 
       // A layout whose root is not a FrameLayout throws ClassCastException here.
-      return new FragmentVolHistoryBinding((FrameLayout) rootView, chartView);
+      return new FragmentVolHistoryBinding((FrameLayout) rootView, chart);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,12 +21,12 @@ public final class HistoryPopBinding implements ViewBinding {
   public final LinearLayoutCompat rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView recycler;
 
   public HistoryPopBinding(@NonNull LinearLayoutCompat rootView,
-      @NonNull RecyclerView recyclerView) {
+      @NonNull RecyclerView recycler) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
+    this.recycler = recycler;
   }
 
   @Override
@@ -59,13 +59,13 @@ public final class HistoryPopBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.O2;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
+      if (recycler == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if the layout root is not a LinearLayoutCompat.
-      return new HistoryPopBinding((LinearLayoutCompat) rootView, recyclerView);
+      return new HistoryPopBinding((LinearLayoutCompat) rootView, recycler);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

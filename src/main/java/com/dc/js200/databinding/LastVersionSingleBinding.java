@@ -18,16 +18,16 @@ public final class LastVersionSingleBinding implements ViewBinding {
   public final LinearLayoutCompat rootView;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView lastVersionTip;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView lastVersion;
 
   public LastVersionSingleBinding(@NonNull LinearLayoutCompat rootView,
-      @NonNull TextView subtitleText, @NonNull TextView titleText) {
+      @NonNull TextView lastVersionTip, @NonNull TextView lastVersion) {
     this.rootView = rootView;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
+    this.lastVersionTip = lastVersionTip;
+    this.lastVersion = lastVersion;
   }
 
   @Override
@@ -43,19 +43,19 @@ public final class LastVersionSingleBinding implements ViewBinding {
     missingId: {
       // The subtitle is looked up first, so when both views are absent only R.id.e2 is reported.
       id = R.id.e2;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView lastVersionTip = ViewBindings.findChildViewById(rootView, id);
+      if (lastVersionTip == null) {
         break missingId;
       }
 
       id = R.id.g2;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView lastVersion = ViewBindings.findChildViewById(rootView, id);
+      if (lastVersion == null) {
         break missingId;
       }
 
       // ClassCastException follows if the root is not a LinearLayoutCompat.
-      return new LastVersionSingleBinding((LinearLayoutCompat) rootView, subtitleText, titleText);
+      return new LastVersionSingleBinding((LinearLayoutCompat) rootView, lastVersionTip, lastVersion);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

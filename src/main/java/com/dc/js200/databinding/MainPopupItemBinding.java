@@ -21,12 +21,12 @@ public final class MainPopupItemBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView recycle;
 
   public MainPopupItemBinding(@NonNull LinearLayout rootView,
-      @NonNull RecyclerView recyclerView) {
+      @NonNull RecyclerView recycle) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
+    this.recycle = recycle;
   }
 
   @Override

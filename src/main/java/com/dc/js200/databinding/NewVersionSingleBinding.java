@@ -20,34 +20,34 @@ public final class NewVersionSingleBinding implements ViewBinding {
   public final LinearLayoutCompat rootView;
 
   @NonNull
-  public final TextView firstValueText;
+  public final TextView upgrade;
 
   @NonNull
   public final ProgressBar progressBar;
 
   @NonNull
-  public final TextView secondValueText;
+  public final TextView upgradeTip;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView newLastVersion;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView newVersion;
 
   /**
    * The parameter order is title, subtitle, progressBar, first, second. Four are TextViews, so
    * swapping them still compiles and binds the wrong views.
    */
   public NewVersionSingleBinding(@NonNull LinearLayoutCompat rootView,
-      @NonNull TextView titleText, @NonNull TextView subtitleText,
-      @NonNull ProgressBar progressBar, @NonNull TextView firstValueText,
-      @NonNull TextView secondValueText) {
+      @NonNull TextView newVersion, @NonNull TextView newLastVersion,
+      @NonNull ProgressBar progressBar, @NonNull TextView upgrade,
+      @NonNull TextView upgradeTip) {
     this.rootView = rootView;
-    this.firstValueText = firstValueText;
+    this.upgrade = upgrade;
     this.progressBar = progressBar;
-    this.secondValueText = secondValueText;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
+    this.upgradeTip = upgradeTip;
+    this.newLastVersion = newLastVersion;
+    this.newVersion = newVersion;
   }
 
   @Override
@@ -64,38 +64,38 @@ public final class NewVersionSingleBinding implements ViewBinding {
       // The lookup order decides which id is reported when several are missing; the first absent
       // one wins.
       id = R.id.u2;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView newVersion = ViewBindings.findChildViewById(rootView, id);
+      if (newVersion == null) {
         break missingId;
       }
 
       id = R.id.v2;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView newLastVersion = ViewBindings.findChildViewById(rootView, id);
+      if (newLastVersion == null) {
         break missingId;
       }
 
-      id = R.id.G2;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.T3;
-      TextView firstValueText = ViewBindings.findChildViewById(rootView, id);
-      if (firstValueText == null) {
+      TextView upgrade = ViewBindings.findChildViewById(rootView, id);
+      if (upgrade == null) {
         break missingId;
       }
 
       id = R.id.U3;
-      TextView secondValueText = ViewBindings.findChildViewById(rootView, id);
-      if (secondValueText == null) {
+      TextView upgradeTip = ViewBindings.findChildViewById(rootView, id);
+      if (upgradeTip == null) {
         break missingId;
       }
 
       // ClassCastException follows if the root is not a LinearLayoutCompat.
-      return new NewVersionSingleBinding((LinearLayoutCompat) rootView, titleText, subtitleText,
-          progressBar, firstValueText, secondValueText);
+      return new NewVersionSingleBinding((LinearLayoutCompat) rootView, newVersion, newLastVersion,
+          progressBar, upgrade, upgradeTip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

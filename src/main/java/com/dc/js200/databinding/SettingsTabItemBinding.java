@@ -18,11 +18,11 @@ public final class SettingsTabItemBinding implements ViewBinding {
 
     public final LinearLayoutCompat rootView;
 
-    public final AppCompatTextView tvTabTitle;
+    public final AppCompatTextView tabText;
 
     public SettingsTabItemBinding(LinearLayoutCompat linearLayoutCompat, AppCompatTextView appCompatTextView) {
         this.rootView = linearLayoutCompat;
-        this.tvTabTitle = appCompatTextView;
+        this.tabText = appCompatTextView;
     }
 
     /**

@@ -28,16 +28,17 @@ import java.lang.reflect.Method;
  * Base screen that puts the subclass content binding inside a shared toolbar layout and owns the
  * loading, common and temporary dialogs.
  */
-public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
+public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity implements LoadingView {
 
     /**
      * View binding instance.
      */
-    public BaseActivityBinding binding;
+    public BaseActivityBinding baseBinding;
     /**
-     * Content binding instance.
+     * Content binding instance (subclasses reach it as contentBinding or binding).
      */
-    public ViewBinding contentBinding;
+    public VB contentBinding;
+    public VB binding;
     /**
      * Content container.
      */
@@ -49,7 +50,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     /**
      * Common dialog.
      */
-    public ActionDialog commonDialog;
+    private ActionDialog commonDialog;
     /**
      * Temporary dialog.
      */
@@ -60,17 +61,17 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         super.onCreate(savedInstanceState);
         // The shared layout must be the content view before the toolbar listeners and contentFrame
         // are used.
-        binding = BaseActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-        binding.toolbarBinding.imgBack.setOnClickListener(this::onBackClicked);
-        binding.toolbarBinding.tvTitle.setOnClickListener(this::onSecondaryClicked);
-        binding.toolbarBinding.tvNavChannelTitle.setOnClickListener(this::onTertiaryClicked);
-        contentContainer = binding.contentFrame;
+        baseBinding = BaseActivityBinding.inflate(getLayoutInflater());
+        setContentView(baseBinding.getRoot());
+        baseBinding.toolbarBinding.imgBack.setOnClickListener(this::onBackClicked);
+        baseBinding.toolbarBinding.tvTitle.setOnClickListener(this::onSecondaryClicked);
+        baseBinding.toolbarBinding.tvNavChannelTitle.setOnClickListener(this::onTertiaryClicked);
+        contentContainer = baseBinding.contentFrame;
         // Clearing the frame first leaves the subclass root as its only child.
         contentContainer.removeAllViews();
         // Subclasses build their content here, after the toolbar exists. onContentReady runs only
         // once that content is attached.
-        contentBinding = createViewBinding();
+        contentBinding = binding = createViewBinding();
         View root = contentBinding.getRoot();
         contentContainer.addView(root);
         contentContainer.bringChildToFront(root);
@@ -82,7 +83,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
      *
      * @return the content binding
      */
-    public abstract ViewBinding createViewBinding();
+    public abstract VB createViewBinding();
 
     /**
      * Notifies content ready.
@@ -147,7 +148,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         // of tvNavChannelTitle.
         Drawable drawable = getResources().getDrawable(icon);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        binding.toolbarBinding.tvNavChannelTitle.setCompoundDrawables(drawable, null, null, null);
+        baseBinding.toolbarBinding.tvNavChannelTitle.setCompoundDrawables(drawable, null, null, null);
     }
 
     /**
@@ -156,7 +157,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
      * @param text Text
      */
     public void setTitleText(String text) {
-        binding.toolbarBinding.tvTitle.setText(text);
+        baseBinding.toolbarBinding.tvTitle.setText(text);
     }
 
     /**
@@ -165,7 +166,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
      * @param visible Visible
      */
     public void setRightVisible(boolean visible) {
-        binding.toolbarBinding.tvNavRightTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
+        baseBinding.toolbarBinding.tvNavRightTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

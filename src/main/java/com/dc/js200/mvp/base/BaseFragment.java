@@ -19,7 +19,7 @@ import com.dc.js200.databinding.BaseFragmentBinding;
  * Fragment counterpart of BaseActivity: the subclass content root goes into containerLayout of a
  * shared layout.
  */
-public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
+public abstract class BaseFragment<VB extends ViewBinding> extends Fragment implements LoadingView {
 
     /**
      * Loading dialog.
@@ -28,15 +28,16 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
     /**
      * Context.
      */
-    public Context context;
+    public Context mContext;
     /**
-     * Content binding instance.
+     * Content binding instance (subclasses reach it as contentBinding or binding).
      */
-    public ViewBinding contentBinding;
+    public VB contentBinding;
+    public VB binding;
     /**
      * Common dialog.
      */
-    public ActionDialog commonDialog;
+    private ActionDialog commonDialog;
     /**
      * Temporary dialog.
      */
@@ -45,24 +46,24 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
     /**
      * View binding instance.
      */
-    public BaseFragmentBinding binding;
+    public BaseFragmentBinding baseBinding;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Dialogs are built with this context, so showLoadingDialog and getCommonDialog only work
         // after onAttach.
-        this.context = context;
+        this.mContext = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = BaseFragmentBinding.inflateAttach(inflater, container, false);
+        baseBinding = BaseFragmentBinding.inflateAttach(inflater, container, false);
         // The subclass binding is created on every onCreateView and added under the shared root
         // returned to the fragment manager.
-        contentBinding = createViewBinding();
-        binding.containerLayout.addView(contentBinding.getRoot());
-        return binding.getRoot();
+        contentBinding = binding = createViewBinding();
+        baseBinding.containerLayout.addView(contentBinding.getRoot());
+        return baseBinding.getRoot();
     }
 
     /**
@@ -70,7 +71,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
      *
      * @return the content binding
      */
-    public abstract ViewBinding createViewBinding();
+    public abstract VB createViewBinding();
 
     /**
      * Notifies view ready.
@@ -81,7 +82,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
     public void showLoadingDialog(String msg) {
         if (loadingDialog == null) {
 
-            loadingDialog = new WaitDialog(context);
+            loadingDialog = new WaitDialog(mContext);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -140,8 +141,8 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
         dismissLoading();
         // Both bindings are cleared with the view and must not be used until the next
         // onCreateView.
-        binding = null;
-        contentBinding = null;
+        baseBinding = null;
+        contentBinding = binding = null;
         // As in BaseActivity, only dialogs that are showing are dismissed and cleared.
         if (commonDialog != null && commonDialog.isShowing()) {
             commonDialog.dismiss();
@@ -160,7 +161,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
      */
     public ActionDialog getCommonDialog() {
         if (commonDialog == null) {
-            commonDialog = new ActionDialog(context);
+            commonDialog = new ActionDialog(mContext);
         }
         return commonDialog;
     }

@@ -9,7 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-abstract class BasePresenter(var model: Any?) {
+abstract class BasePresenter<V>(var model: V) {
 
     /**
      * Each presenter builds its API service once, on first use.

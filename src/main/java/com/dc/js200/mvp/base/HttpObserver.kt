@@ -17,24 +17,24 @@ import java.net.UnknownHostException
 /**
  * Constructing the observer shows loading at once, before any subscription happens.
  */
-abstract class HttpObserver(var loadingView: LoadingView?) : Observer<Any> {
+abstract class HttpObserver<T>(var loadingView: LoadingView?) : Observer<Any> {
     init {
         loadingView?.showLoading()
     }
 
-    abstract fun onSuccess(t: HttpResponse)
+    abstract fun onSuccess(t: HttpResponse<T>)
 
-    open fun handleResponse(tHttpResponse: HttpResponse) {
+    open fun handleResponse(tHttpResponse: HttpResponse<T>) {
         loadingView?.onLoadingTimeout()
         onSuccess(tHttpResponse)
         // onSuccess runs for every response, failed ones included; the error message is shown
         // afterwards.
         if (!tHttpResponse.isSuccess) {
-            showErrorMessage(tHttpResponse.code, tHttpResponse.info)
+            onFailure(tHttpResponse.code, tHttpResponse.info)
         }
     }
 
-    open fun showErrorMessage(code: Int, msg: String?) {
+    open fun onFailure(code: Int, msg: String?) {
         msg?.let { Toaster.showShort(it) }
     }
 
@@ -44,7 +44,7 @@ abstract class HttpObserver(var loadingView: LoadingView?) : Observer<Any> {
 
     override fun onSubscribe(d: Disposable) {
         // Cancel right away when there is no network connection
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             d.dispose()
             // Going offline is reported through onError with a NetworkErrorException, so the
             // offline toast path is reused.
@@ -66,7 +66,8 @@ abstract class HttpObserver(var loadingView: LoadingView?) : Observer<Any> {
 
     override fun onNext(t: Any) {
         // Any emitted item that is not an HttpResponse throws ClassCastException here.
-        handleResponse(t as HttpResponse)
+        @Suppress("UNCHECKED_CAST")
+        handleResponse(t as HttpResponse<T>)
     }
 
 

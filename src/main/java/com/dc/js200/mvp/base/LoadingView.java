@@ -4,6 +4,14 @@ public interface LoadingView {
 
     void showLoadingDialog(String str);
 
+    default void showLoading(String str) {
+        showLoadingDialog(str);
+    }
+
+    default void showLoading() {
+        showLoadingDialog(null);
+    }
+
     void hideLoading();
 
     void onLoadingError();

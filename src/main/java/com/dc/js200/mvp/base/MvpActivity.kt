@@ -5,27 +5,27 @@ import android.os.Bundle
 import androidx.viewbinding.ViewBinding
 
 /**
- * The presenter is created after super.onCreate and before init(), so init can use mvpPresenter.
+ * The presenter is created after super.onCreate and before init(), so init can use presenter.
  */
-abstract class MvpActivity<P : BasePresenter, VB : ViewBinding> : BaseActivity<VB>() {
+abstract class MvpActivity<P : BasePresenter<*>, VB : ViewBinding> : BaseActivity<VB>() {
 
-    lateinit var mvpPresenter: BasePresenter
+    lateinit var presenter: P
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mvpPresenter = createPresenter()
+        presenter = createPresenter()
         init()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Disposing the tracked subscriptions keeps callbacks from reaching a destroyed activity.
-        mvpPresenter.clear2()
+        presenter.clear2()
     }
 
     abstract fun init()
 
-    abstract fun createPresenter(): BasePresenter
+    abstract fun createPresenter(): P
 
 
 }

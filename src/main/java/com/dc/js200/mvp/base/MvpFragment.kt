@@ -5,25 +5,25 @@ import android.view.View
 
 import androidx.viewbinding.ViewBinding
 
-abstract class MvpFragment<P : BasePresenter, VB : ViewBinding> : BaseFragment<VB>() {
+abstract class MvpFragment<P : BasePresenter<*>, VB : ViewBinding> : BaseFragment<VB>() {
 
-    lateinit var mvpPresenter: BasePresenter
+    lateinit var presenter: P
 
     override fun onDestroy() {
         super.onDestroy()
         // Reading the lateinit presenter requires that onViewCreated has run.
-        mvpPresenter.clear2()
+        if (::presenter.isInitialized) presenter.clear2()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is built each time the view is created, before initView, so initView can
         // use it.
-        mvpPresenter = createPresenter()
+        presenter = createPresenter()
         initView()
     }
 
-    abstract fun createPresenter(): BasePresenter
+    abstract fun createPresenter(): P
 
     abstract fun initView()
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.js200.R;
 import com.dc.js200.mvp.model.VoltageType;
 
@@ -119,7 +119,7 @@ public class BTChart extends View {
         // These two defaults are raw pixels.
         axisStrokeWidth = styles.getDimension(R.styleable.BTChart_axisWidth, 1);
         lineStrokeWidth = styles.getDimension(R.styleable.BTChart_lineWidth, 4);
-        textSize = styles.getDimension(R.styleable.BTChart_textSize, g_2.g(10));
+        textSize = styles.getDimension(R.styleable.BTChart_textSize, ConvertUtils.sp2px(10));
 
         // All attributes are copied into fields before recycling, since the TypedArray must not be
         // read afterwards.
@@ -191,7 +191,7 @@ public class BTChart extends View {
         // One text height above and below leaves room for the x labels and the top y label.
         topMargin = bottomMargin = textPaint.getTextSize();
 
-        inset = g_2.c(5);
+        inset = ConvertUtils.dp2px(5);
     }
 
     /**
@@ -341,11 +341,11 @@ public class BTChart extends View {
     public final float scaleX(float x) {
         float xWidth = contentWidth - leftLabelWidth - inset * 2 - rightLabelWidth;
         float xSpacing = xWidth / (xLabels.length - 1);
-        // x counts label gaps, not pixels, and is clamped to 0..6. Anything above 6 pins to the
-        // right edge even when xLabels holds more or fewer than seven entries.
+        // x counts label gaps, not pixels, and is clamped to 0..(xLabels.length - 1), the last
+        // label; anything above pins to the right edge.
         if (x <= 0) {
             return leftLabelWidth + inset;
-        } else if (x <= 6) {
+        } else if (x <= xLabels.length - 1) {
             return leftLabelWidth + inset + x * xSpacing;
         }
         return contentWidth - inset - rightLabelWidth;

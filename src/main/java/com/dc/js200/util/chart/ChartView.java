@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.js200.R;
 
 import java.util.Calendar;
@@ -170,27 +170,27 @@ public class ChartView extends View {
             dateView.setText(DateFormatter.formatMonthDayTime(c.getTime().getTime()));
         }
 
-        SpanUtils spanUtils = SpanUtils.n(valueView);
+        SpanUtils spanUtils = SpanUtils.with(valueView);
 
         // Alarm values show text instead of a number. A 1001 value matches no branch and adds no
         // value text.
         if (type == DataType.SOC && Float.parseFloat(dataValues[index]) == -1) {
-            spanUtils.a(getContext().getString(R.string.chart_value_minus_one)).h(20, true);
+            spanUtils.append(getContext().getString(R.string.chart_value_minus_one)).setFontSize(20, true);
             valueView.setTextColor(alertColor);
         } else if (type == DataType.SOC && Float.parseFloat(dataValues[index]) == -2) {
-            spanUtils.a(getContext().getString(R.string.chart_value_minus_two)).h(20, true);
+            spanUtils.append(getContext().getString(R.string.chart_value_minus_two)).setFontSize(20, true);
             valueView.setTextColor(alertColor);
         } else if (type == DataType.VOLTAGE && Float.parseFloat(dataValues[index]) == -2) {
-            spanUtils.a(getContext().getString(R.string.chart_value_minus_two)).h(20, true);
+            spanUtils.append(getContext().getString(R.string.chart_value_minus_two)).setFontSize(20, true);
             valueView.setTextColor(alertColor);
         } else if (Float.parseFloat(dataValues[index]) != 1001) {
             spanUtils
-                    .a(dataValues[index]).h(26, true)
-                    .a(popValueUnit).h(18, true);
+                    .append(dataValues[index]).setFontSize(26, true)
+                    .append(popValueUnit).setFontSize(18, true);
             valueView.setTextColor(dataColor);
         }
 
-        spanUtils.d();
+        spanUtils.create();
     }
 
     /**
@@ -377,24 +377,24 @@ public class ChartView extends View {
         textPaint.setAntiAlias(true);
 
         // 初始化网格画笔
-        gridPaint.setStrokeWidth(g_2.c(0.5f));  // 网格线的宽度
+        gridPaint.setStrokeWidth(ConvertUtils.dp2px(0.5f));  // 网格线的宽度
         gridPaint.setColor(gridColor);
 
         // 初始化线 画笔
-        linePaint.setStrokeWidth(g_2.c(1f));  //画笔宽度
+        linePaint.setStrokeWidth(ConvertUtils.dp2px(1f));  //画笔宽度
         linePaint.setStrokeCap(Paint.Cap.ROUND);
-        linePaint.setTextSize(g_2.c(12f));
+        linePaint.setTextSize(ConvertUtils.dp2px(12f));
 
         // 初始化文字画笔
-        textPaint.setStrokeWidth(g_2.c(1f));
+        textPaint.setStrokeWidth(ConvertUtils.dp2px(1f));
         textPaint.setColor(textColor);
-        textPaint.setTextSize(g_2.c(12f));
+        textPaint.setTextSize(ConvertUtils.dp2px(12f));
 
         // 点击时的高亮画笔
         highlightPaint = new Paint(linePaint);
         // 设置高亮线的颜色
         highlightPaint.setColor(dataColor);
-        highlightPaint.setStrokeWidth(g_2.c(1f));
+        highlightPaint.setStrokeWidth(ConvertUtils.dp2px(1f));
 
         //默认坐标数据
         xLabels = new long[31];
@@ -420,10 +420,10 @@ public class ChartView extends View {
 
     //points 创建大小
     public final void initSizes() {
-        paddingLeft = g_2.c(40);
-        paddingTop = g_2.c(10);
-        paddingRight = g_2.c(10);
-        paddingBottom = g_2.c(20);
+        paddingLeft = ConvertUtils.dp2px(40);
+        paddingTop = ConvertUtils.dp2px(10);
+        paddingRight = ConvertUtils.dp2px(10);
+        paddingBottom = ConvertUtils.dp2px(20);
 
         //横向 纵向 步长
         xStep = (viewWidth - paddingLeft - paddingRight) / (xLabels.length - 1);

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.DateFormatter
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.DialogMonthBinding
 import com.dc.js200.mvp.model.MonthItem
@@ -48,9 +48,10 @@ class MonthDialog : Dialog, View.OnClickListener {
     fun initRv() {
         val layoutManager = GridLayoutManager(context, 3)
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(GridSpacingItemDecoration(3, g_2.c(1f), false))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(3, ConvertUtils.dp2px(1f), false))
         adapter = MonthAdapter(null)
         recyclerView.adapter = adapter
+        adapter.addChildClickViewIds(R.id.p2)
         adapter.setOnItemChildClickListener { _, _, position ->
             val item = adapter.data[position]
             // The dialog closes before the listener is notified.
@@ -143,11 +144,11 @@ class MonthDialog : Dialog, View.OnClickListener {
         initRv()
     }
 
-    inner class MonthAdapter(list: List<MonthItem>?) : BaseQuickAdapter<MonthItem, BaseViewHolder>(R.layout.d0, list) {
+    inner class MonthAdapter(list: MutableList<MonthItem>?) : BaseQuickAdapter<MonthItem, BaseViewHolder>(R.layout.d0, list) {
         public override fun convert(helper: BaseViewHolder, item: MonthItem) {
             val timeText = helper.getView<TextView>(R.id.p2)
             val ivMark = helper.getView<ImageView>(R.id.s0)
-            timeText.text = if (item.isAll) mContext.getString(R.string.l) else DateFormatter.formatMonth(item.time)
+            timeText.text = if (item.isAll) context.getString(R.string.l) else DateFormatter.formatMonth(item.time)
 
             if (yearMode) {
                 // In year mode only the "all" item can be selected, when its year matches
@@ -159,17 +160,16 @@ class MonthDialog : Dialog, View.OnClickListener {
             }
             timeText.paint.isFakeBoldText = timeText.isSelected
             timeText.isEnabled = item.isAll || item.isEnable
-            helper.addOnClickListener(R.id.p2)
 
             //当前月是否有数据
             val isEnable = statusList?.run {
                 // For the "all" item, only the first status entry's year is checked. Months match
                 // on MonthItemStatus equality with the yyyyMM value.
                 if(item.isAll) isNotEmpty() && get(0).year.equals(DateFormatter.formatYear(item.time), true)
-                else contains(MonthItemStatus(DateFormatter.getyyyyMMTimeForCN(item.time)))
+                else contains(MonthItemStatus(DateFormatter.formatYearMonthFixed(item.time)))
             } ?: false
             //有数据时显示标记
-            helper.setGone(R.id.s0, isEnable)
+            helper.setGone(R.id.s0, !isEnable)
             // This must come after setGone, because it reads the mark's new visibility.
             ivMark.isSelected = timeText.isSelected && ivMark.visibility == View.VISIBLE
         }

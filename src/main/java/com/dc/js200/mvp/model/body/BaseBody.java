@@ -5,7 +5,7 @@ import app.helper.RsaEncryptor;
 import com.dc.js200.R;
 import com.dc.js200.app.MyApp;
 
-public class BaseBody {
+public class BaseBody<T> {
 
     private String jdata;
 

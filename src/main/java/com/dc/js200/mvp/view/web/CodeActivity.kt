@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import appsupport.PermissionUtils
-import com.blankj.utilcode.util.e
+import com.permissionx.guolindev.PermissionX
+import com.blankj.utilcode.util.BarUtils
 import com.dc.js200.databinding.ActivityCodeBinding
 import com.google.mlkit.vision.barcode.common.Barcode
-import com.king.camera.scan.a_2
-import com.king.camera.scan.b_2
-import scan.ScanResult2
-import analyzer.ResultAnalyzer
+import com.king.camera.scan.BaseCameraScan
+import com.king.camera.scan.CameraScan
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.config.ResolutionCameraConfig
 import java.util.regex.Pattern
 import barcode.scan.BarcodeScannerWrapper
 
@@ -21,20 +21,20 @@ import barcode.scan.BarcodeScannerWrapper
  * Scans barcodes and finishes with RESULT_OK, putting the first value made of six hex byte pairs
  * in the "text" extra.
  */
-class CodeActivity : AppCompatActivity(), b_2.a_2<List<Barcode>> {
+class CodeActivity : AppCompatActivity(), CameraScan.OnScanResultCallback<List<Barcode>> {
     private lateinit var ivFlashlight: ImageView
-    private lateinit var mCameraScan: b_2<List<Barcode>>
+    private lateinit var mCameraScan: CameraScan<List<Barcode>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         val binding = ActivityCodeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        val height = e.b()
+        val height = BarUtils.getStatusBarHeight()
         binding.toolbar.setPadding(0,height,0,0)
         ivFlashlight = binding.ivFlashlight
         //初始化 CameraScan
-        mCameraScan = a_2(this, binding.previewView)
+        mCameraScan = BaseCameraScan(this, binding.previewView)
         // 设置分析器
         setupCamera(mCameraScan)
 
@@ -51,29 +51,29 @@ class CodeActivity : AppCompatActivity(), b_2.a_2<List<Barcode>> {
      * time the screen returns.
      */
     private fun startScanIfPermitted() {
-        if (PermissionUtils.hasPermission(this,Manifest.permission.CAMERA)){
-            mCameraScan.a()
+        if (PermissionX.isGranted(this,Manifest.permission.CAMERA)){
+            mCameraScan.startCamera()
         }
     }
     /** 切换闪光灯状态（开启/关闭）  */
     private fun toggleFlashlight() {
-        val isFlashlightOn = mCameraScan.b()
+        val isFlashlightOn = mCameraScan.isTorchEnabled()
         mCameraScan.enableTorch(!isFlashlightOn)
         // The icon's selected state mirrors the new torch state.
         ivFlashlight.isSelected = !isFlashlightOn
     }
 
     /** 配置相机参数  */
-    private fun setupCamera(cameraScan: b_2<List<Barcode>>) {
+    private fun setupCamera(cameraScan: CameraScan<List<Barcode>>) {
         cameraScan
-            .k(this)
-            .g(BarcodeScannerWrapper(0))
-            .l(true)
-            .m(true)
-            .j(45f)
-            .h(100f)
-            .d(ivFlashlight)
-            .i(ResultAnalyzer(this, 720))
+            .setOnScanResultCallback(this)
+            .setAnalyzer(BarcodeScannerWrapper(0))
+            .setPlayBeep(true)
+            .setVibrate(true)
+            .setDarkLightLux(45f)
+            .setBrightLightLux(100f)
+            .bindFlashlightView(ivFlashlight)
+            .setCameraConfig(ResolutionCameraConfig(this, ResolutionCameraConfig.IMAGE_QUALITY_720P))
     }
 
     /** 释放相机  */
@@ -83,12 +83,12 @@ class CodeActivity : AppCompatActivity(), b_2.a_2<List<Barcode>> {
 
     /** 停止相机预览  */
     fun stopCamera() {
-        mCameraScan.c()
+        mCameraScan.stopCamera()
     }
 
-    override fun i(result: ScanResult2<List<Barcode>>) {
+    override fun onScanResultCallback(result: AnalyzeResult<List<Barcode>>) {
 
-        val barcodeList = result.a()
+        val barcodeList = result.result
         // Only the first barcode is checked. Empty lists and blank values return early, so
         // scanning continues.
         if (barcodeList.isEmpty()) return
@@ -101,7 +101,7 @@ class CodeActivity : AppCompatActivity(), b_2.a_2<List<Barcode>> {
         val hMatcher = Pattern.compile("^([0-9a-fA-F]{2}){5}([0-9a-fA-F]{2})$").matcher(code)
         if (!hMatcher.find()) return
 
-        mCameraScan.f(false)
+        mCameraScan.setAnalyzeImage(false)
         val it = Intent()
         it.putExtra("text",code)
         setResult(RESULT_OK,it)

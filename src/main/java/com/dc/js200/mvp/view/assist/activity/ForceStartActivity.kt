@@ -1,6 +1,6 @@
 package com.dc.js200.mvp.view.assist.activity
 
-import ble.DeviceManager
+import app.ble.DeviceManager
 import app.helper.AppHelper
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityForceStartBinding
 import com.dc.js200.mvp.base.MvpActivity
@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-import view.ForceStartView
+import contract.ForceStartView
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -55,7 +55,7 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
         // The arrow moves between the two offsets and reverses every 600 ms, so one full cycle
         // takes 1200 ms.
         downAnimation = TranslateAnimation(
-            0f, 0f, g_2.c(15f), -g_2.c(15f)
+            0f, 0f, ConvertUtils.dp2px(15f).toFloat(), -ConvertUtils.dp2px(15f).toFloat()
         ).apply {
             duration = 600
             interpolator = LinearInterpolator()
@@ -63,7 +63,7 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
             repeatCount = Animation.INFINITE
         }
         upAnimation = TranslateAnimation(
-            0f, 0f, -g_2.c(15f), g_2.c(15f)
+            0f, 0f, -ConvertUtils.dp2px(15f).toFloat(), ConvertUtils.dp2px(15f).toFloat()
         ).apply {
             duration = 600
             interpolator = LinearInterpolator()
@@ -89,7 +89,7 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
                     binding.layoutStatus.tvTip.text = getString(R.string.tip_low_soc_connected)
                     DeviceManager.getInstance().sendCommand(
                         bean.mac(),
-                        g_2.e("D1550F03")
+                        ConvertUtils.hexString2Bytes("D1550F03")
                     )
                 } else {
                     binding.layoutStatus.tvTip.text = getString(R.string.tip_low_soc_disconnected)
@@ -149,9 +149,9 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
 
         // 电量与图标
         binding.layoutStatus.ivBattery.setImageResource(AppHelper.getSignalIcon(bean.assistSoc()))
-        SpanUtils.n(binding.layoutStatus.tvSoc)
-            .a("${bean.assistSoc()}").h(30, true).a("%").h(20, true)
-            .d()
+        SpanUtils.with(binding.layoutStatus.tvSoc)
+            .append("${bean.assistSoc()}").setFontSize(30, true).append("%").setFontSize(20, true)
+            .create()
         binding.layoutStatus.tvSoc.setTextColor(resources.getColor(
             if (bean.assistSoc() >= 62) R.color.text_normal else R.color.text_warning, theme))
 
@@ -242,7 +242,7 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
     // 发送强启指令后先倒计时 10 秒，再倒计时 5 秒，最后显示完成面板
     fun startCountdown() {
         DeviceManager.getInstance()
-            .sendCommand(AppHelper.getLastMac(), g_2.e("D1550F01"))
+            .sendCommand(AppHelper.getLastMac(), ConvertUtils.hexString2Bytes("D1550F01"))
         binding.layoutContainer.bringChildToFront(binding.layoutCountdown.root)
         binding.layoutCountdown.tvCountdown.text = "10s"
         // This emits 0 through 10, one per second, with the first emitted at once. The text reads
@@ -260,20 +260,20 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
     }
 
     private fun startFinalCountdown() {
-        SpanUtils.n(binding.layoutCountdown.tvCountdown)
-            .a(getString(R.string.countdown_hint)).h(20, true).a("\n")
-            .a("5s").h(60, true)
-            .d()
+        SpanUtils.with(binding.layoutCountdown.tvCountdown)
+            .append(getString(R.string.countdown_hint)).setFontSize(20, true).append("\n")
+            .append("5s").setFontSize(60, true)
+            .create()
         // This emits 0 through 5, showing 5s down to 0s, then the finish panel is shown.
         countdownSubscription = Observable.intervalRange(0, 6, 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 if (it != null) {
-                    SpanUtils.n(binding.layoutCountdown.tvCountdown)
-                        .a(getString(R.string.countdown_hint)).h(20, true).a("\n")
-                        .a("${5 - it.toInt()}s").h(60, true)
-                        .d()
+                    SpanUtils.with(binding.layoutCountdown.tvCountdown)
+                        .append(getString(R.string.countdown_hint)).setFontSize(20, true).append("\n")
+                        .append("${5 - it.toInt()}s").setFontSize(60, true)
+                        .create()
                 }
             }
             .doOnComplete { showCompletePanel() }
@@ -296,6 +296,8 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<Any>) {
+        // Device events carry their mac; only those of the device this screen drives count.
+        if (msgEvent.mac != null && !msgEvent.mac.equals(AppHelper.getLastMac(), true)) return
         when (msgEvent.type) {
             // The data must be an Int. Any value other than 100 shows a toast and resets to the
             // no-data state with both buttons disabled.

@@ -17,14 +17,14 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import ble.DeviceManager
+import app.ble.DeviceManager
 import app.database.CrankDao
 import app.helper.AppHelper
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.y_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.dc.js200.R
 import com.dc.js200.databinding.DialogMachineErrBinding
 import com.dc.js200.databinding.DialogPowerLowBinding
@@ -43,7 +43,6 @@ import com.dc.js200.mvp.view.battery.frag.BatteryFragment
 import com.dc.js200.mvp.view.device.activity.AddNoActivity
 import com.dc.js200.mvp.view.history.activity.CrankActivity
 import com.dc.js200.util.recycler.DeviceItemDecoration
-import d4.f_2
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -52,8 +51,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import contract.IAssistView
 import org.greenrobot.eventbus.ThreadMode
-import y4.c_2
-import y4.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -83,15 +82,15 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
     override fun initView() {
         contentBinding.emptyDevice.emptyImage.setImageResource(if (AppHelper.isEnglishLocale()) R.mipmap.q0 else R.mipmap.r0)
 
-        // upAnimation moves from +g_2.c(20f) to -g_2.c(20f) and downAnimation does the reverse.
+        // upAnimation moves from +ConvertUtils.dp2px(20f) to -ConvertUtils.dp2px(20f) and downAnimation does the reverse.
         // Both repeat forever and reverse on each pass.
-        upAnimation = TranslateAnimation(0F, 0F, g_2.c(20f).toFloat(), -g_2.c(20f).toFloat()).apply {
+        upAnimation = TranslateAnimation(0F, 0F, ConvertUtils.dp2px(20f).toFloat(), -ConvertUtils.dp2px(20f).toFloat()).apply {
             duration = 600
             interpolator = LinearInterpolator()
             repeatMode = Animation.REVERSE
             repeatCount = Animation.INFINITE
         }
-        downAnimation = TranslateAnimation(0F, 0F, -g_2.c(20f).toFloat(), g_2.c(20f).toFloat()).apply {
+        downAnimation = TranslateAnimation(0F, 0F, -ConvertUtils.dp2px(20f).toFloat(), ConvertUtils.dp2px(20f).toFloat()).apply {
             duration = 600
             interpolator = LinearInterpolator()
             repeatMode = Animation.REVERSE
@@ -101,21 +100,21 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         contentBinding.linearLayout6.setOnClickListener{
             presenter.loadInfoList()
         }
-        contentBinding.emptyDevice.addDevice.setOnClickListener{
-            a_2.k(AddNoActivity::class.java)
+        contentBinding.emptyDevice.addButton.setOnClickListener{
+            ActivityUtils.startActivity(AddNoActivity::class.java)
         }
         contentBinding.linearLayout6.setOnClickListener{
             presenter.loadInfoList()
         }
 
-        contentBinding.textView10.setOnClickListener{ a_2.k(ForceStartActivity::class.java) }
+        contentBinding.textView10.setOnClickListener{ ActivityUtils.startActivity(ForceStartActivity::class.java) }
 
         contentBinding.frameLayout1.setOnClickListener{
             // Without a crank reading there is nothing to open, so the click is ignored.
             if (crankBean == null) return@setOnClickListener
             val intent = Intent(mContext, CrankActivity::class.java)
             intent.putExtra("crank", crankBean)
-            a_2.l(intent)
+            ActivityUtils.startActivity(intent)
         }
 
         contentBinding.assistStatus.setOnClickListener{
@@ -129,7 +128,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
             }
         }
 
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun showBatteryList(infoList: List<BatteryInfo>) {
@@ -145,7 +144,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         val recyclerView = popupBinding.recycle
         // 条目超过5个时限制 RecyclerView 的高度
         if (infoList.size > 5) {
-            val h = g_2.c(300f)
+            val h = ConvertUtils.dp2px(300f)
             recyclerView.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 h
@@ -185,7 +184,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         this@AssistFragment.dismissLoading()
                         AppHelper.saveLastMac(info.mac())
-                        c_2.c().k(MsgEvent(1, info))
+                        EventBus.getDefault().post(MsgEvent(1, info))
                     })
         }
 
@@ -267,10 +266,10 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
             contentBinding.linearLayout1.isSelected = true
         } else {
             batteryInfo?.let {
-                lifecycleScope.launch(Dispatchers.IO) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     val localCount = CrankDao.countByMac(it.mac())
                     withContext(Dispatchers.Main) {
-                        SpanUtils.n(contentBinding.textView1).a(f_2.c(count, localCount).toString()).h(27, true).d()
+                        SpanUtils.with(contentBinding.textView1).append(count.coerceAtLeast(localCount).toString()).setFontSize(27, true).create()
                         contentBinding.linearLayout1.isSelected = true
                     }
                 }
@@ -308,7 +307,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                 contentBinding.assistStatus.setTextColor(resources.getColor(R.color.h, mContext.theme))
                 setLeftDrawable(R.mipmap.B, contentBinding.assistStatus)
             } else {
-                SpanUtils.n(contentBinding.textView3).a("--").h(45, true).a("%").h(25, true).d()
+                SpanUtils.with(contentBinding.textView3).append("--").setFontSize(45, true).append("%").setFontSize(25, true).create()
                 contentBinding.assistStatus.text = null
                 contentBinding.assistStatus.setCompoundDrawables(null, null, null, null)
             }
@@ -329,7 +328,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
             contentBinding.imageView2.clearAnimation()
         } else {
             contentBinding.imageView1.setImageResource(AppHelper.getSignalIcon(k.assistSoc()))
-            SpanUtils.n(contentBinding.textView3).a(k.assistSoc().toString()).h(50, true).a("%").h(28, true).d()
+            SpanUtils.with(contentBinding.textView3).append(k.assistSoc().toString()).setFontSize(50, true).append("%").setFontSize(28, true).create()
             // 62 is the same threshold that selects linearLayout2 below.
             contentBinding.textView3.setTextColor(resources.getColor(if (k.assistSoc() >= 62) R.color.b else R.color.h, mContext.theme))
             if (batteryInfo != null && batteryInfo!!.machineError()) {
@@ -390,18 +389,18 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                 }
             }
             
-            SpanUtils.n(contentBinding.textView4).a(k.assistSoc().toString()).h(27, true).a("%").h(22, true).d()
+            SpanUtils.with(contentBinding.textView4).append(k.assistSoc().toString()).setFontSize(27, true).append("%").setFontSize(22, true).create()
             contentBinding.linearLayout2.isSelected = k.assistSoc() >= 62
-            SpanUtils.n(contentBinding.textView7).a(String.format(Locale.ENGLISH, "%.2f", k.assistVol())).h(27, true).a("v").h(22, true).d()
+            SpanUtils.with(contentBinding.textView7).append(String.format(Locale.ENGLISH, "%.2f", k.assistVol())).setFontSize(27, true).append("v").setFontSize(22, true).create()
             // The threshold is 11.2 for a 12 V battery type and 22.4 for every other result,
             // including a null battery type. For example, 11.5 V counts as normal on a 12 V pack
             // but not on any other.
             contentBinding.linearLayout4.isSelected = k.assistVol() >= if (VoltageType.parse(batteryInfo?.battType()) == VoltageType.Volt12) 11.2f else 22.4f
             // One unit value feeds both the formatter and the unit label so they always agree. It
             // defaults to 0.
-            val unit = y_2.c().f("unit_temp", 0)
-            SpanUtils.n(contentBinding.textView6).a(AppHelper.formatTemperature(k.assistTemp(), unit)).h(27, true).a(AppHelper.getTemperatureUnit(unit))
-                    .h(22, true).d()
+            val unit = SPUtils.getInstance().getInt("unit_temp", 0)
+            SpanUtils.with(contentBinding.textView6).append(AppHelper.formatTemperature(k.assistTemp().toFloat(), unit)).setFontSize(27, true).append(AppHelper.getTemperatureUnit(unit))
+                    .setFontSize(22, true).create()
             // The normal range is -40 to 65 inclusive. It is checked on the raw assistTemp value,
             // not on the formatted one.
             contentBinding.linearLayout3.isSelected = (k.assistTemp() <= 65 && k.assistTemp() >= -40)
@@ -451,7 +450,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
             contentBinding.textView2.setText(R.string.o1)
             contentBinding.frameLayout1.isSelected = true
         } else {
-            SpanUtils.n(contentBinding.textView2).a(l.cur().toString()).h(27, true).a("A").h(22, true).d()
+            SpanUtils.with(contentBinding.textView2).append(l.cur().toString()).setFontSize(27, true).append("A").setFontSize(22, true).create()
             contentBinding.frameLayout1.isSelected = true
         }
     }
@@ -476,10 +475,10 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         dialog.setOnDismissListener { onMachineErrDialogDismissed(it) }
         dialog.create()
         dialog.show()
-        // Window attributes are set after show(). The width is 85% of z_2.a(): 1080 gives 918.
+        // Window attributes are set after show(). The width is 85% of ScreenUtils.getScreenWidth(): 1080 gives 918.
         val window = dialog.window ?: return
         val params = window.attributes
-        params.width = (z_2.a() * 0.85f).toInt()
+        params.width = (ScreenUtils.getScreenWidth() * 0.85f).toInt()
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         window.attributes = params
@@ -507,7 +506,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         dialog.show()
         val window = dialog.window ?: return
         val params = window.attributes
-        params.width = (z_2.a() * 0.85f).toInt()
+        params.width = (ScreenUtils.getScreenWidth() * 0.85f).toInt()
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         window.attributes = params
@@ -523,15 +522,17 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         powerLowDialog?.dismiss()
         machineErrDialog?.dismiss()
         super.onDestroyView()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<Any>) {
         // Types 1 and 17 carry a BatteryInfo or null. Types 9 and 28 carry a connection status in
         // which 100 means connected. Type 19 carries RealBean, 29 CrankBean, 33 a battery type
         // Int, 35 a machine status String and 30 an assist count Int. A payload of another type
         // throws on the cast.
+        // Device events carry their mac; those of a device other than the selected one are ignored.
+        if (msgEvent.mac != null && !msgEvent.mac.equals(batteryInfo?.mac(), true)) return
         when (msgEvent.type) {
             1, 17 -> {
                 // A null battery hides linearLayout5 and shows the empty-device layout instead.

@@ -1,8 +1,8 @@
 package com.dc.js200.mvp.view.assist.presenter
 
-import assistview.IAssistView
+import contract.IAssistView
 import com.dc.js200.mvp.base.BasePresenter
-import com.dc.js200.mvp.model.BatteryInfoBean
+import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.RealBean
 import app.database.BatteryInfoDao
@@ -17,11 +17,11 @@ import io.reactivex.schedulers.Schedulers
  */
 class AssistPresenter(iAssist: IAssistView) : BasePresenter<IAssistView>(iAssist) {
     fun loadInfoList() {
-        val observable = Observable.create<List<BatteryInfoBean>> {
+        val observable = Observable.create<List<BatteryInfo>> {
             it.onNext(BatteryInfoDao.getBatteryList())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe {
-            model.showInfoList(it)
+            model.showBatteryList(it)
         })
     }
 
@@ -58,9 +58,9 @@ class AssistPresenter(iAssist: IAssistView) : BasePresenter<IAssistView>(iAssist
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            model.showReal(it)
+            model.showRealData(it)
         }, {
-            model.showReal(null)
+            model.showRealData(null)
         }))
     }
 }

@@ -1,6 +1,6 @@
 package com.dc.js200.mvp.view.assist.presenter
 
-import assistview.ForceStartView
+import contract.ForceStartView
 import com.dc.js200.mvp.base.BasePresenter
 
 /**

@@ -1,7 +1,7 @@
 package com.dc.js200.mvp.view.battery.frag
 
 import app.helper.AppHelper
-import ble.DeviceManager
+import app.ble.DeviceManager
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.y_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.DialogBatteryCheckBinding
 import com.dc.js200.databinding.DialogMachineErrBinding
@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 import contract.BatteryView
 
-import y4.c_2
-import y4.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(), BatteryView,
     View.OnClickListener {
@@ -93,6 +93,13 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
     //控制器错误
     private var machineErrDialog: Dialog? = null
+
+    //电池检测
+    private var batteryCheckDialog: Dialog? = null
+
+    // imageView6's own copy of upAnimation: clearAnimation on one view ends a shared Animation for
+    // every view running it.
+    private var batteryUpAnimation: TranslateAnimation? = null
     override fun createPresenter(): BatteryPresenter {
         return BatteryPresenter(this)
     }
@@ -255,7 +262,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         dialog.setOnDismissListener {
             MainModel.getInstance().appStatusDialog.remove(5)
         }
-        // Window attributes are set after show(). The width is 85% of z_2.a(): if that returns
+        // Window attributes are set after show(). The width is 85% of ScreenUtils.getScreenWidth(): if that returns
         // 1080, the dialog is 918 wide.
         dialog.create()
         // 设置对话框宽度
@@ -264,11 +271,11 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         // will not dismiss it.
         val window = dialog.window ?: return
         val params = window.attributes
-        params.width = (z_2.a() * 0.85f).toInt()
+        params.width = (ScreenUtils.getScreenWidth() * 0.85f).toInt()
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         window.setAttributes(params)
-        powerLowDialog = dialog
+        batteryCheckDialog = dialog
     }
 
 
@@ -308,7 +315,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
             if (crankBean == null) return
             val intent = Intent(mContext, CrankActivity::class.java)
             intent.putExtra("crank", crankBean)
-            a_2.l(intent)
+            ActivityUtils.startActivity(intent)
         } else if (v.getId() == R.id.m4) {
             // The click arrives after the checkbox toggles, so isChecked is already the new state.
             binding.chart.setDrawLine1(binding.checkBox2.isChecked)
@@ -324,9 +331,9 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
             if (info != null) {
                 val dialog = TipsDialog(mContext)
                 dialog.show()
-                val type = AppHelper.getBattTitle(info.battType())
+                val type = AppHelper.getTypeName(info.battType())
                 dialog.setTitle(type)
-                val desc = AppHelper.getBattMsg(info.battType())
+                val desc = AppHelper.getTypeDescription(info.battType())
                 dialog.setTips(desc)
             }
         } else if (v.getId() == R.id.E1) {
@@ -339,7 +346,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                     return;
                 }
                 if (info.assistFun()) {
-                    a_2.k(ForceStartActivity::class.java)
+                    ActivityUtils.startActivity(ForceStartActivity::class.java)
                 }else{
                     Toaster.showShort(R.string.r);
                 }
@@ -357,12 +364,15 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         if (protectDialog != null) protectDialog?.dismiss()
         if (powerLowDialog != null) powerLowDialog?.dismiss()
         if (machineErrDialog != null) machineErrDialog?.dismiss()
+        if (batteryCheckDialog != null) batteryCheckDialog?.dismiss()
         super.onDestroyView()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<*>) {
+        // Device events carry their mac; those of a device other than the selected one are ignored.
+        if (msgEvent.mac != null && !msgEvent.mac.equals(batteryInfo?.mac(), true)) return
         when (msgEvent.type) {
             //选中设备有变化
             1, 17 -> {
@@ -469,12 +479,12 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 // machine error dialog.
                 val code = machineStatus.substring(7, 8)
                 if (code == "1" && !MainModel.getInstance().appReminderDialog.contains(
-                        2
+                        1
                     )
                 ) {
                     // 立即提醒：机器异常
                     MainModel.getInstance()
-                        .appReminderDialog.add(2)
+                        .appReminderDialog.add(1)
                     showMachineErrDialog()
                 }
             }
@@ -511,7 +521,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                     // The type badge is shown only for positive types.
                     binding.textView17.setVisibility(if (battType > 0) View.VISIBLE else View.GONE)
                     if (battType > 0) {
-                        binding.textView17.setText(AppHelper.getBattTitle(info.battType()))
+                        binding.textView17.setText(AppHelper.getTypeName(info.battType()))
                     }
                 }
             }
@@ -568,7 +578,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         dialog.show()
         val window = dialog.window ?: return
         val params = window.attributes
-        params.width = (z_2.a() * 0.85f).toInt()
+        params.width = (ScreenUtils.getScreenWidth() * 0.85f).toInt()
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         window.setAttributes(params)
@@ -584,14 +594,14 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
             binding.linearLayout8.setVisibility(View.GONE)
         }
 
-        // The up animation moves vertically from g_2.c(20f) to its negative and the down animation
+        // The up animation moves vertically from ConvertUtils.dp2px(20f) to its negative and the down animation
         // the reverse. Each leg takes 600 ms and reverses forever. imageView2 and imageView6 share
         // upAnimation.
         upAnimation = TranslateAnimation(
             Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
-            Animation.ABSOLUTE, g_2.c(20f)
+            Animation.ABSOLUTE, ConvertUtils.dp2px(20f)
                 .toFloat(),
-            Animation.ABSOLUTE, -g_2.c(20f)
+            Animation.ABSOLUTE, -ConvertUtils.dp2px(20f)
                 .toFloat()
         )
         upAnimation!!.setDuration(600)
@@ -600,26 +610,35 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         upAnimation!!.setRepeatCount(Animation.INFINITE)
         downAnimation = TranslateAnimation(
             Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
-            Animation.ABSOLUTE, -g_2.c(20f)
+            Animation.ABSOLUTE, -ConvertUtils.dp2px(20f)
                 .toFloat(),
-            Animation.ABSOLUTE, g_2.c(20f)
+            Animation.ABSOLUTE, ConvertUtils.dp2px(20f)
                 .toFloat()
         )
         downAnimation!!.setDuration(600)
         downAnimation!!.setInterpolator(LinearInterpolator())
         downAnimation!!.setRepeatMode(Animation.REVERSE)
         downAnimation!!.setRepeatCount(Animation.INFINITE)
+        batteryUpAnimation = TranslateAnimation(
+            Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
+            Animation.ABSOLUTE, ConvertUtils.dp2px(20f).toFloat(),
+            Animation.ABSOLUTE, -ConvertUtils.dp2px(20f).toFloat()
+        )
+        batteryUpAnimation!!.setDuration(600)
+        batteryUpAnimation!!.setInterpolator(LinearInterpolator())
+        batteryUpAnimation!!.setRepeatMode(Animation.REVERSE)
+        batteryUpAnimation!!.setRepeatCount(Animation.INFINITE)
 
         Glide.with(mContext).load(R.mipmap.n).into(binding.imageView4)
 
-        binding.emptyDevice.addButton.setOnClickListener { view -> a_2.k(AddNoActivity::class.java) }
+        binding.emptyDevice.addButton.setOnClickListener { view -> ActivityUtils.startActivity(AddNoActivity::class.java) }
 
         binding.linearLayout7.setOnClickListener { view -> presenter.loadBatteryList() }
 
-        binding.linearLayout12.setOnClickListener { view -> a_2.k(BleTipsActivity::class.java) }
+        binding.linearLayout12.setOnClickListener { view -> ActivityUtils.startActivity(BleTipsActivity::class.java) }
 
         binding.textView18.setOnClickListener { view ->
-            val dialog = getActionDialog()
+            val dialog = getCommonDialog()
             dialog.show()
             dialog.setSureText(getString(R.string.r1))
             dialog.setCancelText(getString(R.string.T))
@@ -649,7 +668,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         binding.linearLayout9.setOnClickListener(this)
         // The fragment registers once its views and listeners are ready, and unregisters in
         // onDestroyView after super.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -681,7 +700,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         dialog.show()
         val window = dialog.window ?: return
         val params = window.attributes
-        params.width = (z_2.a() * 0.85f).toInt()
+        params.width = (ScreenUtils.getScreenWidth() * 0.85f).toInt()
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         window.setAttributes(params)
@@ -716,7 +735,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         dialog.show()
         val window = dialog.window ?: return
         val params = window.attributes
-        params.width = (z_2.a() * 0.85f).toInt()
+        params.width = (ScreenUtils.getScreenWidth() * 0.85f).toInt()
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         window.setAttributes(params)
@@ -727,13 +746,13 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         val itemBinding = MainPopupItemBinding.inflate(layoutInflater)
         val popupWindow = PopupWindow(itemBinding.getRoot(), -1, -2)
         val recyclerView = itemBinding.recycle
-        // With more than 5 devices the list is capped at g_2.c(300f) tall; otherwise it wraps its
+        // With more than 5 devices the list is capped at ConvertUtils.dp2px(300f) tall; otherwise it wraps its
         // content.
         if (list.size > 5) {
             recyclerView.setLayoutParams(
                 LinearLayout.LayoutParams(
                     -1,
-                    g_2.c(300f)
+                    ConvertUtils.dp2px(300f)
                 )
             )
         }
@@ -756,7 +775,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
         myAdapt.setOnItemClickListener { adapter, view, position ->
             popupWindow.dismiss()
-            val info: BatteryInfo = myAdapt.getData().get(position)
+            val info: BatteryInfo = myAdapt.data.get(position)
             // Picking the device that is already selected only closes the popup.
             if (info == batteryInfo) return@setOnItemClickListener
 
@@ -765,7 +784,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
             // added to the presenter's composite disposable so it is disposed together with the
             // presenter's other subscriptions.
             showLoading()
-            presenter.getCompositeDisposable().add(
+            presenter.disposables.add(
                 Observable.timer(1500, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -774,7 +793,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                         AppHelper.saveLastMac(info.mac())
                         // Posting event 1 goes back through onMsgEvent, which resets
                         // assistDismissed and calls updateBatteryInfo for the new device.
-                        c_2.c().k(MsgEvent<BatteryInfo>(1, info))
+                        EventBus.getDefault().post(MsgEvent<BatteryInfo>(1, info))
                     }
             )
         }
@@ -808,22 +827,22 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 setStatusIcon(R.mipmap.B, binding.assistStatus)
             } else {
                 SpanUtils.with(binding.textView3)
-                    .a("--")
+                    .append("--")
                     .setFontSize(45, true)
-                    .a("%")
+                    .append("%")
                     .setFontSize(25, true)
-                    .d()
+                    .create()
                 binding.assistStatus.text = null
                 binding.assistStatus.setCompoundDrawables(null, null, null, null)
             }
             binding.imageView1.setImageResource(AppHelper.getSignalIcon(0))
 
             SpanUtils.with(binding.textView10)
-                .a("--")
+                .append("--")
                 .setFontSize(45, true)
-                .a("%")
+                .append("%")
                 .setFontSize(25, true)
-                .d()
+                .create()
             binding.textView10.setTextColor(resources.getColor(R.color.f, mContext.theme))
             binding.batteryStatus.text = null
             binding.batteryStatus.setCompoundDrawables(null, null, null, null)
@@ -836,44 +855,44 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
 
             SpanUtils.with(binding.textView4)
-                .a("--")
+                .append("--")
                 .setFontSize(27, true)
-                .a("%")
+                .append("%")
                 .setFontSize(22, true)
-                .d()
+                .create()
             binding.linearLayout1.setSelected(true)
 
             SpanUtils.with(binding.textView7)
-                .a("--")
+                .append("--")
                 .setFontSize(27, true)
-                .a("v")
+                .append("v")
                 .setFontSize(22, true)
-                .d()
+                .create()
             binding.linearLayout3.setSelected(true)
             val unit_temp =
-                y_2.c().f("unit_temp", 0)
+                SPUtils.getInstance().getInt("unit_temp", 0)
 
             SpanUtils.with(binding.textView6)
-                .a("--")
+                .append("--")
                 .setFontSize(27, true)
-                .a(AppHelper.getTemperatureUnit(unit_temp))
+                .append(AppHelper.getTemperatureUnit(unit_temp))
                 .setFontSize(22, true)
-                .d()
+                .create()
 
             binding.linearLayout2.setSelected(true)
             SpanUtils.with(binding.textView11)
-                .a("--")
+                .append("--")
                 .setFontSize(27, true)
-                .a("%")
+                .append("%")
                 .setFontSize(22, true)
-                .d()
+                .create()
             binding.linearLayout4.setSelected(true)
             SpanUtils.with(binding.textView13)
-                .a("--")
+                .append("--")
                 .setFontSize(27, true)
-                .a("v")
+                .append("v")
                 .setFontSize(22, true)
-                .d()
+                .create()
             binding.linearLayout5.setSelected(true)
             binding.imageView3.setVisibility(View.GONE)
             binding.imageView2.setVisibility(View.GONE)
@@ -898,11 +917,11 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
             binding.imageView1.setImageResource(AppHelper.getSignalIcon(realBean.assistSoc()))
             SpanUtils.with(binding.textView3)
-                .a(realBean.assistSoc().toString())
+                .append(realBean.assistSoc().toString())
                 .setFontSize(45, true)
-                .a("%")
+                .append("%")
                 .setFontSize(25, true)
-                .d()
+                .create()
             binding.textView3.setTextColor(
                 resources.getColor(
                     if (realBean.assistSoc() >= 62) R.color.b else R.color.h,
@@ -1050,7 +1069,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                     binding.imageView7.setVisibility(View.GONE)
                     binding.imageView6.setSelected(true)
                     if (binding.imageView6.animation == null) {
-                        binding.imageView6.startAnimation(upAnimation)
+                        binding.imageView6.startAnimation(batteryUpAnimation)
                     }
                 }
 
@@ -1079,38 +1098,38 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 }
             }
             SpanUtils.with(binding.textView4)
-                .a(realBean.assistSoc().toString())
+                .append(realBean.assistSoc().toString())
                 .setFontSize(27, true)
-                .a("%")
+                .append("%")
                 .setFontSize(22, true)
-                .d()
+                .create()
             binding.linearLayout1.setSelected(realBean.assistSoc() >= 62)
 
             SpanUtils.with(binding.textView7)
-                .a(String.format(Locale.ENGLISH, "%.2f", realBean.assistVol()))
+                .append(String.format(Locale.ENGLISH, "%.2f", realBean.assistVol()))
                 .setFontSize(27, true)
-                .a("v")
+                .append("v")
                 .setFontSize(22, true)
-                .d()
+                .create()
             binding.linearLayout3.setSelected(
                 realBean.assistVol()
                         >= (if (VoltageType.parse(batteryInfo?.battType()) == VoltageType.Volt12) 11.2f else 22.4f)
             )
 
             val unit_temp =
-                y_2.c().f("unit_temp", 0)
+                SPUtils.getInstance().getInt("unit_temp", 0)
 
             SpanUtils.with(binding.textView6)
-                .a(
+                .append(
                     AppHelper.formatTemperature(
-                        realBean.assistTemp(),
+                        realBean.assistTemp().toFloat(),
                         unit_temp
                     )
                 )
                 .setFontSize(27, true)
-                .a(AppHelper.getTemperatureUnit(unit_temp))
+                .append(AppHelper.getTemperatureUnit(unit_temp))
                 .setFontSize(22, true)
-                .d()
+                .create()
             // The temperature is marked good only within -40 to 65 inclusive.
             binding.linearLayout2.setSelected(realBean.assistTemp() <= 65 && realBean.assistTemp() >= -40)
 
@@ -1121,11 +1140,11 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 binding.textView9.setVisibility(View.VISIBLE)
 
                 SpanUtils.with(binding.textView10)
-                    .a(getString(R.string.o1))
+                    .append(getString(R.string.o1))
                     .setFontSize(45, true)
-                    .a("%")
+                    .append("%")
                     .setFontSize(25, true)
-                    .d()
+                    .create()
                 binding.textView10.setTextColor(Color.parseColor("#FF7424"))
                 binding.linearLayout4.setSelected(true)
 
@@ -1145,19 +1164,19 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 }
 
                 SpanUtils.with(binding.textView11)
-                    .a(getString(R.string.o1))
+                    .append(getString(R.string.o1))
                     .setFontSize(27, true)
-                    .a("%")
+                    .append("%")
                     .setFontSize(22, true)
-                    .d()
+                    .create()
                 binding.textView11.setSelected(true)
 
                 SpanUtils.with(binding.textView13)
-                    .a(String.format(Locale.ENGLISH, "%.2f", realBean.vol()))
+                    .append(String.format(Locale.ENGLISH, "%.2f", realBean.vol()))
                     .setFontSize(27, true)
-                    .a("v")
+                    .append("v")
                     .setFontSize(22, true)
-                    .d()
+                    .create()
                 binding.linearLayout5.setSelected(
                     realBean.vol()
                             >= (if (VoltageType.parse(batteryInfo?.battType()) == VoltageType.Volt12) 12.42f else 24.84f)
@@ -1168,38 +1187,38 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                     binding.textView9.setVisibility(View.GONE)
 
                     SpanUtils.with(binding.textView10)
-                        .a("--")
+                        .append("--")
                         .setFontSize(45, true)
-                        .a("%")
+                        .append("%")
                         .setFontSize(25, true)
-                        .d()
+                        .create()
                     if (startAnim != null) startAnim.stop()
                     binding.imageView5.setImageResource(AppHelper.getBatteryIconLevel(0))
 
                     binding.textView10.setTextColor(resources.getColor(R.color.f, mContext.theme))
                     binding.linearLayout4.setSelected(true)
                     SpanUtils.with(binding.textView11)
-                        .a("--")
+                        .append("--")
                         .setFontSize(27, true)
-                        .a("%")
+                        .append("%")
                         .setFontSize(22, true)
-                        .d()
+                        .create()
                     binding.textView11.setSelected(true)
                     SpanUtils.with(binding.textView13)
-                        .a("--")
+                        .append("--")
                         .setFontSize(27, true)
-                        .a("v")
+                        .append("v")
                         .setFontSize(22, true)
-                        .d()
+                        .create()
                     binding.linearLayout5.setSelected(true)
                 } else {
                     binding.textView9.setVisibility(View.GONE)
                     SpanUtils.with(binding.textView10)
-                        .a(realBean.soc().toString())
+                        .append(realBean.soc().toString())
                         .setFontSize(45, true)
-                        .a("%")
+                        .append("%")
                         .setFontSize(25, true)
-                        .d()
+                        .create()
                     binding.textView10.setTextColor(
                         resources.getColor(
                             if (realBean.soc() >= 67) R.color.f else R.color.h,
@@ -1211,20 +1230,20 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                     binding.linearLayout4.setSelected(realBean.soc() >= 67)
 
                     SpanUtils.with(binding.textView11)
-                        .a(realBean.soc().toString())
+                        .append(realBean.soc().toString())
                         .setFontSize(27, true)
-                        .a("%")
+                        .append("%")
                         .setFontSize(22, true)
-                        .d()
+                        .create()
                     if (startAnim != null) startAnim.stop()
                     binding.imageView5.setImageResource(AppHelper.getBatteryIconLevel(realBean.soc()))
                     binding.textView11.setSelected(realBean.soc() >= 67)
                     SpanUtils.with(binding.textView13)
-                        .a(String.format(Locale.ENGLISH, "%.2f", realBean.vol()))
+                        .append(String.format(Locale.ENGLISH, "%.2f", realBean.vol()))
                         .setFontSize(27, true)
-                        .a("v")
+                        .append("v")
                         .setFontSize(22, true)
-                        .d()
+                        .create()
                     binding.linearLayout5.setSelected(
                         realBean.vol()
                                 >= (if (VoltageType.parse(batteryInfo?.battType()) == VoltageType.Volt12) 12.42f else 24.84f)
@@ -1272,10 +1291,10 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         // views are cleared through their null paths.
         if (info == null) {
             SpanUtils.with(binding.textView19)
-                .a(getString(R.string.t2, "11"))
-                .a(getString(R.string.A0))
-                .e()
-                .d()
+                .append(getString(R.string.t2, "11"))
+                .append(getString(R.string.A0))
+                .setBold()
+                .create()
             binding.textView15.setText(getString(R.string.o1))
             binding.textView16.setText(getString(R.string.o1))
             binding.textView17.setText(null)
@@ -1288,19 +1307,19 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
             // The threshold text follows the same category rule as isLowVoltage: 19.2 for category
             // 3 and 11 otherwise.
             SpanUtils.with(binding.textView19)
-                .a(
+                .append(
                     getString(
                         R.string.t2,
                         if (AppHelper.mapTypeToCategory(info.battType()) == 3) "19.2" else "11"
                     )
                 )
-                .a(getString(R.string.A0))
-                .e()
-                .d()
+                .append(getString(R.string.A0))
+                .setBold()
+                .create()
 
             binding.textView17.setVisibility(if (info.battType() > 0) View.VISIBLE else View.GONE)
             if (info.battType() > 0) {
-                binding.textView17.setText(AppHelper.getBattTitle(info.battType()))
+                binding.textView17.setText(AppHelper.getTypeName(info.battType()))
                 binding.textView17.setTextColor(AppHelper.getTypeColor(info.battType()))
                 binding.textView17.setBackgroundResource(AppHelper.getTypeDrawable(info.battType()))
             }
@@ -1322,13 +1341,13 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
     }
 
-    class BatterySelectAdapt(data: List<BatteryInfo>, private val selectedInfo: BatteryInfo?) : BaseQuickAdapter<BatteryInfo, BaseViewHolder>(R.layout.i0, data) {
+    class BatterySelectAdapt(data: List<BatteryInfo>, private val selectedInfo: BatteryInfo?) : BaseQuickAdapter<BatteryInfo, BaseViewHolder>(R.layout.i0, data.toMutableList()) {
         override fun convert(helper: BaseViewHolder, item: BatteryInfo) {
-            helper.setGone(R.id.j1, item.battType() > 0)
+            helper.setGone(R.id.j1, item.battType() <= 0)
             if (item.battType() > 0) {
-                helper.setText(R.id.j1, AppHelper.getBattTitle(item.battType()))
+                helper.setText(R.id.j1, AppHelper.getTypeName(item.battType()))
                 helper.setTextColor(R.id.j1, AppHelper.getTypeColor(item.battType()))
-                helper.setBackgroundRes(R.id.j1, AppHelper.getTypeDrawable(item.battType()))
+                helper.setBackgroundResource(R.id.j1, AppHelper.getTypeDrawable(item.battType()))
             }
 
             val tvName = helper.getView<TextView>(R.id.s2)
@@ -1337,7 +1356,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
             tvName.setText(item.nickName())
             tvSn.setText(
-                mContext.getResources().getString(R.string.P1, item.mac().replace(":", ""))
+                context.getResources().getString(R.string.P1, item.mac().replace(":", ""))
             )
 
             // With no current selection, no row is highlighted; otherwise the row equal to the

@@ -1,13 +1,18 @@
 package com.dc.js200.mvp.view.battery.presenter
 
-import batteryview.BatteryView
+import contract.BatteryView
 import com.dc.js200.mvp.base.BasePresenter
-import com.dc.js200.mvp.model.BatteryInfoBean
+import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.RealBean
 import app.database.BatteryInfoDao
 import app.database.CrankDao
 import app.database.RealDao
+import app.ble.BleConnection
+import app.ble.DeviceManager
+import app.helper.BleScanner
+import com.dc.js200.mvp.model.MsgEvent
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -17,12 +22,12 @@ import io.reactivex.schedulers.Schedulers
  */
 class BatteryPresenter(iBattery: BatteryView) : BasePresenter<BatteryView>(iBattery) {
 
-    fun loadInfoList() {
-        val observable = Observable.create<List<BatteryInfoBean>> {
+    fun loadBatteryList() {
+        val observable = Observable.create<List<BatteryInfo>> {
             it.onNext(BatteryInfoDao.getBatteryList())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe {
-            model.showInfoList(it)
+            model.showBatteryList(it)
         })
     }
 
@@ -40,9 +45,9 @@ class BatteryPresenter(iBattery: BatteryView) : BasePresenter<BatteryView>(iBatt
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            model.showCrank(it)
+            model.onCrankBeanUpdated(it)
         }, {
-            model.showCrank(null)
+            model.onCrankBeanUpdated(null)
         }))
     }
 
@@ -59,9 +64,31 @@ class BatteryPresenter(iBattery: BatteryView) : BasePresenter<BatteryView>(iBatt
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            model.showReal(it)
+            model.onRealBeanUpdated(it)
         }, {
-            model.showReal(null)
+            model.onRealBeanUpdated(null)
         }))
+    }
+
+    /**
+     * Stored crank and real-time records of the selected device.
+     */
+    fun loadBatteryData(mac: String) {
+        loadCrankBean(mac)
+        loadRealBean(mac)
+    }
+
+    /**
+     * Connects the selected device the way BleService.connectScannedDevices does: BleService's scan
+     * connects only the last-used device, and stops once one device is connected.
+     */
+    fun connect(mac: String) {
+        if (BleScanner.getInstance().checkPreconditions()) return
+        if (DeviceManager.getInstance().isConnecting(mac) || DeviceManager.getInstance().isConnected(mac)) return
+        DeviceManager.getInstance().markConnecting(mac)
+        val bleConnection = BleConnection(mac)
+        EventBus.getDefault().post(MsgEvent<String>(13, mac))
+        DeviceManager.getInstance().addConnection(bleConnection)
+        bleConnection.connect()
     }
 }

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityAddDeviceBinding
 import com.dc.js200.databinding.FirstEditParameterLayoutBinding
@@ -38,7 +38,7 @@ import java.util.regex.Pattern
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
-import view.IAddDeviceView
+import contract.IAddDeviceView
 
 class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBinding>(), IAddDeviceView, View.OnClickListener {
 
@@ -50,15 +50,12 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
     }
 
     /**
-     * Each list has 11 descending thresholds, one for each 10% label. A new device with no info
-     * always gets the 12V list.
+     * Each list has 11 descending thresholds, one for each 10% label, chosen by the model in
+     * battType (from the add flow, or the stored device when editing).
      */
     private fun getVoltageList(): List<Float> {
-        if (batteryInfo == null) {
-            return listOf(12.9f,12.8f,12.7f,12.6f,12.5f,12.4f,12.3f,12.2f,12.1f,12.0f,11.9f)
-        }
         // Only Volt24 picks the 24V list. Every other parsed type gets the 12V list.
-        return if (VoltageType.parse(batteryInfo!!.battType()) == VoltageType.Volt24) {
+        return if (VoltageType.parse(battType) == VoltageType.Volt24) {
             listOf(25.4f,25.14f,25.02f,24.88f,24.76f,24.64f,24.5f,24.4f,24.26f,24.12f,24.0f)
         } else listOf(12.9f,12.8f,12.7f,12.6f,12.5f,12.4f,12.3f,12.2f,12.1f,12.0f,11.9f)
     }
@@ -69,26 +66,26 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
 
     private fun updateHintText(isLeadSelected: Boolean) {
         SpanUtils.with(contentBinding.radioButton1)
-            .a(getString(R.string.a0))
-            .i(getColorCompat(if(isLeadSelected) R.color.b else R.color.i))
+            .append(getString(R.string.a0))
+            .setForegroundColor(getColorCompat(if(isLeadSelected) R.color.b else R.color.i))
             .setFontSize(14, true)
-            .e()
-            .a("\n")
-            .a(getString(R.string.b0))
-            .i(Color.parseColor("#B3FFFFFF"))
+            .setBold()
+            .append("\n")
+            .append(getString(R.string.b0))
+            .setForegroundColor(Color.parseColor("#B3FFFFFF"))
             .setFontSize(12, true)
-            .d()
+            .create()
 
         SpanUtils.with(contentBinding.radioButton2)
-            .a(getString(R.string.c0))
-            .i(getColorCompat(if(isLeadSelected) R.color.i else R.color.b))
+            .append(getString(R.string.c0))
+            .setForegroundColor(getColorCompat(if(isLeadSelected) R.color.i else R.color.b))
             .setFontSize(14, true)
-            .e()
-            .a("\n")
-            .a(getString(R.string.d0))
-            .i(Color.parseColor("#B3FFFFFF"))
+            .setBold()
+            .append("\n")
+            .append(getString(R.string.d0))
+            .setForegroundColor(Color.parseColor("#B3FFFFFF"))
             .setFontSize(12, true)
-            .d()
+            .create()
     }
 
     /**
@@ -136,7 +133,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
         val window = dialog.window ?: return
-        val displayWidth = ScreenUtils.a()
+        val displayWidth = ScreenUtils.getScreenWidth()
         val calculatedWidth = displayWidth * 0.85f
         window.setLayout(calculatedWidth.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.CENTER)
@@ -207,7 +204,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                 val value = data[position]
                 val range: Int
                 if (isIncrease) {
-                    range = if (batteryInfo != null && VoltageType.parse(batteryInfo!!.battType()) == VoltageType.Volt24) {
+                    range = if (VoltageType.parse(battType) == VoltageType.Volt24) {
                         30
                     } else 15
                     // Only the top entry has a fixed ceiling: 30V when the stored type parses as
@@ -230,7 +227,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                     data[position] = vvvv
                     myAdapt.notifyItemChanged(position)
                 } else {
-                    range = if (batteryInfo != null && VoltageType.parse(batteryInfo!!.battType()) == VoltageType.Volt24) {
+                    range = if (VoltageType.parse(battType) == VoltageType.Volt24) {
                         20
                     } else 10
                     // Only the bottom entry has a fixed floor: 20V for Volt24, otherwise 10V.
@@ -259,7 +256,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
         contentBinding.textView5.setOnClickListener(this)
         contentBinding.textView1.setOnClickListener(this)
         contentBinding.textView2.setOnClickListener(this)
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
 
@@ -272,7 +269,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
             R.id.P3 -> selectBatteryType(5)
             // This resets the table to the default thresholds for the current voltage type and
             // discards any edits.
-            R.id.R2 -> myAdapt.setNewData(getVoltageList())
+            R.id.R2 -> myAdapt.setList(getVoltageList())
             R.id.r3 -> {
                 val mac = contentBinding.editText2.text.toString().trim { it <= ' ' }.uppercase(Locale.getDefault())
                 var nickName = contentBinding.editText1.text.toString().trim { it <= ' ' }
@@ -337,7 +334,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
     private val disposables = CompositeDisposable()
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
         // The tip dialog is dismissed so that no window outlives the activity.
         if(tipDialog != null){
             tipDialog!!.dismiss()
@@ -351,8 +348,9 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
         // table to that type's defaults, which discards any edits.
         if(event.type == 33){
             if(batteryInfo == null) return
-            batteryInfo!!.setBattType(event.data as Int)
-            myAdapt.setNewData(getVoltageList())
+            battType = event.data as Int
+            batteryInfo!!.setBattType(battType)
+            myAdapt.setList(getVoltageList())
         }
     }
 
@@ -361,7 +359,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
         fun onStepChange(isIncrease: Boolean, position: Int, isPressed: Boolean, disposable: Disposable?)
     }
 
-    class MyParameterAdapt(data: List<Float>) : BaseQuickAdapter<Float, BaseViewHolder>(R.layout.e0, data) {
+    class MyParameterAdapt(data: List<Float>) : BaseQuickAdapter<Float, BaseViewHolder>(R.layout.e0, data.toMutableList()) {
         private var lastClickTime: Long = 0
         private var listener: OnStepChangeListener? = null
         private var disposable: Disposable? = null
@@ -375,8 +373,8 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
             // 10 shows 0%. This matches the 11-entry voltage lists.
             helper.setText(R.id.G3,String.format(Locale.ENGLISH,"≥%.2fV", value))
                     .setText(R.id.H3,""+(10 - helper.layoutPosition) * 10+"%")
-                    .setGone(R.id.d, visible)
-                    .setGone(R.id.P2, visible)
+                    .setGone(R.id.d, !visible)
+                    .setGone(R.id.P2, !visible)
             val constraintLayout = helper.getView<LinearLayoutCompat>(R.id.k2)
             // Rows at odd positions get the selected state.
             constraintLayout.isSelected = helper.layoutPosition % 2 == 1
@@ -453,9 +451,9 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
 
     override fun onAddResult(isSuccess:Boolean) {
         if (isSuccess) {
-            // On success, this opens AddNoActivity and closes this screen. On failure, the user
+            // On success, this closes AddNoActivity and this screen. On failure, the user
             // stays here with the inputs unchanged.
-            ActivityUtils.a(AddNoActivity::class.java)
+            ActivityUtils.finishActivity(AddNoActivity::class.java)
             Toaster.showShort(R.string.i2)
             finish()
         }

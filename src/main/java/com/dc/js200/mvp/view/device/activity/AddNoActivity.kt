@@ -33,9 +33,9 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.app.MyApp
 import com.dc.js200.databinding.ActivityAddNoBinding
@@ -62,7 +62,7 @@ import app.helper.BleScanner
 import app.helper.FileLogger
 import app.helper.ScanRecordParser
 import helper.UpperCaseTransformation
-import permission.PermissionUtils
+import com.permissionx.guolindev.PermissionX
 
 import java.util.ArrayList
 import java.util.Locale
@@ -100,7 +100,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
         binding.imageView2.setOnClickListener(this)
         binding.textView1.setOnClickListener(this)
         binding.textView2.setOnClickListener(this)
-        setToolbarTitle(getString(R.string.k) + "(1/2)")
+        setTitleText(getString(R.string.k) + "(1/2)")
 
         // The dialog shown here depends on location services, not Bluetooth. It is dismissed in
         // onResume and on event type 12 once location is enabled.
@@ -137,7 +137,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
         val batteryTypes = listOf("JS200", "JS300", "JS400", "JS600").mapIndexed { index, value -> value to (index == 0) }
         batterySelectAdapter = BatterySelectAdapt(batteryTypes).also { batterySelectAdapter ->
             batterySelectAdapter.setOnItemClickListener { _, _, position ->
-                this@AddNoActivity.batterySelectAdapter.setNewData(batteryTypes.mapIndexed { index, pair -> pair.copy(second = position == index) })
+                this@AddNoActivity.batterySelectAdapter.setList(batteryTypes.mapIndexed { index, pair -> pair.copy(second = position == index) })
             }
         }
         showLocationPermissionDialog()
@@ -150,13 +150,13 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
 
         fun bindDevice(holder: BaseViewHolder, device: NearByDevice) {
             holder.getView<TextView>(R.id.s2).text = device.mac
-            holder.setGone(R.id.b4, device.vol.toInt() > 1)
+            holder.setGone(R.id.b4, device.vol.toInt() <= 1)
             holder.setText(R.id.b4, "（${device.vol}V）")
-            holder.setGone(R.id.j1, device.battType() > 0)
+            holder.setGone(R.id.j1, device.battType() <= 0)
             if (device.battType() > 0) {
                 holder.setText(R.id.j1, AppHelper.getTypeDescription(device.battType()))
                 holder.setTextColor(R.id.j1, AppHelper.getTypeColor(device.battType()))
-                holder.setBackgroundRes(R.id.j1, AppHelper.getTypeDrawable(device.battType()))
+                holder.setBackgroundResource(R.id.j1, AppHelper.getTypeDrawable(device.battType()))
             }
             holder.setImageResource(R.id.V1, AppHelper.getDeviceIconRes(device.battType()))
         }
@@ -166,14 +166,14 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
          * visibility; full binds go through convert. Adapter positions include headers, so the
          * header count is subtracted before getItem.
          */
-        override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: List<Any>) {
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
             if (payloads.isEmpty()) {
                 super.onBindViewHolder(holder, position, payloads)
             } else {
                 val pos = position - headerLayoutCount
                 val device = getItem(pos) ?: return
                 holder.setText(R.id.b4, "（${device.vol}V）")
-                holder.setGone(R.id.b4, device.vol.toInt() > 1)
+                holder.setGone(R.id.b4, device.vol.toInt() <= 1)
             }
         }
     }
@@ -185,13 +185,13 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             }
 
             R.id.a3 -> {
-                if (!PermissionUtils.isGranted(this, Manifest.permission.CAMERA)) {
-                    commonDialog.apply {
+                if (!PermissionX.isGranted(this, Manifest.permission.CAMERA)) {
+                    getCommonDialog().apply {
                         show()
                         setCancelable(true)
                         setCanceledOnTouchOutside(true)
-                        setTitleText(getString(R.string.P))
-                        setMessageText(getString(R.string.N))
+                        setTitle(getString(R.string.P))
+                        setMessage(getString(R.string.N))
                         setSureText(getString(R.string.Q0))
                         setListener(object : ActionDialog.ClickListener {
                             override fun onSure() {
@@ -240,7 +240,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                 }
                 // Already-added batteries are rejected before the type dialog opens. Tapping a
                 // scanned device runs the same check.
-                if (BatteryInfoDao.instance.isExist2(AppHelper.formatMacAddress(no))) {
+                if (BatteryInfoDao.isExist(AppHelper.formatMacAddress(no))) {
                     Toaster.showShort(R.string.m0)
                     return
                 }
@@ -295,7 +295,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             BleScanner.getInstance().stopScan2(scanCallback)
             // The empty view replaces the searching view only when no device was found.
             if (deviceAdapter.data.isEmpty()) {
-                deviceAdapter.setNewData(null)
+                deviceAdapter.setList(null)
                 deviceAdapter.setEmptyView(emptyView)
             }
         } catch (e: Exception) {
@@ -306,20 +306,22 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
     fun startScan() {
         if (!AppHelper.isBluetoothEnabled()) {
             Toaster.showShort(R.string.L)
-            deviceAdapter.setNewData(null)
+            deviceAdapter.setList(null)
             deviceAdapter.setEmptyView(emptyView)
             return
         }
-        if (!PermissionUtils.isGranted(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!PermissionX.isGranted(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             Toaster.showShort(R.string.l1)
-            deviceAdapter.setNewData(null)
+            deviceAdapter.setList(null)
             deviceAdapter.setEmptyView(emptyView)
             return
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+        // Scan results are read only with BLUETOOTH_CONNECT too (see scanCallback), so both are checked.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
             Toaster.showShort(R.string.n1)
-            deviceAdapter.setNewData(null)
+            deviceAdapter.setList(null)
             deviceAdapter.setEmptyView(emptyView)
             return
         }
@@ -331,7 +333,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             FileLogger.logDebug("正在扫描,return")
             return
         }
-        deviceAdapter.setNewData(null)
+        deviceAdapter.setList(null)
         deviceAdapter.setEmptyView(searchView)
         rotationAnimator.start()
         // Each fresh scan stops after 6 s. If nothing was found by then, stopScan swaps the
@@ -347,7 +349,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             this.setOnItemClickListener { _, _, position ->
                 val no = deviceAdapter.data[position].mac
                 val battType = deviceAdapter.data[position].battType()
-                if (BatteryInfoDao.instance.isExist2(AppHelper.formatMacAddress(no))) {
+                if (BatteryInfoDao.isExist(AppHelper.formatMacAddress(no))) {
                     Toaster.showShort(R.string.m0)
                     return@setOnItemClickListener
                 }
@@ -449,7 +451,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
         val dialog = Dialog(this, R.style.e)
         val binding = SerialNoTipsLayoutBinding.inflate(dialog.layoutInflater)
         binding.titleText.setOnClickListener { dialog.dismiss() }
-        val imageBanner = binding.bannerView
+        val imageBanner = binding.bannerPager
         imageBanner.setLifecycleRegistry(lifecycle).also { imageBanner ->
             imageBanner.setAdapter(object : BaseBannerAdapter<TipsBean>() {
                 override fun getLayoutId(viewType: Int): Int {
@@ -462,9 +464,9 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                 }
 
             })
-            imageBanner.C(ConvertUtils.dp2px(8f))
+            imageBanner.setRoundCorner(ConvertUtils.dp2px(8f))
         }
-        imageBanner.e(data)
+        imageBanner.create(data)
 
 
         dialog.setContentView(binding.root)
@@ -505,7 +507,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
 
     fun showLocationPermissionDialog() {
         if (locationPermissionDialog?.isShowing == true) return
-        val isLocationPermissionGranted = PermissionUtils.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        val isLocationPermissionGranted = PermissionX.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)
         val hasShownLocationDialog = SPUtils.getInstance().getBoolean("sp_location_permission", false)
 
         // The location prompt appears at most once per install. If location is already granted or
@@ -531,8 +533,8 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             binding.tipText.setOnClickListener { v ->
                 locationPermissionDialog!!.dismiss()
                 AppHelper.showExplainText(this@AddNoActivity.baseBinding.contentFrame, getString(R.string.c1), getString(R.string.b1))
-                PermissionUtils.with(this@AddNoActivity)
-                    .permission(
+                PermissionX.init(this@AddNoActivity)
+                    .permissions(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ).request { granted, grantedList, deniedList ->
@@ -543,7 +545,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                             // been granted, on Android 10 and later.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 //请求后台定位权限
-                                PermissionUtils.with(this@AddNoActivity).permission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                                PermissionX.init(this@AddNoActivity).permissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                                     .request(null)
                             }
                         } else {
@@ -569,7 +571,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
 
     fun showBluetoothScanPermissionDialog() {
         if (bluetoothScanDialog?.isShowing == true) return
-        if (PermissionUtils.isGranted(this, Manifest.permission.BLUETOOTH_SCAN)) return
+        if (PermissionX.isGranted(this, Manifest.permission.BLUETOOTH_SCAN)) return
         val hasShownScanDialog = SPUtils.getInstance().getBoolean("sp_bluetooth_scan_permission", false)
         // Like the location prompt, this one appears only once. If the user denies later, app
         // settings are opened, since the prompt won't return.
@@ -585,8 +587,8 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             bindingScan.tipText.setOnClickListener { v ->
                 bluetoothScanDialog!!.dismiss()
                 AppHelper.showExplainText(this@AddNoActivity.baseBinding.contentFrame, getString(R.string.J), getString(R.string.I))
-                PermissionUtils.with(this@AddNoActivity)
-                    .permission(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+                PermissionX.init(this@AddNoActivity)
+                    .permissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
                     .request { granted, grantedList, deniedList ->
                         AppHelper.clearExplainView(this@AddNoActivity.baseBinding.contentFrame)
                         if (granted == true) {
@@ -630,17 +632,17 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
         val window = dialog.window ?: return
-        // The width is 90% of z_2.a(), and -2 makes the height wrap its content.
-        window.setLayout((z_2.a() * 0.90f).toInt(), -2)
+        // The width is 90% of ScreenUtils.getScreenWidth(), and -2 makes the height wrap its content.
+        window.setLayout((ScreenUtils.getScreenWidth() * 0.90f).toInt(), -2)
         window.setGravity(Gravity.CENTER)
         dialog.show()
         tempDialog = dialog
     }
 
-    class BatterySelectAdapt(data: List<Pair<String, Boolean>>) : BaseQuickAdapter<Pair<String, Boolean>, BaseViewHolder>(R.layout.k0, data) {
+    class BatterySelectAdapt(data: List<Pair<String, Boolean>>) : BaseQuickAdapter<Pair<String, Boolean>, BaseViewHolder>(R.layout.k0, data.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: Pair<String, Boolean>) {
             holder.setText(R.id.K3, item.first)
-            holder.setTextColor(R.id.K3, mContext.getColor(if (item.second) R.color.a else R.color.i))
+            holder.setTextColor(R.id.K3, context.getColor(if (item.second) R.color.a else R.color.i))
             // The icon uses position + 1, the same 1-based type number sent as the battType extra.
             holder.setImageResource(R.id.V1, AppHelper.getDeviceIconRes(holder.bindingAdapterPosition + 1))
             holder.itemView.isSelected = item.second
@@ -648,7 +650,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
     }
 
     fun openCodeScanner() {
-        PermissionUtils.with(this).permission(
+        PermissionX.init(this).permissions(
             Manifest.permission.CAMERA
         ).request { isAccepted, _, _ ->
             AppHelper.clearExplainView(baseBinding.contentFrame)
@@ -657,7 +659,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                 // through onScanResultActivity.
                 scanLauncher.launch(Intent(this, CodeActivity::class.java))
             } else {
-                ToastUtils.r(R.string.j1)
+                ToastUtils.showShort(R.string.j1)
             }
         }
     }

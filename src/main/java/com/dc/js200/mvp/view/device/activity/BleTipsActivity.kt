@@ -3,7 +3,7 @@ package com.dc.js200.mvp.view.device.activity
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityBleTipsBinding
 import com.dc.js200.mvp.base.BaseActivity
@@ -32,7 +32,7 @@ class BleTipsActivity : BaseActivity<ActivityBleTipsBinding>() {
         dataList.add(TipsBean(if(AppHelper.isEnglishLocale()) R.mipmap.O else R.mipmap.P))
         contentBinding.bannerView.setLifecycleRegistry(lifecycle)
             .setAdapter(TipsBannerAdapter())
-            .C(g_2.c(8f))
+            .setRoundCorner(ConvertUtils.dp2px(8f))
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 // position indexes both arrays directly, so each needs at least five entries, one
                 // per page.
@@ -42,7 +42,7 @@ class BleTipsActivity : BaseActivity<ActivityBleTipsBinding>() {
                     contentBinding.tvSubTitle.text = subTitle[position]
                 }
             })
-            .e(dataList)
+            .create(dataList)
 
         contentBinding.btnFaq.setOnClickListener {
             openFaq(it)
@@ -88,13 +88,13 @@ class BleTipsActivity : BaseActivity<ActivityBleTipsBinding>() {
                     triggerServiceClick(activity)
                 }
             } else {
-                ToastUtils.r(R.string.t0)
+                ToastUtils.showShort(R.string.t0)
             }
         }
 
         override fun onException(throwable: Throwable) {
             activity.dismissLoading()
-            ToastUtils.r(R.string.t0)
+            ToastUtils.showShort(R.string.t0)
         }
 
         private fun triggerServiceClick(activity: BleTipsActivity) {

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.FragmentDeviceBinding
 import com.dc.js200.mvp.base.MvpFragment
@@ -45,7 +45,7 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
     }
 
     fun showDeleteDialog(mac: String) {
-        this.tipDialog.apply {
+        this.getCommonDialog().apply {
             show()
             setMessage(this@DeviceFragment.getString(R.string.delete_device_tip))
             setCancelButton(this@DeviceFragment.getString(R.string.cancel), -1, R.drawable.bg_cancel_button)
@@ -68,7 +68,7 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
     }
 
     override fun setDevices(infoList: List<BatteryInfo>) {
-        this.myAdapt.setNewData(infoList)
+        this.myAdapt.setList(infoList)
     }
 
     override fun onDeleteResult(success: Boolean) {
@@ -143,7 +143,7 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
 
         this.deviceRv.apply {
             layoutManager = LinearLayoutManager(this@DeviceFragment.mContext)
-            addItemDecoration(SpaceItemDecoration(g_2.c(10.0f)))
+            addItemDecoration(SpaceItemDecoration(ConvertUtils.dp2px(10.0f)))
             setHasFixedSize(false)
             addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this@DeviceFragment.mContext))
         }
@@ -163,7 +163,7 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Positions outside the data give null, and the click is ignored.
-        val item = this.myAdapt.getItem(position) ?: return
+        val item = this.myAdapt.getItemOrNull(position) ?: return
 
         // Stored before the dialog opens because the delete result is matched back to this row.
         this.selectedPosition = position
@@ -179,13 +179,19 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.addButton, R.id.emptyAddButton -> ActivityUtils.startActivity(AddNoActivity::class.java)
-            R.id.doneText -> setEditMode(false)
+            R.id.center_text, R.id.e -> ActivityUtils.startActivity(AddNoActivity::class.java)
+            R.id.title_text -> setEditMode(false)
         }
     }
 
-    inner class MyAdapt(list: List<BatteryInfo>?, private var editable: Boolean = false) :
+    inner class MyAdapt(list: MutableList<BatteryInfo>?, private var editable: Boolean = false) :
         BaseQuickAdapter<BatteryInfo, BaseViewHolder>(R.layout.item_device, list) {
+
+        init {
+            // Ids must be registered to reach the child click listeners.
+            addChildClickViewIds(R.id.deleteIcon, R.id.deleteButton, R.id.itemLayout)
+            addChildLongClickViewIds(R.id.itemLayout)
+        }
 
         override fun convert(helper: BaseViewHolder, item: BatteryInfo) {
             val nameText = helper.getView<TextView>(R.id.nameText)
@@ -198,25 +204,22 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
                 if (AppHelper.getLastMac().equals(item.mac())) R.mipmap.ic_checked else R.mipmap.ic_unchecked
             )
             // The type badge is shown only when battType is above 0.
-            helper.setGone(R.id.typeText, item.battType() > 0)
+            helper.setGone(R.id.typeText, item.battType() <= 0)
 
             if (item.battType() > 0) {
                 helper.setText(R.id.typeText, AppHelper.getTypeDescription(item.battType()))
                 helper.setTextColor(R.id.typeText, AppHelper.getTypeColor(item.battType()))
-                helper.setBackgroundRes(R.id.typeText, AppHelper.getTypeDrawable(item.battType()))
+                helper.setBackgroundResource(R.id.typeText, AppHelper.getTypeDrawable(item.battType()))
             }
 
             nameText.text = item.nickName()
-            macText.text = mContext.resources.getString(
+            macText.text = context.resources.getString(
                 R.string.mac_format,
                 item.mac().replace(":", "")
             )
-            // In edit mode the delete controls appear and the arrow is hidden. Ids must be
-            // registered here to reach the child click listeners.
+            // In edit mode the delete controls appear and the arrow is hidden.
             helper.setVisible(R.id.deleteLayout, this.editable)
-                .setGone(R.id.arrowImage, !this.editable)
-                .addOnClickListener(R.id.deleteIcon, R.id.deleteButton, R.id.itemLayout)
-                .addOnLongClickListener(R.id.itemLayout)
+                .setGone(R.id.arrowImage, this.editable)
 
             helper.setImageResource(R.id.deviceImage, AppHelper.getDeviceIconRes(item.battType()))
         }

@@ -1,9 +1,9 @@
 package com.dc.js200.mvp.view.device.presenter
 
 import android.os.Build
-import ble.DeviceManager
+import app.ble.DeviceManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.AppUtils
 import com.dc.js200.mvp.base.BasePresenter
 import com.dc.js200.mvp.base.HttpObserver
 import com.dc.js200.mvp.model.BatteryInfo
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import app.widget.ActionType
 import app.widget.WidgetViewHelper
 
-class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter(iAddDevice) {
+class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter<IAddDeviceView>(iAddDevice) {
     private val addDeviceView: IAddDeviceView = iAddDevice
 
     fun saveDevice(info: BatteryInfo, isAdd: Boolean) {
@@ -65,13 +65,13 @@ class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter(iAddDevice)
 
     fun uploadDevice2(info: BatteryInfo) {
         ThreadPoolManager.getInstance().execute {
-            // With NetworkUtils.c() false nothing is sent and nothing is queued for later.
-            if (NetworkUtils.c()) {
+            // With NetworkUtils.isConnected() false nothing is sent and nothing is queued for later.
+            if (NetworkUtils.isConnected()) {
                 val mac = info.mac()
                 val location = LocationUtils.getLastLocation()
                 // Version and location fields are sent as null when no row or fix exists.
                 val versionBean = VersionDao.queryByMac(mac)
-                val observable = this.getPrimaryApi().uploadDevice(
+                val observable = this.primaryApi.uploadDevice(
                     BaseBody<SoCBody>(
                         SoCBody(
                             mac.replace(":", ""), info.nickName(),
@@ -79,7 +79,7 @@ class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter(iAddDevice)
                             info.socVoltages, null,
                             versionBean?.version()?.toString(),
                             Build.BRAND + " " + Build.MODEL, Build.VERSION.RELEASE,
-                            d.d(), location?.longitude?.toString(), location?.latitude?.toString(),
+                            AppUtils.getAppVersionName(), location?.longitude?.toString(), location?.latitude?.toString(),
                             null, "JS200"
                         )
                     )
@@ -89,8 +89,8 @@ class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter(iAddDevice)
         }
     }
 
-    class UploadCallback : HttpObserver(null) {
-        public override fun onSuccess(httpResponse: HttpResponse<*>) {
+    class UploadCallback : HttpObserver<Any>(null) {
+        public override fun onSuccess(httpResponse: HttpResponse<Any>) {
             // Only success is logged, and failed responses are dropped silently.
             if (httpResponse.isSuccess) {
                 FileLogger.logDebug("----uploadDevice Success ----")

@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
-class DevicePresenter(iDevice: IDeviceView) : BasePresenter(iDevice) {
+class DevicePresenter(iDevice: IDeviceView) : BasePresenter<IDeviceView>(iDevice) {
     private val view: IDeviceView = iDevice
 
     fun deleteDevice(mac: String) {

@@ -6,7 +6,7 @@ import app.database.BatteryInfoDao
 import app.helper.AppHelper
 import app.helper.DateFormatter
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityCrankBinding
 import com.dc.js200.mvp.base.BaseActivity
@@ -21,29 +21,29 @@ class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener
             intent.getSerializableExtra("crank") as CrankBean
         contentBinding.tvTime.text = DateFormatter.formatDateTimeSeconds(bean.time())
         SpanUtils.with(contentBinding.tvCurrent)
-            .a(bean.cur().toString())
+            .append(bean.cur().toString())
             .setFontSize(27, true)
-            .a("A")
+            .append("A")
             .setFontSize(22, true)
-            .d()
+            .create()
         SpanUtils.with(contentBinding.tvRatio)
-            .a(bean.ratio().toString())
+            .append(bean.ratio().toString())
             .setFontSize(27, true)
-            .a("%")
+            .append("%")
             .setFontSize(22, true)
-            .d()
+            .create()
         SpanUtils.with(contentBinding.tvVoltage)
-            .a(String.format(Locale.ENGLISH, "%.2f", bean.vol()))
+            .append(String.format(Locale.ENGLISH, "%.2f", bean.vol()))
             .setFontSize(27, true)
-            .a("v")
+            .append("v")
             .setFontSize(22, true)
-            .d()
+            .create()
         SpanUtils.with(contentBinding.tvDuration)
-            .a(bean.dur().toString())
+            .append(bean.dur().toString())
             .setFontSize(27, true)
-            .a("MS")
+            .append("MS")
             .setFontSize(22, true)
-            .d()
+            .create()
         contentBinding.tvTime.setOnClickListener(::openCrankDes)
         contentBinding.cbBatteryLine.setOnClickListener(this)
         contentBinding.cbAssistLine.setOnClickListener(this)
@@ -63,7 +63,7 @@ class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener
             battxx.add(PointF((0.01 * (a + 1)).toFloat(), mm))
         }
         contentBinding.chart.setmYAxis1(
-            AppHelper.getVoltageTicks(m, VoltageType.parse(BatteryInfoDao.instance.getBatteryType2(bean.mac)))
+            AppHelper.getVoltageTicks(m, VoltageType.parse(BatteryInfoDao.getBatteryType(bean.mac)))
         )
 
         // Floor of 600 for the second axis, which is scaled separately from the voltage axis.
@@ -81,7 +81,7 @@ class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener
         contentBinding.chart.setData(
             battxx, assistxx,
             AppHelper.createSecondLabels(bean.battList.size),
-            VoltageType.parse(BatteryInfoDao.instance.getBatteryType2(bean.mac))
+            VoltageType.parse(BatteryInfoDao.getBatteryType(bean.mac))
         )
     }
 
@@ -101,7 +101,7 @@ class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener
     companion object {
         @JvmStatic
         fun openCrankDes(view: View?) {
-            a_2.k(CrankDesActivity::class.java)
+            ActivityUtils.startActivity(CrankDesActivity::class.java)
         }
     }
 }

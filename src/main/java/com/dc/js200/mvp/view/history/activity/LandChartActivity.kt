@@ -13,12 +13,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import ble.DeviceManager
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.y_2
+import app.ble.DeviceManager
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityLandChartBinding
 import com.dc.js200.databinding.HistoryPopBinding
@@ -33,14 +33,14 @@ import com.dc.js200.util.dialog.DayDialog
 import com.dc.js200.util.recycler.LineItemDecoration
 import com.umeng.analytics.MobclickAgent
 import app.database.BatteryInfoDao
+import app.helper.AppHelper
 import app.helper.DateFormatter
 import app.helper.FileLogger
-import helper.Utils
 import java.util.Calendar
 import org.greenrobot.eventbus.ThreadMode
 import ui.ChartDataView
-import y4.c_2
-import y4.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBinding>(), ChartDataView,
     View.OnClickListener {
@@ -74,7 +74,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
     override fun onMapData(map: HashMap<*, *>) {
         dayDialog?.let {
             if (it.isShowing) {
-                it.setDayMarks(map)
+                it.setDataMap(map)
             }
         }
     }
@@ -83,7 +83,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
      * Drop-down list of the day ranges, the currently selected one is highlighted
      */
     class DayAdapter(private val selectDay: String, data: List<String>) :
-        BaseQuickAdapter<String, BaseViewHolder>(R.layout.a0, data) {
+        BaseQuickAdapter<String, BaseViewHolder>(R.layout.a0, data.toMutableList()) {
         override fun convert(helper: BaseViewHolder, item: String) {
             helper.getView<TextView>(R.id.X0).apply {
                 text = item
@@ -94,7 +94,6 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
     }
 
     override fun init() {
-        setStatusBarLight(false)
         // 获取控件
         mTitleLeft = binding.tvTitleLeft
         mTitleRight = binding.tvTitleRight
@@ -128,8 +127,8 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
         // today. Any later time disables it.
         mIvRight.isEnabled =
             if (mCalendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                DateFormatter.getyyyyMMddTimeForCN(mCalendar.timeInMillis).contentEquals(
-                    DateFormatter.getyyyyMMddTimeForCN(Calendar.getInstance().timeInMillis)
+                DateFormatter.formatDateChinese(mCalendar.timeInMillis).contentEquals(
+                    DateFormatter.formatDateChinese(Calendar.getInstance().timeInMillis)
                 ).not()
 
             } else false
@@ -139,10 +138,10 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
                 MobclickAgent.onEvent(this@LandChartActivity, "HistoryChangeType")
                 if (i == R.id.o1) {
                     landViewpager2.setCurrentItem(0, false)
-                    y_2.c().k("history_pos", 0)
+                    SPUtils.getInstance().put("history_pos", 0)
                 } else if (i == R.id.d4) {
                     landViewpager2.setCurrentItem(1, false)
-                    y_2.c().k("history_pos", 1)
+                    SPUtils.getInstance().put("history_pos", 1)
                 }
             }
             // This keeps the radio buttons in step when the page is set in code, for example the
@@ -183,7 +182,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
         }
         // 设备已连接且正在读取时，停止读取
         try {
-            val device = DeviceManager.getInstance().getDevice(Utils.getLastMac())
+            val device = DeviceManager.getInstance().getDevice(AppHelper.getLastMac())
             if (device.isConnected()) {
                 if (device.getConnection().isReading()) {
                     device.getConnection().stopReading()
@@ -191,9 +190,9 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            FileLogger.logDebug("LandChartActivity getInstance().getDevice(Utils.getLastMac()) must not be null")
+            FileLogger.logDebug("LandChartActivity getInstance().getDevice(AppHelper.getLastMac()) must not be null")
         }
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -230,20 +229,20 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
         dayDialog = DayDialog(this)
         dayDialog?.apply {
             show()
-            setSelectedTime(initDate.timeInMillis)
-            setOnDayListener(object : DayDialog.DayDialogListener {
-                override fun onDayPicked(millis: Long) {
-                    mPresenter.queryDayMarks(Utils.getLastMac(), millis)
+            setDate(initDate.timeInMillis, false, false)
+            setListener(object : DayDialog.DayDialogListener {
+                override fun onDateSelected(millis: Long) {
+                    presenter.queryDayMarks(AppHelper.getLastMac(), millis)
                 }
 
-                override fun onDayConfirmed(millis: Long) {
-                    mPresenter.queryDayMarks(Utils.getLastMac(), millis)
+                override fun onDateConfirmed(millis: Long) {
+                    presenter.queryDayMarks(AppHelper.getLastMac(), millis)
                 }
 
                 // Both ends restart at the picked day, and then the other end is moved by value.
                 // For example, with the 3-day range and the right day picked as the 10th, the left
                 // end becomes the 8th.
-                override fun onRangePicked(millis: Long, escapeDay: Boolean) {
+                override fun onDateChanged(millis: Long, escapeDay: Boolean) {
                     mLeftCalendar.timeInMillis = millis
                     mCalendar.timeInMillis = millis
                     if (left) {
@@ -261,8 +260,8 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
                     }
                     mIvRight.isEnabled =
                         if (mCalendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                            DateFormatter.getyyyyMMddTimeForCN(mCalendar.timeInMillis).contentEquals(
-                                DateFormatter.getyyyyMMddTimeForCN(Calendar.getInstance().timeInMillis)
+                            DateFormatter.formatDateChinese(mCalendar.timeInMillis).contentEquals(
+                                DateFormatter.formatDateChinese(Calendar.getInstance().timeInMillis)
                             ).not()
                         } else false
                     loadChartData()
@@ -270,7 +269,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
             })
             // This asks for the marks of the starting date as soon as the dialog opens. Later
             // requests come from the pick and confirm callbacks.
-            mPresenter.queryDayMarks(Utils.getLastMac(), initDate.timeInMillis)
+            presenter.queryDayMarks(AppHelper.getLastMac(), initDate.timeInMillis)
         }
     }
 
@@ -288,8 +287,8 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
 
                 mIvRight.isEnabled =
                     if (mCalendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        DateFormatter.getyyyyMMddTimeForCN(mCalendar.timeInMillis).contentEquals(
-                            DateFormatter.getyyyyMMddTimeForCN(
+                        DateFormatter.formatDateChinese(mCalendar.timeInMillis).contentEquals(
+                            DateFormatter.formatDateChinese(
                                 Calendar.getInstance().timeInMillis
                             )
                         ).not()
@@ -312,15 +311,15 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
                 mTitleRight.text = DateFormatter.formatDateOnly(mCalendar.time.time)
                 mIvRight.isEnabled =
                     if (mCalendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        DateFormatter.getyyyyMMddTimeForCN(mCalendar.timeInMillis).contentEquals(
-                            DateFormatter.getyyyyMMddTimeForCN(
+                        DateFormatter.formatDateChinese(mCalendar.timeInMillis).contentEquals(
+                            DateFormatter.formatDateChinese(
                                 Calendar.getInstance().timeInMillis
                             )
                         ).not()
                     } else false
                 loadChartData()
             }
-            R.id.H1 -> a_2.k(HistoryDesActivity::class.java)
+            R.id.H1 -> ActivityUtils.startActivity(HistoryDesActivity::class.java)
             R.id.Z0 -> showDaysPopup()
         }
     }
@@ -337,7 +336,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
      * outlives the activity.
      */
     override fun onDestroy() {
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
         dayDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -393,8 +392,8 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
                     DateFormatter.formatDateOnly(mCalendar.time.time)
                 mIvRight.isEnabled =
                     if (mCalendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        DateFormatter.getyyyyMMddTimeForCN(mCalendar.timeInMillis).contentEquals(
-                            DateFormatter.getyyyyMMddTimeForCN(
+                        DateFormatter.formatDateChinese(mCalendar.timeInMillis).contentEquals(
+                            DateFormatter.formatDateChinese(
                                 Calendar.getInstance().timeInMillis
                             )
                         ).not()
@@ -413,12 +412,12 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
         popupWindow.showAsDropDown(
             daysTv,
             0,
-            -g_2.c(5f),
+            -ConvertUtils.dp2px(5f),
         )
         // Restore transparency when popup dismisses
-        popupWindow.setOnDismissListener { Utils.setWindowAlpha(this, 1f) }
+        popupWindow.setOnDismissListener { AppHelper.setWindowAlpha(this, 1f) }
         // Set window transparency
-        Utils.setWindowAlpha(this, 0.9f)
+        AppHelper.setWindowAlpha(this, 0.9f)
     }
 
     /**
@@ -429,7 +428,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<Any>) {
         when (msgEvent.type) {
             // The loading indicator is hidden for every state except 100.
@@ -469,17 +468,17 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
             else -> 1
         }
         // The range ends at 23:59:59 of the right-hand day
-        mPresenter.queryHistory(mLeftCalendar.timeInMillis, 86399000L + mCalendar.timeInMillis, days)
+        presenter.queryHistory(mLeftCalendar.timeInMillis, 86399000L + mCalendar.timeInMillis, days)
     }
 
     private fun post(list: List<*>) {
         // The chart list goes out as message type 26, together with the battery type of the last
         // used device.
-        c_2.c().k(
+        EventBus.getDefault().post(
             MsgEvent(
                 26,
                 list,
-                BatteryInfoDao.getBatteryType2(Utils.getLastMac())
+                BatteryInfoDao.getBatteryType(AppHelper.getLastMac())
             )
         )
     }

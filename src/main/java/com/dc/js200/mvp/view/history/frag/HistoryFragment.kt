@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import ble.DeviceManager
+import app.ble.DeviceManager
 import app.helper.AppHelper
 import app.helper.DateFormatter
 import com.blankj.utilcode.util.ActivityUtils
@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.EmptyDataBinding
 import com.dc.js200.databinding.FragmentHistoryBinding
@@ -27,6 +27,7 @@ import com.dc.js200.databinding.MainPopupItemBinding
 import com.dc.js200.mvp.base.MvpFragment
 import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
+import com.dc.js200.mvp.model.HistoryBean
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.view.battery.frag.BatteryFragment
 import com.dc.js200.mvp.view.device.activity.AddNoActivity
@@ -67,7 +68,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
     }
 
     override fun initView() {
-        contentBinding.emptyView.imageView.setImageResource(if (AppHelper.isEnglishLocale()) R.mipmap.q0 else R.mipmap.r0)
+        contentBinding.emptyView.emptyImage.setImageResource(if (AppHelper.isEnglishLocale()) R.mipmap.q0 else R.mipmap.r0)
         contentBinding.crankFresh.setOnRefreshLoadMoreListener(this)
         contentBinding.headerLayout.setOnClickListener {
             presenter.loadInfoList()
@@ -161,6 +162,10 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
 
     class MyAdapt(data: MutableList<CrankBean>?) :
         BaseQuickAdapter<CrankBean, BaseViewHolder>(R.layout.x, data) {
+        init {
+            addChildClickViewIds(R.id.w3, R.id.Q, R.id.O)
+        }
+
         override fun convert(helper: BaseViewHolder, item: CrankBean) {
             val socView = helper.getView<TextView>(R.id.P)
             val cicleView = helper.getView<TextView>(R.id.N)
@@ -181,7 +186,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                 .append("v").setFontSize(22, true)
                 .create()
             val date = DateFormatter.formatDateTimeSeconds(item.time())
-            helper.setText(R.id.w3, date).addOnClickListener(R.id.w3, R.id.Q, R.id.O)
+            helper.setText(R.id.w3, date)
         }
 
     }
@@ -245,7 +250,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
             showLoading()
             // The timer is added to the presenter's disposable, so its callback can be cancelled
             // along with the presenter's other work.
-            presenter.getDisposable().add(
+            presenter.disposables.add(
                 Observable.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         dismissLoading()
@@ -279,7 +284,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
         showBatteryPopup(infoList)
     }
 
-    override fun postHistoryToChart(historyList: List<CrankBean>) {
+    override fun postHistoryToChart(historyList: List<HistoryBean>) {
         // When no battery is bound, the chart receives battery type 1.
         EventBus.getDefault().post(MsgEvent(25, historyList, batteryInfo?.battType() ?: 1))
     }
@@ -309,9 +314,9 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                     // The right arrow is enabled only when the selected day is in the past. Both
                     // today and any later day disable it.
                     rightCalView.isEnabled =
-                        calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.getyyyyMMddTimeForCN(
+                        calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.formatDateChinese(
                             calendar.timeInMillis
-                        ) != DateFormatter.getyyyyMMddTimeForCN(
+                        ) != DateFormatter.formatDateChinese(
                             Calendar.getInstance().timeInMillis
                         )
                     calView.text = DateFormatter.formatDateOnly(calendar.time.time)
@@ -356,9 +361,9 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                 calendar.add(Calendar.DATE, -1)
                 calView.text = DateFormatter.formatDateOnly(calendar.time.time)
                 rightCalView.isEnabled =
-                    calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.getyyyyMMddTimeForCN(
+                    calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.formatDateChinese(
                         calendar.timeInMillis
-                    ) != DateFormatter.getyyyyMMddTimeForCN(
+                    ) != DateFormatter.formatDateChinese(
                         Calendar.getInstance().timeInMillis
                     )
                 loadHistory()
@@ -369,9 +374,9 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                 calView.text = DateFormatter.formatDateOnly(calendar.time.time)
 
                 rightCalView.isEnabled =
-                    calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.getyyyyMMddTimeForCN(
+                    calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.formatDateChinese(
                         calendar.timeInMillis
-                    ) != DateFormatter.getyyyyMMddTimeForCN(
+                    ) != DateFormatter.formatDateChinese(
                         Calendar.getInstance().timeInMillis
                     )
                 loadHistory()
@@ -391,19 +396,19 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         isRefreshMode = false
         batteryInfo?.let {
-            // In latest mode there is no lower date bound. The next page runs from 0 up to the
-            // last loaded item's time.
+            // In latest mode there is no lower date bound. The next page runs from 0 up to just
+            // before the last loaded item's time (the query's bounds are inclusive).
             if (showLatest) {
                 presenter.loadCrankList(
                     it.mac()!!,
                     0,
-                    crankAdapter.data[crankAdapter.data.size - 1].time()
+                    crankAdapter.data[crankAdapter.data.size - 1].time() - 1
                 )
             } else {
                 presenter.loadCrankList(
                     it.mac()!!,
                     calendar.timeInMillis,
-                    if (crankAdapter.data.size == 0) (calendar.timeInMillis + 86399000L) else crankAdapter.data[crankAdapter.data.size - 1].time()
+                    if (crankAdapter.data.size == 0) (calendar.timeInMillis + 86399000L) else crankAdapter.data[crankAdapter.data.size - 1].time() - 1
                 )
             }
         }
@@ -411,6 +416,8 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<Any>) {
+        // Device events (they carry a mac) concern the shown battery only.
+        if (msgEvent.mac != null && msgEvent.mac != batteryInfo?.mac()) return
         when (msgEvent.type) {
             // Type 1 is a new battery selection, so the date goes back to today and latest mode.
             // Type 17 rebinds the battery and keeps the chosen date.
@@ -419,9 +426,9 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                     showLatest = true
                     calendar.timeInMillis = startOfToday()
                     rightCalView.isEnabled =
-                        calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.getyyyyMMddTimeForCN(
+                        calendar.timeInMillis <= Calendar.getInstance().timeInMillis && DateFormatter.formatDateChinese(
                             calendar.timeInMillis
-                        ) != DateFormatter.getyyyyMMddTimeForCN(
+                        ) != DateFormatter.formatDateChinese(
                             Calendar.getInstance().timeInMillis
                         )
                     calView.text = DateFormatter.formatDateOnly(calendar.time.time)
@@ -501,7 +508,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
         // appends, even when the page is empty.
         if (isRefreshMode) {
             if (!crankList.isEmpty()) {
-                crankAdapter.setNewData(crankList)
+                crankAdapter.setList(crankList)
             } else {
                 crankAdapter.setNewData(null)
                 crankAdapter.setEmptyView(EmptyDataBinding.inflate(layoutInflater).root)

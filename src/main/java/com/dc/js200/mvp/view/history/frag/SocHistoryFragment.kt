@@ -7,8 +7,8 @@ import com.dc.js200.mvp.model.HistoryBean
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.util.chart.ChartView
 import org.greenrobot.eventbus.ThreadMode
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class SocHistoryFragment : BaseFragment<FragmentSocHistoryBinding>() {
     lateinit var chart: ChartView
@@ -17,7 +17,7 @@ class SocHistoryFragment : BaseFragment<FragmentSocHistoryBinding>() {
         super.onDestroyView()
         // Unregisters here because registration happens in onViewReady, so no event reaches this
         // fragment after its view is gone.
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -32,7 +32,7 @@ class SocHistoryFragment : BaseFragment<FragmentSocHistoryBinding>() {
         chart = contentBinding.chart
 
         // Throws unless the parent fragment is a HistoryFragment.
-        val time = (requireParentFragment() as HistoryFragment).baseTime
+        val time = (requireParentFragment() as HistoryFragment).getCalendarTime()
         val socs: MutableList<HistoryBean> = ArrayList()
         // placeholder samples; 1001 marks a missing value
         for (i in 0..720) {
@@ -40,7 +40,7 @@ class SocHistoryFragment : BaseFragment<FragmentSocHistoryBinding>() {
         }
         updateChart(socs)
         // Registered only after chart is assigned, because updateChart uses it.
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun createViewBinding(): FragmentSocHistoryBinding =

@@ -9,8 +9,8 @@ import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.VoltageType
 import com.dc.js200.util.chart.ChartView
 import org.greenrobot.eventbus.ThreadMode
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.Locale
 
 class VolHistoryFragment : BaseFragment<FragmentVolHistoryBinding>() {
@@ -20,7 +20,7 @@ class VolHistoryFragment : BaseFragment<FragmentVolHistoryBinding>() {
         super.onDestroyView()
         // Unregisters here to pair with the registration in onViewReady, so no event reaches this
         // fragment after its view is gone.
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -34,7 +34,7 @@ class VolHistoryFragment : BaseFragment<FragmentVolHistoryBinding>() {
         chart = contentBinding.chart
 
         // Throws unless the parent fragment is a HistoryFragment.
-        val time = (requireParentFragment() as HistoryFragment).baseTime
+        val time = (requireParentFragment() as HistoryFragment).getCalendarTime()
 
         val vols: MutableList<HistoryBean> = ArrayList()
         // placeholder samples; 1001 marks a missing value
@@ -45,7 +45,7 @@ class VolHistoryFragment : BaseFragment<FragmentVolHistoryBinding>() {
         // The placeholder chart is drawn with battery type 1.
         updateChart(vols, 1)
         // Registered only after chart is assigned, because updateChart uses it.
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun createViewBinding(): FragmentVolHistoryBinding =

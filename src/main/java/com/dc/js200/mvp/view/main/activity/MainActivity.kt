@@ -39,11 +39,11 @@ import com.dc.js200.mvp.view.settings.activity.UpgradeActivity
 import com.dc.js200.mvp.view.settings.frag.SettingsFragment
 import com.google.android.material.tabs.TabLayout
 import java.util.Locale
-import permission.PermissionHelper
+import com.permissionx.guolindev.PermissionX
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import view.MainView
+import contract.MainView
 
 class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainView {
 
@@ -115,6 +115,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
             // 注册订阅者
             EventBus.getDefault().register(this)
             presenter.loadBatteryInfo()
+            AppHelper.showPrivacyTips(this@MainActivity)
 
             // Back sends the task to the background instead of finishing. onDestroy is not
             // reached, so BleService keeps running.
@@ -142,12 +143,12 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
             val tab = tabLayout.newTab()
             val binding = TabcustomlayoutBinding.inflate(layoutInflater)
             tab.customView = binding.root
-            binding.titleText.setText(titles[i])
-            binding.icon.setImageResource(icons[i])
+            binding.tvTabTitle.setText(titles[i])
+            binding.ivTabIcon.setImageResource(icons[i])
 
             // German tab labels get a smaller 11sp size.
             if (Locale.getDefault().language == Locale.GERMANY.language) {
-                binding.titleText.setTextSize(
+                binding.tvTabTitle.setTextSize(
                     TypedValue.COMPLEX_UNIT_SP, 11f
                 )
             }
@@ -242,7 +243,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
         }
     }
 
-    override fun onBatteryInfo(info: BatteryInfo) {
+    override fun onBatteryInfo(info: BatteryInfo?) {
         // Posted through the view's queue so the type-1 event is sent on the main thread.
         binding.viewPager.post(Runnable {
             postBatteryEvent(info)
@@ -372,7 +373,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
         binding.tabLayout.selectTab(binding.tabLayout.getTabAt(intent.getIntExtra("pos", 0)))
     }
 
-    private fun postBatteryEvent(info: BatteryInfo) {
+    private fun postBatteryEvent(info: BatteryInfo?) {
         EventBus.getDefault().post(MsgEvent(1, info))
     }
 
@@ -384,13 +385,13 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
             dialog.layoutInflater
         )
 
-        binding.positiveButton.text = "V" + upgrade.vm
-        binding.messageText.text = getString(
+        binding.tvTitle.text = "V" + upgrade.vm
+        binding.tvContent.text = getString(
             R.string.upgrade_tips,
-            BatteryInfoDao.instance
-                .getNickName2(mac)
+            BatteryInfoDao
+                .getNickName(mac)
         )
-        binding.negativeButton.setOnClickListener { v: View? ->
+        binding.tvConfirm.setOnClickListener { v: View? ->
             ActivityUtils.startActivity(
                 Intent(
                     this@MainActivity,
@@ -400,7 +401,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
             dialog.dismiss()
         }
         // The close time is saved under "fire_gradle_time".
-        binding.titleText.setOnClickListener { v: View? ->
+        binding.tvCancel.setOnClickListener { v: View? ->
             SPUtils.getInstance().put(
                 "fire_gradle_time",
                 System.currentTimeMillis()
@@ -436,7 +437,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
     fun showBluetoothTips() {
         // On Android 12 and above, the tip is shown only when BLUETOOTH_SCAN is granted. Otherwise
         // nothing appears.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionHelper.isGranted(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionX.isGranted(
                 this,
                 "android.permission.BLUETOOTH_SCAN"
             )

@@ -9,9 +9,9 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import mainview.MainView
+import contract.MainView
 
-class BatteryPresenter(iMain: MainView) : BasePresenter(iMain) {
+class BatteryPresenter(iMain: MainView) : BasePresenter<MainView>(iMain) {
 
     fun loadBatteryInfo() {
         // Reads the record for the last-used MAC on the io scheduler and delivers it on the main
@@ -25,13 +25,13 @@ class BatteryPresenter(iMain: MainView) : BasePresenter(iMain) {
         // including a missing record.
         disposables.add(observable.subscribe(
             {
-                (model as MainView).onBatteryInfoLoaded(it)
-            }, { (model as MainView).onBatteryInfoLoaded(null) }
+                model.onBatteryInfo(it)
+            }, { model.onBatteryInfo(null) }
         ))
     }
 
     private fun emitBatteryInfo(emitter: ObservableEmitter<BatteryInfo>) {
-        val batteryInfo = BatteryInfoDao.instance.getBatteryInfo(AppHelper.getLastMac())
+        val batteryInfo = BatteryInfoDao.getBatteryInfo(AppHelper.getLastMac())
         if (batteryInfo != null) {
             emitter.onNext(batteryInfo)
         } else {

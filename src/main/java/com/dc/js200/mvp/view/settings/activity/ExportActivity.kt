@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityExportBinding
 import com.dc.js200.mvp.base.MvpActivity
@@ -15,7 +15,7 @@ import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.view.settings.presenter.ExportPresenter
 import com.dc.js200.util.dialog.MonthDialog
 import app.database.BatteryInfoDao
-import exportview.IExportView
+import contract.IExportView
 import app.helper.AppHelper
 import app.helper.DateFormatter
 import java.util.Calendar
@@ -36,7 +36,7 @@ class ExportActivity : MvpActivity<ExportPresenter, ActivityExportBinding>(), IE
      * checked.
      */
     private fun initDevice() {
-        val data = BatteryInfoDao.instance.getBatteryList()
+        val data = BatteryInfoDao.getBatteryList()
         if (data.isNotEmpty()) {
             val lastMac = AppHelper.getLastMac()
             for (datum in data) {
@@ -64,7 +64,7 @@ class ExportActivity : MvpActivity<ExportPresenter, ActivityExportBinding>(), IE
         contentBinding.deviceList.adapter = myAdapt
         // With no stored devices, the empty layout is shown and export stays disabled.
         if (data.isEmpty()) {
-            myAdapt.setEmptyView(R.layout.K, contentBinding.deviceList)
+            myAdapt.setEmptyView(R.layout.K)
             myAdapt.setNewData(null)
             contentBinding.exportButton.isEnabled = false
         }
@@ -140,6 +140,9 @@ class ExportActivity : MvpActivity<ExportPresenter, ActivityExportBinding>(), IE
 
     }
 
+    override fun onExportComplete() {
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Null until the month picker has been opened at least once.
@@ -149,7 +152,7 @@ class ExportActivity : MvpActivity<ExportPresenter, ActivityExportBinding>(), IE
     }
 
     class DeviceAdapter(data: List<BatteryInfo>) :
-        BaseQuickAdapter<BatteryInfo, BaseViewHolder>(R.layout.N, data) {
+        BaseQuickAdapter<BatteryInfo, BaseViewHolder>(R.layout.N, data.toMutableList()) {
         override fun convert(helper: BaseViewHolder, item: BatteryInfo) {
             bindDevice(helper, item)
         }
@@ -160,7 +163,7 @@ class ExportActivity : MvpActivity<ExportPresenter, ActivityExportBinding>(), IE
             helper.setText(R.id.s2, item.nickName())
                 .setText(
                     R.id.c3,
-                    mContext.getString(R.string.P1, item.mac().replace(":", ""))
+                    context.getString(R.string.P1, item.mac().replace(":", ""))
                 )
             // The icon's selected state mirrors the item's checked flag, so the list needs a
             // refresh after any check change.

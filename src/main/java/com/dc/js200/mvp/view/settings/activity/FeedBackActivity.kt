@@ -8,10 +8,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.helper.AppHelper
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.RegexUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityFeedBackBinding
 import com.dc.js200.mvp.base.MvpActivity
@@ -21,7 +21,7 @@ import com.hjq.toast.Toaster
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import contract.FeedBackView
-import y4.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 
 /**
@@ -106,7 +106,7 @@ class FeedBackActivity : MvpActivity<FeedbackPresenter, ActivityFeedBackBinding>
         Toaster.showShort(if (success) R.string.i2 else R.string.t0)
         if (success) {
             finish()
-            c_2.c().k(MsgEvent(10, email))
+            EventBus.getDefault().post(MsgEvent(10, email))
         }
     }
 
@@ -154,7 +154,7 @@ class FeedBackActivity : MvpActivity<FeedbackPresenter, ActivityFeedBackBinding>
                 contentBinding.option4.isChecked = false
             }
             R.id.q3 -> {//提交
-                // Checks run in order: name, content, then v_2.a(content). Each failure shows its
+                // Checks run in order: name, content, then RegexUtils.isEmail(content). Each failure shows its
                 // own toast and returns without submitting.
                 val name = contentBinding.editContent.text.toString().trim()
                 val content = contentBinding.contentEdit.text.toString().trim()
@@ -166,11 +166,12 @@ class FeedBackActivity : MvpActivity<FeedbackPresenter, ActivityFeedBackBinding>
                     Toaster.showShort(R.string.w0)
                     return
                 }
-                if (!v_2.a(content)) {
+                if (!RegexUtils.isEmail(content)) {
                     Toaster.showShort(R.string.x0)
                     return
                 }
-                val img = myAdapt.data
+                // A copy, so the add slot stays in the strip if the submit fails.
+                val img = ArrayList(myAdapt.data)
                 // Drops the "" slot so only picked image paths are submitted.
                 img.remove("")
                 presenter.submitReport(feedbackType, name, content, img)

@@ -5,15 +5,15 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import ble.DeviceManager
+import app.ble.DeviceManager
 import app.helper.AppHelper
 import app.helper.FileLogger
 import app.helper.LocaleUtils
 import app.widget.ActionType
 import app.widget.WidgetViewHelper
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.app.MyApp
 import com.dc.js200.databinding.ActivityLanguageBinding
@@ -37,15 +37,15 @@ class LanguageActivity : BaseActivity<ActivityLanguageBinding>(), View.OnClickLi
         val names = resources.getStringArray(R.array.h)
         val description = resources.getStringArray(R.array.i)
         val code = resources.getStringArray(R.array.j)
-        val currentLanguageCode = y_2.c().i("language_code", "sys")
+        val currentLanguageCode = SPUtils.getInstance().getString("language_code", "sys")
         val list = mutableListOf<LanguageBean>()
         for (index in names.indices) {
             // names, descriptions and codes are read by the same index, so the three arrays must
             // stay aligned. Only entries 0, 1 and 15 are offered.
             if (index != 0 && index != 1 && index != 15) continue
-            val data = LanguageBean(names[index], code[index], description[index], currentLanguageCode.equals(description[index], true))
+            val data = LanguageBean(names[index], code[index], description[index], currentLanguageCode.equals(code[index], true))
             list.add(data)
-            if (data.isSelect) selectedIndex = index
+            if (data.isSelect) selectedIndex = list.size - 1
         }
         val layoutManager = CenterLayoutManager(this)
         val recycler = contentBinding.recycler
@@ -82,8 +82,8 @@ class LanguageActivity : BaseActivity<ActivityLanguageBinding>(), View.OnClickLi
         WidgetViewHelper.updateAllWidgets(ActionType.CHANGE_ALL)
         AppHelper.updateServiceNotification()
         MainModel.getInstance().setRestart(true)
-        com.blankj.utilcode.util.a_2.c()
-        com.blankj.utilcode.util.a_2.k(MainActivity::class.java)
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
+        com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity::class.java)
     }
 
     override fun createViewBinding(): ActivityLanguageBinding {
@@ -100,11 +100,11 @@ class LanguageActivity : BaseActivity<ActivityLanguageBinding>(), View.OnClickLi
                 for (index in data.indices) {
                     if (data[index].isSelect) {
                         try {
-                            DeviceManager.getInstance().getDevice(AppHelper.lastMac).getCommandSender().sendLanguage(LocaleUtils.localeForCode(data[index].code) == Locale.ENGLISH)
+                            DeviceManager.getInstance().getDevice(AppHelper.getLastMac()).getCommandSender().sendLanguage(LocaleUtils.localeForCode(data[index].code) == Locale.ENGLISH)
                         } catch (e:Exception){
                             FileLogger.logDebug("App未连接,本次无法发送语言-${LocaleUtils.localeForCode(data[index].code).language}")
                         }
-                        y_2.c().o("language_code", data[index].code)
+                        SPUtils.getInstance().put("language_code", data[index].code)
                         restartApp()
                         return
                     }
@@ -118,12 +118,12 @@ class LanguageActivity : BaseActivity<ActivityLanguageBinding>(), View.OnClickLi
     class LanguageAdapter(list: MutableList<LanguageBean>) : BaseQuickAdapter<LanguageBean, BaseViewHolder>(R.layout.b0, list) {
 
         override fun convert(helper: BaseViewHolder, item: LanguageBean) {
-            // In this adapter setGone's flag means visible. F1 shows only on the selected row, and
-            // b2 only when a description exists.
+            // setGone's flag means gone. F1 shows only on the selected row, and b2 only when a
+            // description exists.
             helper.setText(R.id.a2, item.name)
                 .setText(R.id.b2, item.description)
-                .setGone(R.id.F1, item.isSelect)
-                .setGone(R.id.b2, !TextUtils.isEmpty(item.description))
+                .setGone(R.id.F1, !item.isSelect)
+                .setGone(R.id.b2, TextUtils.isEmpty(item.description))
             (helper.getView<View>(R.id.Q1) as LinearLayoutCompat).isSelected = item.isSelect
         }
     }

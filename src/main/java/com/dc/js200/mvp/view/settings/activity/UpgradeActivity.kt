@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.ble.BleConnection
-import ble.DeviceManager
+import app.ble.DeviceManager
 import app.database.VersionDao
 import app.helper.AppHelper
 import app.helper.FileLogger
@@ -19,7 +19,7 @@ import com.dc.js200.mvp.base.MvpActivity
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.UpgradeBean
 import com.dc.js200.mvp.model.VersionBean
-import view.IUpgradeView
+import contract.IUpgradeView
 import com.dc.js200.mvp.view.settings.presenter.UpgradePresenter
 import com.hjq.toast.Toaster
 import flash.DownloadCallback
@@ -112,7 +112,7 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
         }
     }
 
-    override fun showUpgrade(mac: String, upgradeBean: UpgradeBean) {
+    override fun showUpgradeInfo(mac: String, upgradeBean: UpgradeBean) {
         showNewVersion(upgradeBean)
     }
 
@@ -138,45 +138,45 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
                     finishUpgradeOnUi()
                 }
             }, object : DownloadCallback {
-                override fun onStart() {
+                override fun onProgramStart() {
 
                 }
 
-                override fun onPause() {
+                override fun onEraseComplete() {
 
                 }
 
-                override fun onPercent(current: Int, total: Int) {
+                override fun onProgramProgress(current: Int, total: Int) {
                     runOnUiThread {
                         progressBar.progress = (current * 100) / total
                         upgradeButton.text = getString(R.string.upgrade_percent, (current * 100).toFloat() / total)
                     }
                 }
 
-                override fun onResume() {
+                override fun onVerifyStart() {
 
                 }
 
-                override fun onFinish() {
+                override fun onUpgradeComplete() {
                     finishUpgradeOnUi()
                 }
 
-                override fun onReset() {
+                override fun onEraseStart() {
                     runOnUiThread {
                         progressBar.progress = 0
                         upgradeButton.setText(R.string.upgrade_reset)
                     }
                 }
 
-                override fun onWait() {
+                override fun onProgramComplete() {
 
                 }
 
-                override fun onRetry() {
+                override fun onVerifyComplete() {
 
                 }
 
-                override fun onSpeed(current: Int, total: Int) {
+                override fun onVerifyProgress(current: Int, total: Int) {
                     runOnUiThread {
                         progressBar.progress = (current * 100) / total
                         upgradeButton.text = getString(R.string.upgrade_speed, (current * 100).toFloat() / total)
@@ -235,7 +235,7 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
             if (upgradeButton.isSelected) {
                 return
             }
-            if (AppHelper.isFastClick()) {
+            if (AppHelper.isRapidClick()) {
                 FileLogger.logDebug("下载固件按钮点击频繁,已阻止")
                 return
             }
@@ -249,10 +249,10 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
             val controller = upgradeController
             if (bean != null && controller != null) {
                 val vBean = VersionBean()
-                vBean.mac = controller.address2
-                vBean.flag = bean.vflag[0]
+                vBean.setMac(controller.address2)
+                vBean.setFlag(bean.vflag[0])
                 vBean.setVersion(bean.vm.toFloat())
-                vBean.pType = bean.ptype
+                vBean.setpType(bean.ptype)
                 VersionDao.save(vBean)
             }
             showLastVersion(upgradeBean?.let { it.vm.toFloat() } ?: 0f)
@@ -302,7 +302,7 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
     private fun updateUpgradeState(operation: BleConnection?) {
         upgradeController = operation
         if (operation != null && operation.isConnected) {
-            binding.titleBar.leftIcon.isSelected = true
+            baseBinding.toolbarBinding.tvNavChannelTitle.isSelected = true
             upgradeButton.isEnabled = true
             upgradeButton.isSelected = false
             progressBar.isEnabled = true
@@ -312,7 +312,7 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
                 showLastVersion(lastVersion)
             }
         } else {
-            binding.titleBar.leftIcon.isSelected = false
+            baseBinding.toolbarBinding.tvNavChannelTitle.isSelected = false
             upgradeButton.isEnabled = false
             upgradeButton.isSelected = false
             progressBar.isEnabled = false

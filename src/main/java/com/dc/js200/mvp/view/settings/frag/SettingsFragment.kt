@@ -3,12 +3,12 @@ package com.dc.js200.mvp.view.settings.frag
 import android.view.View
 import android.widget.CompoundButton
 
-import ble.DeviceManager
+import app.ble.DeviceManager
 import app.helper.AppHelper
 import app.widget.ActionType
 import app.widget.WidgetViewHelper
 
-import pickerview.PickerDialog
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ConvertUtils
@@ -39,12 +39,12 @@ import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.ThreadMode
 
-import w1.ISettingsView
+import contract.ISettingsView
 
-import picker.PickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class SettingsFragment :
     MvpFragment<BatteryInfoPresenter, FragmentSettingsBinding>(), ISettingsView,
@@ -75,25 +75,25 @@ class SettingsFragment :
         Collections.addAll(options1Items, *texts)
 
         // options1 is the picked index in R.array.a. The index, not the text, is stored, and
-        // setSelectOption preselects the stored one.
-        val builder: PickerDialog = PickerBuilder(mContext) { options1, _, _, _ ->
+        // setSelectOptions preselects the stored one.
+        val builder: OptionsPickerView<String> = OptionsPickerBuilder(mContext) { options1, _, _, _ ->
             info.setAbnormalCrankValue(options1)
             presenter.saveBatteryInfo(info)
             contentBinding.labelText.text =
                 getString(R.string.g0, texts[options1])
         }
-            .setTitle(getString(R.string.j2))
+            .setTitleText(getString(R.string.j2))
             .setLabels(getString(R.string.U0), null, null)
-            .setConfirmText(getString(R.string.Q))
-            .setTitleColor(resources.getColor(R.color.b, mContext.theme)).setConfirmColor(
+            .setSubmitText(getString(R.string.Q))
+            .setTitleColor(resources.getColor(R.color.b, mContext.theme)).setSubmitColor(
                 resources.getColor(
                     R.color.b, mContext.theme
                 )
             )
             .setCancelColor(resources.getColor(R.color.d, mContext.theme))
-            .setSelectOption(info.abnormalCrankValue())
+            .setSelectOptions(info.abnormalCrankValue())
             .build()
-        builder.setItems(options1Items)
+        builder.setPicker(options1Items)
         builder.show()
     }
 
@@ -104,24 +104,24 @@ class SettingsFragment :
         val texts = resources.getStringArray(R.array.a)
         Collections.addAll(options1Items, *texts)
 
-        val builder: PickerDialog = PickerBuilder(mContext) { options1, _, _, _ ->
+        val builder: OptionsPickerView<String> = OptionsPickerBuilder(mContext) { options1, _, _, _ ->
             info.setDayPowerValue(options1)
             presenter.saveBatteryInfo(info)
             contentBinding.labelText2.text =
                 getString(R.string.g0, texts[options1])
         }
-            .setTitle(getString(R.string.j2))
+            .setTitleText(getString(R.string.j2))
             .setLabels(getString(R.string.U0), null, null)
-            .setConfirmText(getString(R.string.Q))
-            .setTitleColor(resources.getColor(R.color.b, mContext.theme)).setConfirmColor(
+            .setSubmitText(getString(R.string.Q))
+            .setTitleColor(resources.getColor(R.color.b, mContext.theme)).setSubmitColor(
                 resources.getColor(
                     R.color.b, mContext.theme
                 )
             )
             .setCancelColor(resources.getColor(R.color.d, mContext.theme))
-            .setSelectOption(info.dayPowerValue())
+            .setSelectOptions(info.dayPowerValue())
             .build()
-        builder.setItems(options1Items)
+        builder.setPicker(options1Items)
         builder.show()
     }
 
@@ -176,11 +176,11 @@ class SettingsFragment :
     }
 
     fun updateLanguageLabel() {
-        // Language labels and tags are parallel arrays, and "sys" is the default tag. With no
-        // match, the label is left unchanged.
+        // Language labels (h) and codes (j, the array LanguageActivity saves from) are parallel,
+        // and "sys" is the default code. With no match, the label is left unchanged.
         val tag = SPUtils.getInstance().getString("language_code", "sys")
         val labels = resources.getStringArray(R.array.h)
-        val tags = resources.getStringArray(R.array.i)
+        val tags = resources.getStringArray(R.array.j)
         for (i in tags.indices) {
             if (tags[i].equals(tag, ignoreCase = true)) {
                 contentBinding.valueText2.text = labels[i]
@@ -223,6 +223,11 @@ class SettingsFragment :
                 updateControls(info)
                 selectedTab = tab
             }
+        }
+        // With no battery on the last used MAC the first tab is taken, so no position is -1.
+        if (selectedTab == null && list.isNotEmpty()) {
+            selectedTab = layout.getTabAt(0)
+            updateControls(list[0])
         }
         contentBinding.tabLayout.selectTab(selectedTab)
         contentBinding.tabLayout.addOnTabSelectedListener(this)

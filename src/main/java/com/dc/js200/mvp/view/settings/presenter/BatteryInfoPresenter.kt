@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import contract.ISettingsView
 
-class BatteryInfoPresenter(iSettings: ISettingsView) : BasePresenter(iSettings) {
+class BatteryInfoPresenter(iSettings: ISettingsView) : BasePresenter<ISettingsView>(iSettings) {
 
     fun loadBatteryInfos(){
         // Reads the battery list on the io thread and hands it to the view on the main thread. It
@@ -19,7 +19,7 @@ class BatteryInfoPresenter(iSettings: ISettingsView) : BasePresenter(iSettings) 
 
         disposables.add(
             obs.subscribe {
-                (model as ISettingsView).showBatteryInfos(it)
+                (model as ISettingsView).onInfoListLoaded(it.toMutableList())
             }
         )
     }

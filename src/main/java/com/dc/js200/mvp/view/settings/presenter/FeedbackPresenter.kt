@@ -15,7 +15,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import contract.FeedBackView
 
-class FeedbackPresenter(iFeedBack: FeedBackView) : BasePresenter(iFeedBack) {
+class FeedbackPresenter(iFeedBack: FeedBackView) : BasePresenter<FeedBackView>(iFeedBack) {
 
     /**
      * urls must not be null, or the !! throws. A content URI that UriUtils cannot turn into a File
@@ -26,11 +26,11 @@ class FeedbackPresenter(iFeedBack: FeedBackView) : BasePresenter(iFeedBack) {
         for (i in urls!!.indices) {
             val url = urls!![i]
             val mMediaFile: File = if (AppHelper.isContentUri(url)) {
-                UriUtils.e(Uri.parse(url))!!
+                UriUtils.uri2File(Uri.parse(url))!!
             } else {
                 File(url)
             }
-            val fileBody: RequestBody = RequestBody.create(MediaType.b("multipart/form-data"), mMediaFile)
+            val fileBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), mMediaFile)
             parts.add(MultipartBody.Part.createFormData("photos", mMediaFile.name, fileBody))
         }
         return parts
@@ -53,7 +53,7 @@ class FeedbackPresenter(iFeedBack: FeedBackView) : BasePresenter(iFeedBack) {
         }
 
         // Arguments are positional, so their order must match the parameter order of feedback().
-        val call = getSecondaryApi().feedback(
+        val call = secondaryApi.feedback(
             createRequestBody("uploadReport"),
             createRequestBody(reportType),
             createRequestBody(AppUtils.getAppVersionName()),
@@ -70,12 +70,12 @@ class FeedbackPresenter(iFeedBack: FeedBackView) : BasePresenter(iFeedBack) {
         // The view gets the server's success flag together with the email that was submitted.
         subscribe2(call, object : HttpObserver<Any>(model as FeedBackView) {
             override fun onSuccess(httpResponse: HttpResponse<Any>) {
-                (model as FeedBackView).showFeedbackResult(httpResponse.isSuccess, email)
+                (model as FeedBackView).onFeedbackResult(httpResponse.isSuccess, email)
             }
         })
     }
 
     private fun createRequestBody(s: String): RequestBody {
-        return AppHelper.toRequestBody(s)
+        return AppHelper.createTextBody(s)
     }
 }

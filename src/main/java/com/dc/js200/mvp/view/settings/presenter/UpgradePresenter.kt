@@ -7,7 +7,7 @@ import com.dc.js200.mvp.model.HttpResponse
 import com.dc.js200.mvp.model.UpgradeBean
 import contract.IUpgradeView
 
-class UpgradePresenter(mView: IUpgradeView) : BasePresenter(mView) {
+class UpgradePresenter(mView: IUpgradeView) : BasePresenter<IUpgradeView>(mView) {
 
     /**
      * Queries only when a version record for this mac exists locally. Otherwise nothing is sent
@@ -19,7 +19,7 @@ class UpgradePresenter(mView: IUpgradeView) : BasePresenter(mView) {
             val pType = it.pType()
 
             // Sends the stored version as a string plus the product type recorded for this mac.
-            val call = getSecondaryApi().checkUpgrade(
+            val call = secondaryApi.checkUpgrade(
                 mac,
                 null,
                 it.version().toString(),

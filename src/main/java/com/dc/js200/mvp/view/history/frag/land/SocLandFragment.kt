@@ -18,16 +18,16 @@ import org.greenrobot.eventbus.ThreadMode
 class SocLandFragment : BaseFragment<FragmentSocLandBinding>() {
     lateinit var chart: ChartView
     private fun updateChart(list: List<HistoryBean>) {
-        val day = (activity as LandChartActivity).chartRange
+        val day = (activity as LandChartActivity).getChartRange()
 
         // Ranges not listed here keep whatever xTimes the chart already has.
         when (day) {
-            ChartView.Day.DAY_1 -> {
-                chart.xTimes = 30
+            ChartView.DayRange.DAY_1 -> {
+                chart.setxTimes(30)
             }
 
-            ChartView.Day.DAY_3, ChartView.Day.DAY_5 -> {
-                chart.xTimes = 720
+            ChartView.DayRange.DAY_3, ChartView.DayRange.DAY_5 -> {
+                chart.setxTimes(720)
             }
 
             else -> {}
@@ -35,33 +35,33 @@ class SocLandFragment : BaseFragment<FragmentSocLandBinding>() {
         val xLabel = LongArray(list.size)
         val data = Array(list.size) { "" }
         for (i in list.indices) {
-            data[i] = list[i].soc.toString()
-            xLabel[i] = list[i].time
+            data[i] = list[i].soc().toString()
+            xLabel[i] = list[i].time()
         }
         // SOC is a percentage, so the y axis is fixed at 0..100 in steps of 10.
         val yLabel = intArrayOf(0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100)
 
-        chart.xLabel = xLabel
-        chart.yLabel = yLabel
-        chart.data = data
-        chart.times = 1
-        chart.day = day
+        chart.setxLabel(xLabel)
+        chart.setyLabel(yLabel)
+        chart.setData(data)
+        chart.setTimes(1)
+        chart.setDay(day)
         chart.type = ChartView.DataType.SOC
         chart.dataColor = Color.parseColor("#51ED3C")
         chart.shaders = intArrayOf(Color.parseColor("#6651ED3C"), Color.parseColor("#1151ED3C"))
-        chart.drawy = false
+        chart.setDrawy(false)
 
         chart.unit = "%"
         chart.showClickPop = true
         chart.popValueUnit = "%"
-        chart.clickPosition = {
-            (activity as LandChartActivity).selectedPosition = it
+        chart.setClickPosition {
+            (activity as LandChartActivity).setSelectedPosition(it)
         }
 
         // The shared selection is highlighted only while page 0 is the one shown.
         chart.select(
-            (activity as LandChartActivity).selectedPosition,
-            (activity as LandChartActivity).contentBinding.viewPager.currentItem == 0
+            (activity as LandChartActivity).getSelectedPosition(),
+            (activity as LandChartActivity).contentBinding.landViewpager2.currentItem == 0
         )
 
         chart.refresh()
@@ -73,7 +73,7 @@ class SocLandFragment : BaseFragment<FragmentSocLandBinding>() {
 
     override fun onViewReady() {
         chart = contentBinding.chartView
-        val leftTimeMillis = (activity as LandChartActivity).leftTimeMillis
+        val leftTimeMillis = (activity as LandChartActivity).getLeftTimeMillis()
         val historyBeans = ArrayList<HistoryBean>()
         // 0..720 is inclusive, giving 721 samples, all 1001 (empty), so the chart can draw before
         // any event arrives.
@@ -89,8 +89,8 @@ class SocLandFragment : BaseFragment<FragmentSocLandBinding>() {
     override fun onResume() {
         super.onResume()
         chart.selectPoint(
-            (activity as LandChartActivity).selectedPosition,
-            (activity as LandChartActivity).contentBinding.viewPager.currentItem == 0,
+            (activity as LandChartActivity).getSelectedPosition(),
+            (activity as LandChartActivity).contentBinding.landViewpager2.currentItem == 0,
             true
         )
     }

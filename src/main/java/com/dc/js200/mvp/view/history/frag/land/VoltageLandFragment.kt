@@ -22,15 +22,15 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
     lateinit var chart: ChartView
 
     private fun updateChart(list: List<HistoryBean>, batteryType: Int) {
-        val day = (activity as LandChartActivity).chartRange
+        val day = (activity as LandChartActivity).getChartRange()
 
         when (day) {
-            ChartView.Day.DAY_1 -> {
-                chart.xTimes = 30
+            ChartView.DayRange.DAY_1 -> {
+                chart.setxTimes(30)
             }
 
-            ChartView.Day.DAY_3, ChartView.Day.DAY_5 -> {
-                chart.xTimes = 720
+            ChartView.DayRange.DAY_3, ChartView.DayRange.DAY_5 -> {
+                chart.setxTimes(720)
             }
 
             else -> {}
@@ -40,11 +40,11 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
         // Starting at 15 means max never falls below 15, even when every sample is empty or lower.
         var max = 15f
         for (i in list.indices) {
-            val vo = list[i].vol
+            val vo = list[i].vol()
             // Locale.ENGLISH always gives a '.' separator, e.g. 3.7 -> "3.70", whatever the device
             // locale.
             data[i] = String.format(Locale.ENGLISH, "%.2f", vo)
-            xLabel[i] = list[i].time
+            xLabel[i] = list[i].time()
             // 1001 marks an empty sample and is left out of the maximum
             if (vo != 1001f && max < vo) {
                 max = vo
@@ -53,28 +53,28 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
         // The steps depend on the highest non-empty sample and on the battery type.
         val yLabel = AppHelper.getVoltageSteps(max, VoltageType.parse(batteryType))
 
-        chart.xLabel = xLabel
-        chart.yLabel = yLabel
-        chart.data = data
-        chart.times = 1
-        chart.day = day
+        chart.setxLabel(xLabel)
+        chart.setyLabel(yLabel)
+        chart.setData(data)
+        chart.setTimes(1)
+        chart.setDay(day)
         // Only a five-step axis is drawn as VOLTAGE; any other step count uses the SOC layout.
         chart.type = if (yLabel.size == 5) ChartView.DataType.VOLTAGE else ChartView.DataType.SOC
         chart.dataColor = Color.parseColor("#FFD200")
         chart.shaders = intArrayOf(Color.parseColor("#66FFD200"), Color.parseColor("#11FFD200"))
-        chart.drawy = false
+        chart.setDrawy(false)
 
         chart.unit = "V"
         chart.showClickPop = true
         chart.popValueUnit = "V"
-        chart.clickPosition = {
-            (activity as LandChartActivity).selectedPosition = it
+        chart.setClickPosition {
+            (activity as LandChartActivity).setSelectedPosition(it)
         }
 
         // The shared selection is highlighted only while page 1 is the one shown.
         chart.select(
-            (activity as LandChartActivity).selectedPosition,
-            (activity as LandChartActivity).contentBinding.viewPager.currentItem == 1
+            (activity as LandChartActivity).getSelectedPosition(),
+            (activity as LandChartActivity).contentBinding.landViewpager2.currentItem == 1
         )
 
         chart.refresh()
@@ -86,7 +86,7 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
 
     override fun onViewReady() {
         chart = contentBinding.chartView
-        val leftTimeMillis = (activity as LandChartActivity).leftTimeMillis
+        val leftTimeMillis = (activity as LandChartActivity).getLeftTimeMillis()
         val historyBeans = ArrayList<HistoryBean>()
         // 721 empty samples (1001) let the chart draw before data arrives. Battery type 1 is used
         // until an event supplies one.
@@ -100,8 +100,8 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
     override fun onResume() {
         super.onResume()
         chart.selectPoint(
-            (activity as LandChartActivity).selectedPosition,
-            (activity as LandChartActivity).contentBinding.viewPager.currentItem == 1,
+            (activity as LandChartActivity).getSelectedPosition(),
+            (activity as LandChartActivity).contentBinding.landViewpager2.currentItem == 1,
             true
         )
     }

@@ -1,0 +1,10 @@
+package ui
+
+/**
+ * View side of LandChartPresenter (LandChartActivity).
+ */
+interface ChartDataView {
+    fun onListData(list: List<*>)
+
+    fun onMapData(map: HashMap<*, *>)
+}
