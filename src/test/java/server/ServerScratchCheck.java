@@ -35,7 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = ServerScratchCheck.BareApp.class)
 public class ServerScratchCheck {
+    public static class BareApp extends com.dc.js200.app.MyApp {
+        @Override
+        public void onCreate() {
+            instance = this;
+        }
+    }
+
     @After
     public void tearDown() {
         StandInServer.stop();
@@ -110,5 +118,47 @@ public class ServerScratchCheck {
         assertTrue(alt.uploadLogFile(t(mac), t(mac + ","), t(""), t("k"), t(""), t("1"), t("1.0"), t("1"), t("15"), t("m"), t("8"), lp).blockingFirst().isSuccess());
         assertTrue(new File(s.logUploads().get(0).get("file").getAsString()).isFile());
         System.out.println("CALLS " + s.calls());
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier c) throws Exception {
+        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) Thread.sleep(100);
+        assertTrue(c.getAsBoolean());
+    }
+
+    @Test
+    public void serviceChains() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        app.db.DbManager.init(ctx);
+        File dir = Files.createTempDirectory("standin").toFile();
+        StandInServer s = StandInServer.start(ctx, dir);
+        String mac = "C4:7F:0E:11:22:44";
+        com.dc.js200.mvp.model.BatteryInfo info = new com.dc.js200.mvp.model.BatteryInfo();
+        info.setMac(mac); info.setNickName("car"); info.setType(1); info.setSocType(1); info.setAddTime(1L);
+        assertTrue(app.database.BatteryInfoDao.INSTANCE.save(info));
+        com.dc.js200.mvp.model.RealBean real = new com.dc.js200.mvp.model.RealBean();
+        real.setMac(mac); real.setTestTime(1700000000000L); real.setVol(12.4f);
+        app.database.RealDao.INSTANCE.save(real);
+        com.dc.js200.mvp.model.CrankBean crank = new com.dc.js200.mvp.model.CrankBean();
+        crank.setMac(mac); crank.setTime(1700000100000L); crank.setVol(10.2f); crank.setChartBatt("[12.1,10.2]"); crank.setChartAssist("[]"); crank.setRawData("RAW");
+        app.database.CrankDao.INSTANCE.save(crank);
+        app.database.UploadHistoryDao.INSTANCE.insertAll(Collections.singletonList(new com.dc.js200.mvp.model.UploadHistory("2024-05-02", false, mac)));
+        assertEquals(1, app.database.RealDao.INSTANCE.getRealDataNoLoad().size());
+
+        com.dc.js200.ble.BleService service = org.robolectric.Robolectric.buildService(com.dc.js200.ble.BleService.class).get();
+        // the server refuses nothing here; a stopped server leaves the records not uploaded
+        StandInServer.stop();
+        service.uploadAllPending();
+        Thread.sleep(3000);
+        assertEquals(1, app.database.RealDao.INSTANCE.getRealDataNoLoad().size());
+        assertEquals(1, app.database.CrankDao.INSTANCE.getNotUploaded().size());
+        assertEquals(1, app.database.UploadHistoryDao.INSTANCE.queryAllNoUploadHistory().size());
+
+        StandInServer s2 = StandInServer.start(ctx, dir);
+        service.uploadAllPending();
+        waitFor(() -> s2.realRecords(mac).size() == 1 && s2.crankRecords(mac).size() == 1 && s2.historyRecords(mac).size() == 1);
+        waitFor(() -> app.database.RealDao.INSTANCE.getRealDataNoLoad().isEmpty()
+                && app.database.CrankDao.INSTANCE.getNotUploaded().isEmpty()
+                && app.database.UploadHistoryDao.INSTANCE.queryAllNoUploadHistory().isEmpty());
+        System.out.println("CHAIN " + s2.crankRecords(mac) + " " + s2.historyRecords(mac) + " " + s2.realRecords(mac));
     }
 }

@@ -13,4 +13,17 @@ public final class LogX {
     public static void d(String format, Object... args) {
         Log.d(TAG, args == null || args.length == 0 ? format : String.format(format, args));
     }
+
+    // Called by camera-scan (BaseCameraScan, BeepManager, ...).
+    public static void w(Throwable t) {
+        Log.w(TAG, t);
+    }
+
+    public static void e(Throwable t) {
+        Log.e(TAG, "", t);
+    }
+
+    public static void e(Throwable t, String format, Object... args) {
+        Log.e(TAG, args == null || args.length == 0 ? format : String.format(format, args), t);
+    }
 }
