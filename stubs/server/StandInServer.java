@@ -269,7 +269,12 @@ public final class StandInServer {
             throw new IOException("FTP stand-in did not start", e);
         }
 
-        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        } catch (IOException e) {
+            ftp.stop();
+            throw e;
+        }
         httpExecutor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-http");
             t.setDaemon(true);

@@ -38,6 +38,7 @@ public class AlertsOverLinkTest {
 
     @Test
     public void lowChargeDailyReportAbnormalCrankAndServiceNotification() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         LinkRig rig = LinkRig.fresh();
         rig.addDevice(MAC, "Car");   // defaults: alarms at 60 % / 80 %, daily report, crank alert on
         sensor = new Js200Sensor(rig.app, MAC, "JS200").setBattery(12.1f, 40);
@@ -51,6 +52,7 @@ public class AlertsOverLinkTest {
                 () -> notifications.getNotification(3) != null && notifications.getNotification(1) != null));
         assertEquals("Car charge is low (40%). Please charge it.", text(notifications.getNotification(3)));
         assertEquals("Car: charge 40%, low", text(notifications.getNotification(1)));
+        System.out.println("N601 " + text(notifications.getNotification(601)) + " / " + notifications.getNotification(601).extras);
         assertTrue(text(notifications.getNotification(601)).contains("Car"));
 
         sensor.addCrank(System.currentTimeMillis(), 12.2f, 8.5f, true);

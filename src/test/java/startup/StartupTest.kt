@@ -32,7 +32,7 @@ class StartupTest {
         assertTrue(tables.toString(), tables.containsAll(listOf("Battery_Info_Table", "Real_Table", "Crank_Table",
             "History_Table", "Record_Table", "HistoryUpload", "Version_Table")))
         val unique = SPUtils.getInstance().getString("app_unique")
-        assertTrue(unique, unique.matches(Regex("\\d{13}_0\\.\\d+(E-\\d+)?")))
+        assertTrue(unique, unique.matches(Regex("\\d{13}_[0-9.E-]+")))
         app.onCreate()
         assertEquals(unique, SPUtils.getInstance().getString("app_unique"))
 

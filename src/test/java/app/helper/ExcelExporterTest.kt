@@ -1,5 +1,6 @@
 package app.helper
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import app.Fresh
@@ -21,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -58,11 +60,13 @@ class ExcelExporterTest {
             override fun onLoadingError() {}
             override fun onLoadingTimeout() {}
         }
-        ExportPresenter(app, view).exportMacLog(mac, Calendar.getInstance().apply { timeInMillis = at(2024, 3, 20) })
+        // ExportActivity hands itself over as the context the share sheet starts from
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ExportPresenter(activity, view).exportMacLog(mac, Calendar.getInstance().apply { timeInMillis = at(2024, 3, 20) })
         assertEquals(listOf("loading Exporting...", "hide", "complete"), calls)
 
         val file = File(MyApp.downloadPath, "car_Mar 2024.xls")
-        val chooser = shadowOf(app).nextStartedActivity
+        val chooser = shadowOf(activity).nextStartedActivity
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("application/vnd.ms-excel", send.type)

@@ -99,7 +99,7 @@ class HelperTest {
             "1.5", "Pixel", "15", "1.0.0", "113.12345", "23.12345", "广州市天河区某某路一号", "JS200-01")
         val jdata = Gson().toJsonTree(BaseBody<SoCBody>(soc)).asJsonObject["jdata"].asString
         val bytes = Base64.getMimeDecoder().decode(jdata)
-        assertEquals(512, bytes.length)
+        assertEquals(512, bytes.size)
         assertEquals(soc.toString(), decrypt(bytes))
     }
 

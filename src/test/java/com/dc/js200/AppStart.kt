@@ -14,12 +14,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import sensor.Js200Sensor
+import sensor.SensorRadio
+import server.StandInServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
  * The start command (README): the application that the manifest names, the launcher activity from its
- * launcher intent; prints what the main screen shows and saves a screenshot to target/start/main.png.
+ * launcher intent, with the stand-ins running (the vendor server and FTP from stubs/server, a sensor in
+ * range from stubs/sensor); prints what the main screen shows and saves a screenshot to
+ * target/start/main.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +32,8 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        StandInServer.start(app, File("target/start/server"))
+        SensorRadio.install(Js200Sensor(app, "C8:47:8C:00:12:34", "JS200").setBattery(12.6f, 85))
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -44,6 +51,7 @@ class AppStart {
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("== screenshot: ${file.absolutePath}")
         }
+        StandInServer.stop()
     }
 
     private fun texts(view: View): List<String> = when {

@@ -88,6 +88,7 @@ class MvpBaseTest {
         assertTrue(obs.disposable!!.isDisposed)
         assertEquals(emptyList<String>(), obs.got)
         assertEquals(listOf("show", "error", "hide"), offline.calls)
+        toasts()
         assertEquals(before + 1, ShadowToast.shownToastCount())
     }
 
