@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import app.database.RealDao;
+
 import com.dc.js200.ble.LinkRig;
 
 import org.junit.After;
@@ -38,7 +40,6 @@ public class AlertsOverLinkTest {
 
     @Test
     public void lowChargeDailyReportAbnormalCrankAndServiceNotification() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LinkRig rig = LinkRig.fresh();
         rig.addDevice(MAC, "Car");   // defaults: alarms at 60 % / 80 %, daily report, crank alert on
         sensor = new Js200Sensor(rig.app, MAC, "JS200").setBattery(12.1f, 40);
@@ -47,16 +48,21 @@ public class AlertsOverLinkTest {
                 shadowOf((NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         rig.startService();
+        long ts = System.currentTimeMillis();
 
-        assertTrue("low charge and daily report", LinkRig.until(20_000,
-                () -> notifications.getNotification(3) != null && notifications.getNotification(1) != null));
+        // the advert (scan) and then the live frames carry the charge: first the low-charge alert,
+        // then, with that alert cooling down, the daily report
+        assertTrue("linked, alerts raised", LinkRig.until(20_000, () -> RealDao.INSTANCE.queryByMac(MAC) != null
+                && notifications.getNotification(3) != null && notifications.getNotification(1) != null));
+        System.out.println("LINKWAIT " + (System.currentTimeMillis() - ts));
         assertEquals("Car charge is low (40%). Please charge it.", text(notifications.getNotification(3)));
         assertEquals("Car: charge 40%, low", text(notifications.getNotification(1)));
-        System.out.println("N601 " + text(notifications.getNotification(601)) + " / " + notifications.getNotification(601).extras);
-        assertTrue(text(notifications.getNotification(601)).contains("Car"));
+        assertEquals("Connected: Car", notifications.getNotification(601).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
         sensor.addCrank(System.currentTimeMillis(), 12.2f, 8.5f, true);
+        long t0 = System.currentTimeMillis();
         assertTrue("abnormal crank", LinkRig.until(10_000, () -> notifications.getNotification(2) != null));
+        System.out.println("CRANKWAIT " + (System.currentTimeMillis() - t0));
         assertEquals("Car: abnormal engine crank detected (8.50V)", text(notifications.getNotification(2)));
     }
 

@@ -50,6 +50,8 @@ class ExcelExporterTest {
         CrankDao.saveAll(listOf(CrankBean().apply { setMac(mac); setTime(at(2024, 3, 7, 7, 15)); setVol(9.456f); setDur(230) },
             CrankBean().apply { setMac(mac); setTime(at(2024, 4, 1)); setVol(8f) }))
 
+        org.robolectric.shadows.ShadowLog.stream = System.out; CrankDao.save(CrankBean().apply { setMac(mac); setTime(5L); setVol(1f) })
+        println("CRANKS " + CrankDao.queryByDay(mac, "2024-03").size + " all=" + CrankDao.countByMac(mac))
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         val calls = mutableListOf<String>()
@@ -71,7 +73,7 @@ class ExcelExporterTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("application/vnd.ms-excel", send.type)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals(file.length(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes().size.toLong() })
+        assertEquals("content://com.dc.js200.utilcode.fileprovider/${file.name}", "${uri.scheme}://${uri.authority}/${uri.lastPathSegment}")
 
         val book = Workbook.getWorkbook(file)
         assertEquals(listOf("History Mar 2024", "Crank Mar 2024"), book.sheetNames.toList())

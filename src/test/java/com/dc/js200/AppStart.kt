@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import sensor.Js200Sensor
 import sensor.SensorRadio
 import server.StandInServer
@@ -40,11 +41,15 @@ class AppStart {
         Robolectric.buildActivity(cls, intent).setup().use { controller ->
             shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
             val root = controller.get().window.decorView
-            println("== ${app.javaClass.name} started ${cls.name}; the main screen shows:")
-            texts(root).forEach { println("  $it") }
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 2160)
+            println("== ${app.javaClass.name} started ${cls.name}; the main screen shows:")
+            texts(root).forEach { println("  $it") }
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+                println("== over it, a dialog:")
+                texts(dialog.window!!.decorView).forEach { println("  $it") }
+            }
             val bitmap = Bitmap.createBitmap(1080, 2160, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             val file = File("target/start/main.png").apply { parentFile!!.mkdirs() }
@@ -54,10 +59,16 @@ class AppStart {
         StandInServer.stop()
     }
 
+    /** Pages of a pager that are kept off screen lie beside the window. */
+    private fun onScreen(view: View): Boolean {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return at[0] >= 0 && at[0] < view.rootView.width && view.width > 0
+    }
+
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        view is TextView && view.text.isNotBlank() && onScreen(view) -> listOf(view.text.toString())
         else -> emptyList()
     }
 }

@@ -158,9 +158,9 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
         // 最低电压：类型3为19.2V，其余为11V
         val minV = if (AppHelper.mapTypeToCategory(info.battType()) == 3) {
-            19.2
+            19.2f
         } else {
-            11.0
+            11.0f
         }
         // The comparison is inclusive: in category 3 a reading of exactly 19.2 counts as low, and
         // in other categories exactly 11.0 does.

@@ -277,7 +277,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                 // six hex pairs.
                 val matcher = Pattern.compile("([A-F0-9]{2}:){5}[A-F0-9]{2}").matcher(AppHelper.formatMacAddress(mac))
 
-                if (!matcher.find()) {
+                if (!matcher.matches()) {
                     Toaster.showShort(R.string.O1)
                     return
                 }

@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import app.database.BatteryInfoDao
+import app.helper.AppHelper
 import com.dc.js200.R
 import com.dc.js200.databinding.FragmentBatteryBinding
+import com.dc.js200.databinding.MainPopupItemBinding
 import com.dc.js200.ble.BleService
 import com.dc.js200.ble.LinkRig
 import com.dc.js200.mvp.model.BatteryInfo
@@ -77,6 +79,12 @@ class BatteryFragmentTest {
             setAssistTemp(25); setAssistStatus2String(status); setCode2String(code)
         }
 
+    /** Closes every dialog; their dismiss listeners run on the main looper. */
+    private fun dismissAll() {
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss)
+        LinkRig.until(0) { true }
+    }
+
     /** The text of each open dialog, all its TextViews joined. */
     private fun openDialogs(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it.window!!.decorView) }
 
@@ -125,14 +133,17 @@ class BatteryFragmentTest {
         assertEquals(listOf(1, 1, 1, 1), count())
         post(19, all)
         assertEquals("a reminder shows once per link", listOf(1, 1, 1, 1), count())
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss)
+        dismissAll()
         post(19, all)
         assertEquals(listOf(0, 0, 0, 0), count())
         post(9, 0)
         post(9, 100)
         post(19, all)
         assertEquals("a new link reminds again", listOf(1, 1, 1, 1), count())
-        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss)
+        dismissAll()
+        b.batteryStatus.performClick()
+        assertEquals("tapping 'Check battery' shows it again", listOf(0, 0, 0, 1), count())
+        dismissAll()
 
         post(35, "00000001")
         assertEquals(1, openDialogs().count { it.contains("Controller error") })
@@ -196,7 +207,8 @@ class BatteryFragmentTest {
         post(19, frame(status = "00000101", code = "00001000"))
         assertEquals("closed stays closed", View.GONE, b.frameLayout2.visibility)
         b.assistStatus.performClick()
-        assertEquals(View.VISIBLE, b.frameLayout2.visibility)
+        assertEquals("tapping the status reopens it", View.VISIBLE, b.frameLayout2.visibility)
+        post(19, frame(status = "00000101", code = "00001000"))
         assertEquals(activity.getString(R.string.S) + "(#05)", b.textView8.text.toString())
         assertEquals(View.GONE, b.textView14.visibility)
         assertEquals(activity.getString(R.string.p), b.assistStatus.text.toString())
@@ -215,6 +227,8 @@ class BatteryFragmentTest {
         assertEquals(VoltageType.Volt24, b.chart.voltageType)
         assertEquals(listOf(0.01f, 0.02f, 0.03f), b.chart.points1.map { it.x })
         assertEquals(listOf("0s", "1s"), b.chart.xLabels.toList())
+        b.textView1.performClick()
+        assertEquals("the booster card leads to the Assist tab", 1, activity.binding.viewPager.currentItem)
         b.linearLayout10.performClick()
         val open = shadowOf(rig.app).nextStartedActivity
         assertEquals(CrankActivity::class.java.name, open.component!!.className)
@@ -225,5 +239,23 @@ class BatteryFragmentTest {
         EventBus.getDefault().post(MsgEvent<BatteryInfo>(1, null))
         LinkRig.until(0) { true }
         assertEquals(View.VISIBLE, b.linearLayout8.visibility)
+    }
+
+    @Test
+    fun devicePopupListsTheStoredDevicesAndMakesThePickedOneCurrent() {
+        val b = openBatteryTab()
+        BatteryInfoDao.save(BatteryInfo().apply { setMac("C8:47:8C:00:56:78"); setNickName("Van"); setAddTime(System.currentTimeMillis() + 1) })
+        b.linearLayout7.performClick()
+        assertTrue(LinkRig.until(2000) { shadowOf(rig.app).latestPopupWindow?.isShowing == true })
+        val list = MainPopupItemBinding.bind(shadowOf(rig.app).latestPopupWindow.contentView).recycle
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("Van", "Car"), rows.map { it.findViewById<TextView>(R.id.s2).text.toString() })
+        assertEquals("the current one is marked", listOf(false, true), rows.map { it.findViewById<View>(R.id.P1).isSelected })
+        rows[0].performClick()
+        assertTrue(LinkRig.until(4000) { b.textView15.text.toString() == "Van" })
+        assertEquals("C8:47:8C:00:56:78", AppHelper.getLastMac())
+        assertEquals(activity.getString(R.string.P1, "C8478C005678"), b.textView16.text.toString())
     }
 }
