@@ -48,21 +48,17 @@ public class AlertsOverLinkTest {
                 shadowOf((NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         rig.startService();
-        long ts = System.currentTimeMillis();
 
         // the advert (scan) and then the live frames carry the charge: first the low-charge alert,
         // then, with that alert cooling down, the daily report
         assertTrue("linked, alerts raised", LinkRig.until(20_000, () -> RealDao.INSTANCE.queryByMac(MAC) != null
                 && notifications.getNotification(3) != null && notifications.getNotification(1) != null));
-        System.out.println("LINKWAIT " + (System.currentTimeMillis() - ts));
         assertEquals("Car charge is low (40%). Please charge it.", text(notifications.getNotification(3)));
         assertEquals("Car: charge 40%, low", text(notifications.getNotification(1)));
         assertEquals("Connected: Car", notifications.getNotification(601).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
         sensor.addCrank(System.currentTimeMillis(), 12.2f, 8.5f, true);
-        long t0 = System.currentTimeMillis();
         assertTrue("abnormal crank", LinkRig.until(10_000, () -> notifications.getNotification(2) != null));
-        System.out.println("CRANKWAIT " + (System.currentTimeMillis() - t0));
         assertEquals("Car: abnormal engine crank detected (8.50V)", text(notifications.getNotification(2)));
     }
 

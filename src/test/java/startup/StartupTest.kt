@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /** MyApp start-up (the manifest's application): database, install id, notification channels, foreground count. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,19 @@ class StartupTest {
         assertEquals(NotificationManager.IMPORTANCE_HIGH to "$pkg.Service", high.importance to high.group)
         assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel(pkg).importance)
         assertTrue(app.isHighPriorityEnabled)
+    }
+
+    @Test
+    fun cleanupDropsLogsOlderThanThreeDaysAndTheWebViewCache() {
+        val app = Fresh.app()
+        val log = File(MyApp.logPath).apply { mkdirs() }
+        val now = System.currentTimeMillis()
+        val old = File(log, "old.txt").apply { writeText("x"); setLastModified(now - 3 * 86_400_000L - 60_000) }
+        val recent = File(log, "recent.txt").apply { writeText("x"); setLastModified(now - 3 * 86_400_000L + 60_000) }
+        val webView = File(app.cacheDir, "WebView/a").apply { parentFile!!.mkdirs(); writeText("x") }.parentFile!!
+        app.clearExpiredCache()
+        assertFalse(old.exists() || webView.exists())
+        assertTrue(recent.exists())
     }
 
     @Test

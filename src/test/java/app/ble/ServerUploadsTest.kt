@@ -88,7 +88,7 @@ class ServerUploadsTest {
 
         assertTrue(server.isKnownDevice(mac))
         assertFalse("a known device stays usable", sensor!!.isLocked)
-        assertTrue(server.calls().any { it["method"].asString == "checkMac" && it["code"].asInt == 0 })
+        assertTrue(server.calls().any { it["method"].toString() == "\"checkMac\"" && it["code"].asInt == 0 })
     }
 
     @Test
@@ -96,7 +96,7 @@ class ServerUploadsTest {
         val mac = "C8:47:8C:00:16:02"
         val (rig, server) = link(mac, known = false)
         assertTrue("the device was refused", LinkRig.until(20_000) { sensor!!.isLocked })
-        assertEquals(1, server.calls().first { it["method"].asString == "checkMac" }["code"].asInt)
+        assertEquals(1, server.calls().first { it["method"].toString() == "\"checkMac\"" }["code"].asInt)
         val nm = rig.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notice = shadowOf(nm).getNotification(4)
         assertNotNull(notice)

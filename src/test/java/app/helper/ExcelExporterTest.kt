@@ -31,7 +31,7 @@ import java.util.Calendar
 /** Job 10's core: ExportPresenter exports one month of a device into an .xls and shares it. */
 @RunWith(RobolectricTestRunner::class)
 class ExcelExporterTest {
-    private val mac = "AA:BB:CC:DD:EE:01"
+    private val sn = "AA:BB:CC:DD:EE:01"
 
     @After
     fun tearDown() {
@@ -42,16 +42,14 @@ class ExcelExporterTest {
     @Test
     fun monthExportHoldsThatMonthsDaysAndCranks() {
         val app = Fresh.app()
-        BatteryInfoDao.save(BatteryInfo().apply { setMac(mac); setNickName("car") })
+        BatteryInfoDao.save(BatteryInfo().apply { setMac(sn); setNickName("car") })
         HistoryDao.insertAll(listOf(
-            HistoryBean(mac, at(2024, 3, 5, 8, 0), 12.604f, 91), HistoryBean(mac, at(2024, 3, 5, 8, 2), 12.5f, 90),
-            HistoryBean(mac, at(2024, 3, 9, 20, 30), 11.9f, 40),
-            HistoryBean(mac, at(2024, 2, 29, 8), 13f, 99), HistoryBean("AA:BB:CC:DD:EE:02", at(2024, 3, 6), 13f, 99)))
-        CrankDao.saveAll(listOf(CrankBean().apply { setMac(mac); setTime(at(2024, 3, 7, 7, 15)); setVol(9.456f); setDur(230) },
-            CrankBean().apply { setMac(mac); setTime(at(2024, 4, 1)); setVol(8f) }))
+            HistoryBean(sn, at(2024, 3, 5, 8, 0), 12.604f, 91), HistoryBean(sn, at(2024, 3, 5, 8, 2), 12.5f, 90),
+            HistoryBean(sn, at(2024, 3, 9, 20, 30), 11.9f, 40),
+            HistoryBean(sn, at(2024, 2, 29, 8), 13f, 99), HistoryBean("AA:BB:CC:DD:EE:02", at(2024, 3, 6), 13f, 99)))
+        CrankDao.saveAll(listOf(CrankBean().apply { setMac(sn); setTime(at(2024, 3, 7, 7, 15)); setVol(9.456f); setDur(230) },
+            CrankBean().apply { setMac(sn); setTime(at(2024, 4, 1)); setVol(8f) }))
 
-        org.robolectric.shadows.ShadowLog.stream = System.out; CrankDao.save(CrankBean().apply { setMac(mac); setTime(5L); setVol(1f) })
-        println("CRANKS " + CrankDao.queryByDay(mac, "2024-03").size + " all=" + CrankDao.countByMac(mac))
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         val calls = mutableListOf<String>()
@@ -64,7 +62,7 @@ class ExcelExporterTest {
         }
         // ExportActivity hands itself over as the context the share sheet starts from
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ExportPresenter(activity, view).exportMacLog(mac, Calendar.getInstance().apply { timeInMillis = at(2024, 3, 20) })
+        ExportPresenter(activity, view).exportMacLog(sn, Calendar.getInstance().apply { timeInMillis = at(2024, 3, 20) })
         assertEquals(listOf("loading Exporting...", "hide", "complete"), calls)
 
         val file = File(MyApp.downloadPath, "car_Mar 2024.xls")

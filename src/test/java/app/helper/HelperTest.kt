@@ -54,8 +54,8 @@ class HelperTest {
 
             assertEquals(Locale.TAIWAN, LocaleUtils.localeForCode("zh_TW"))
             assertEquals(LocaleUtils.localeForCode("sys"), LocaleUtils.localeForCode(null))
-            // applyLanguage reads the blankj "spUtils" file through the context (works before Utils.init)
-            app.getSharedPreferences("spUtils", 0).edit().putString("language_code", "zh").commit()
+            // applyLanguage (attachBaseContext) reads, through the context, the file SPUtils writes
+            SPUtils.getInstance().put("language_code", "zh")
             assertEquals("电池", LocaleUtils.applyLanguage(app).getString(R.string.tab_battery))
         } finally {
             app.getSharedPreferences("spUtils", 0).edit().putString("language_code", "sys").commit()

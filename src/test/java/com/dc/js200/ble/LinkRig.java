@@ -54,7 +54,7 @@ public final class LinkRig {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BleScanner.class, "instance", null);
-        ReflectionHelpers.setStaticField(BleExecutor.class, "INSTANCE", null);
+        if (BleExecutor.INSTANCE != null) BleExecutor.INSTANCE.shutdown();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
         ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
         DbManager.init(app);

@@ -63,7 +63,7 @@ class BatteryFragmentTest {
         sensor?.let { SensorRadio.install(it) }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val b = activity.supportFragmentManager.fragments.filterIsInstance<BatteryFragment>().single().binding
-        LinkRig.until(2000) { b.textView15.text.toString() == "Car" }
+        assertTrue("current device shown", LinkRig.until(2000) { b.textView15.text.toString() == "Car" })
         return b
     }
 

@@ -2,6 +2,7 @@ package com.dc.js200.mvp.view.settings.activity
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
 import android.widget.ImageView
 import app.ble.ServerUploadsTest
 import app.helper.FileLogger
@@ -21,9 +22,11 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import java.io.File
+import java.time.Duration
 
 /** Job 13: the feedback form with two pictures reaches the server; event 10 then puts the log on FTP. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +58,7 @@ class FeedBackActivityTest {
                     .compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the picker ignores taps within 600 ms of start
         ScreenRig.row(b.recyclerView, 0).findViewById<ImageView>(R.id.M1).performClick()
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
             .onResult(ArrayList(pictures.map { LocalMedia.generateLocalMedia(it.path, "image/png") }))
