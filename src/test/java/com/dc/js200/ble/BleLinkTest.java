@@ -43,7 +43,9 @@ public class BleLinkTest {
                 && rig.event(19) != null));
         assertTrue(DeviceManager.getInstance().isConnected(MAC));
         assertEquals(Integer.valueOf(100), rig.event(9).data);
-        // D15508 goes out only after the D15501, D15502 and D15509 replies: type 1 is 0x11
+        // D15502 carries the app's language; D15508 goes out only after the D15501, D15502 and
+        // D15509 replies: type 1 is 0x11
+        assertTrue(sensor.isEnglish());
         assertEquals(0x11, sensor.getBatteryTypeCode());
         assertEquals(7, BatteryInfoDao.INSTANCE.getBatteryInfo(MAC).assistCount());
 

@@ -56,6 +56,7 @@ public final class LinkRig {
         ReflectionHelpers.setStaticField(BleScanner.class, "instance", null);
         if (BleExecutor.INSTANCE != null) BleExecutor.INSTANCE.shutdown();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
+        if (DbManager.getInstance() != null) DbManager.getInstance().close();
         ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
         DbManager.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,

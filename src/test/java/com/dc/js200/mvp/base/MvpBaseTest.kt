@@ -6,7 +6,11 @@ import android.os.Looper
 import app.Fresh
 import com.dc.js200.R
 import com.dc.js200.mvp.model.HttpResponse
+import com.dc.js200.mvp.view.device.frag.DeviceFragment
 import com.dc.js200.mvp.view.settings.activity.ExportActivity
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
@@ -113,5 +117,21 @@ class MvpBaseTest {
         assertFalse(pending.disposable!!.isDisposed)
         controller.pause().stop().destroy()
         assertTrue(pending.disposable!!.isDisposed)
+    }
+
+    @Test
+    fun mvpFragmentDestroyedBeforeItsViewWasMade() {
+        Fresh.app()
+        val controller = Robolectric.buildActivity(ExportActivity::class.java).create() // host never started
+        val events = mutableListOf<String>()
+        val fm = controller.get().supportFragmentManager
+        fm.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, b: Bundle?) { events += "created" }
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, b: Bundle?) { events += "view" }
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) { events += "destroyed" }
+        }, false)
+        fm.beginTransaction().add(DeviceFragment(), "device").commitNow()
+        controller.destroy() // no presenter yet: nothing to clear, no crash
+        assertEquals(listOf("created", "destroyed"), events)
     }
 }

@@ -100,7 +100,7 @@ class LanguageActivity : BaseActivity<ActivityLanguageBinding>(), View.OnClickLi
                 for (index in data.indices) {
                     if (data[index].isSelect) {
                         try {
-                            DeviceManager.getInstance().getDevice(AppHelper.getLastMac()).getCommandSender().sendLanguage(LocaleUtils.localeForCode(data[index].code) == Locale.ENGLISH)
+                            DeviceManager.getInstance().getDevice(AppHelper.getLastMac()).getCommandSender().sendLanguage(LocaleUtils.localeForCode(data[index].code).language == Locale.ENGLISH.language)
                         } catch (e:Exception){
                             FileLogger.logDebug("App未连接,本次无法发送语言-${LocaleUtils.localeForCode(data[index].code).language}")
                         }

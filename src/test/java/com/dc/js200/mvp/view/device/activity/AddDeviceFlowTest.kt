@@ -58,9 +58,9 @@ class AddDeviceFlowTest {
     private fun AddNoActivity.found() = binding.equipRv.adapter as AddNoActivity.NearbyDeviceAdapter
     private fun rows(rv: RecyclerView) = (0 until rv.adapter!!.itemCount).map { ScreenRig.row(rv, it).text(R.id.G3) }
 
-    /** Step 1 with Bluetooth on and its permissions given, the 300 ms scan start passed. */
-    private fun stepOne(): AddNoActivity =
-        Robolectric.buildActivity(AddNoActivity::class.java).setup().get().also { LinkRig.until(400) { false } }
+    /** Step 1 with Bluetooth on and its permissions given, the 300 ms scan start passed (on the looper's clock too). */
+    private fun stepOne(): AddNoActivity = Robolectric.buildActivity(AddNoActivity::class.java).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); LinkRig.until(400) { false } }
 
     @Test
     fun scannedSensorIsAddedSavedAndUploaded() {

@@ -10,6 +10,7 @@ import app.helper.DateFormatter
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dc.js200.R
+import com.dc.js200.ble.LinkRig
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.DayItemStatus
 import com.dc.js200.mvp.model.HistoryBean
@@ -19,6 +20,7 @@ import com.dc.js200.mvp.view.ScreenRig.tab
 import com.dc.js200.mvp.view.history.activity.CrankActivity
 import com.dc.js200.mvp.view.history.activity.LandChartActivity
 import com.dc.js200.util.dialog.DayDialog
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,10 +30,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.util.Calendar
+import sensor.Js200Sensor
+import sensor.SensorRadio
 
 /** Job 7: the History tab, from the launcher through the tab, with records stored as a sync leaves them. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryFragmentTest {
+    private var sensor: Js200Sensor? = null
+
+    @After
+    fun tearDown() {
+        sensor?.let { SensorRadio.dropLink(it) }
+        SensorRadio.reset()
+    }
+
     private fun HistoryFragment.cranks() = contentBinding.crankRv.adapter as HistoryFragment.MyAdapt
     private fun HistoryFragment.soc() = childFragmentManager.fragments.filterIsInstance<SocHistoryFragment>().single().chart
     private fun HistoryFragment.vol() = childFragmentManager.fragments.filterIsInstance<VolHistoryFragment>().single().chart
@@ -145,5 +157,23 @@ class HistoryFragmentTest {
         assertTrue(ScreenRig.pump { history.cranks().data.size > 20 })
         assertEquals((21 downTo 0).toList(), history.cranks().data.map(CrankBean::cur))
         assertFalse(history.moreEnabled())
+    }
+
+    /** Live refresh: what the linked sensor syncs and reports reaches the open tab without a tap. */
+    @Test
+    fun sensorSyncAndNewCrankReachTheOpenTab() {
+        val rig = LinkRig.fresh()
+        rig.addDevice(MAC, "Car")
+        val today = ScreenRig.midnight(0)
+        sensor = Js200Sensor(rig.app, MAC, "JS200").setBattery(12.45f, 78).addHistory(today + 3 * 120_000L + 5_000L, 12.5f, 77)
+        SensorRadio.install(sensor)
+        val history = ScreenRig.launchMain().tab<HistoryFragment>(2)
+        assertTrue(ScreenRig.pump { history.contentBinding.startTimeText.text.toString() == "Car" })
+        assertEquals("1001", history.soc().dataValues[3])
+
+        rig.startService()
+        assertTrue(LinkRig.until(30_000) { history.soc().dataValues[3] == "77" })
+        val crank = sensor!!.addCrank(System.currentTimeMillis() - 2_000L, 12.5f, 9.8f, false)
+        assertTrue(LinkRig.until(10_000) { history.cranks().data.firstOrNull()?.time() == crank.time })
     }
 }
