@@ -64,21 +64,19 @@ object ScreenRig {
     /** Runs the main looper while real time passes, until [ok] holds or 8 s are up. */
     fun pump(ok: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 8_000
-        val t0 = System.currentTimeMillis(); var n = 0
-        try { while (true) { n++
+        while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (ok()) return true
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
-        } } finally { println("PUMP ${System.currentTimeMillis() - t0} ms, $n rounds") }
+        }
     }
 
     /** The launcher intent's activity; its battery record reaches the tabs as event 1. */
     fun launchMain(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val t0 = System.currentTimeMillis()
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { println("LAUNCH ${System.currentTimeMillis() - t0} ms") }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
 
     /** Selects a tab as the user does and returns its page. */

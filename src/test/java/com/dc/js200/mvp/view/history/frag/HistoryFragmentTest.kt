@@ -6,11 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.CrankDao
 import app.database.HistoryDao
 import app.database.TripDao
+import app.helper.AppHelper
 import app.helper.DateFormatter
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dc.js200.R
 import com.dc.js200.ble.LinkRig
+import com.dc.js200.databinding.MainPopupItemBinding
+import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.DayItemStatus
 import com.dc.js200.mvp.model.HistoryBean
@@ -21,17 +24,19 @@ import com.dc.js200.mvp.view.history.activity.CrankActivity
 import com.dc.js200.mvp.view.history.activity.LandChartActivity
 import com.dc.js200.util.dialog.DayDialog
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import java.util.Calendar
 import sensor.Js200Sensor
 import sensor.SensorRadio
+import java.util.Calendar
 
 /** Job 7: the History tab, from the launcher through the tab, with records stored as a sync leaves them. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +75,7 @@ class HistoryFragmentTest {
         // the voltage page is shown first (the saved default); the SOC button switches and is remembered
         assertEquals(1, b.historyViewpager2.currentItem)
         assertEquals(721, history.vol().dataValues.size)
+        assertArrayEquals(intArrayOf(9, 11, 12, 13, 16), history.vol().yLabels) // a 12 V battery's scale
         b.firstTabButton.performClick()
         assertEquals(0, b.historyViewpager2.currentItem)
         assertEquals(0, SPUtils.getInstance().getInt("history_pos", 1))
@@ -106,12 +112,19 @@ class HistoryFragmentTest {
         assertEquals(0, land.getIntExtra("type", -1))
     }
 
-    /** The day picker marks the days a sync stored, pages months, and a picked day pages its cranks within it. */
+    /**
+     * The day picker marks the days a sync stored, pages months, and a picked day pages its cranks within it;
+     * another battery picked from the header goes back to today's newest records.
+     */
     @Test
-    fun dayPickerMarksSyncedDaysAndPagesWithinThePickedDay() {
-        ScreenRig.fresh()
+    fun dayPickerMarksPagingWithinADayAndAnotherBattery() {
+        val app = ScreenRig.fresh()
+        val boat = "C8:47:8C:00:07:02"
+        ScreenRig.device("Boat", boat)
         ScreenRig.device("Car")
         val today = ScreenRig.midnight(0)
+        HistoryDao.insertAll(listOf(HistoryBean(boat, today + 120_000L, 12.2f, 66)))
+        CrankDao.save(ScreenRig.crank(System.currentTimeMillis() - 5_000L, cur = 555, mac = boat))
         val day = ScreenRig.midnight(2)
         val lastMonth = Calendar.getInstance().apply { timeInMillis = today; add(Calendar.MONTH, -1); set(Calendar.DAY_OF_MONTH, 15) }.timeInMillis
         TripDao.save(DayItemStatus(0, 0, DateFormatter.formatDateChinese(day), MAC))
@@ -157,6 +170,18 @@ class HistoryFragmentTest {
         assertTrue(ScreenRig.pump { history.cranks().data.size > 20 })
         assertEquals((21 downTo 0).toList(), history.cranks().data.map(CrankBean::cur))
         assertFalse(history.moreEnabled())
+
+        b.headerLayout.performClick()
+        assertTrue(ScreenRig.pump { shadowOf(app).latestPopupWindow?.isShowing == true })
+        val batteries = MainPopupItemBinding.bind(shadowOf(app).latestPopupWindow.contentView).recycle
+        @Suppress("UNCHECKED_CAST") val listed = (batteries.adapter as BaseQuickAdapter<BatteryInfo, *>).data
+        assertEquals(setOf("Car", "Boat"), listed.map { it.nickName() }.toSet())
+        ScreenRig.row(batteries, listed.indexOfFirst { it.nickName() == "Boat" }).performClick()
+        assertTrue(ScreenRig.pump { b.startTimeText.text.toString() == "Boat" && history.soc().dataValues[1] == "66" && history.cranks().data.size == 1 })
+        assertEquals(boat, AppHelper.getLastMac())
+        assertEquals(DateFormatter.formatDateOnly(today), b.cal.text.toString())
+        assertFalse(b.rightCal.isEnabled)
+        assertEquals(555, history.cranks().data[0].cur())
     }
 
     /** Live refresh: what the linked sensor syncs and reports reaches the open tab without a tap. */
@@ -165,14 +190,15 @@ class HistoryFragmentTest {
         val rig = LinkRig.fresh()
         rig.addDevice(MAC, "Car")
         val today = ScreenRig.midnight(0)
-        sensor = Js200Sensor(rig.app, MAC, "JS200").setBattery(12.45f, 78).addHistory(today + 3 * 120_000L + 5_000L, 12.5f, 77)
+        sensor = Js200Sensor(rig.app, MAC, "JS200").setBattery(12.45f, 78).addHistory(today + 5 * 60_000L, 12.5f, 77)
         SensorRadio.install(sensor)
         val history = ScreenRig.launchMain().tab<HistoryFragment>(2)
         assertTrue(ScreenRig.pump { history.contentBinding.startTimeText.text.toString() == "Car" })
-        assertEquals("1001", history.soc().dataValues[3])
+        assertEquals("1001", history.soc().dataValues[2])
 
         rig.startService()
-        assertTrue(LinkRig.until(30_000) { history.soc().dataValues[3] == "77" })
+        // 00:05 lies in the 00:04-00:06 slot
+        assertTrue(LinkRig.until(30_000) { history.soc().dataValues[2] == "77" })
         val crank = sensor!!.addCrank(System.currentTimeMillis() - 2_000L, 12.5f, 9.8f, false)
         assertTrue(LinkRig.until(10_000) { history.cranks().data.firstOrNull()?.time() == crank.time })
     }

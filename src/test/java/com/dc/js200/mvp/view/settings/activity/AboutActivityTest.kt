@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** Job 14: the About screen: version, the privacy and terms pages, and the hidden log share. */
+/** Job 14: the About screen: version, the privacy, terms and FAQ pages, feedback, and the hidden log share. */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
     @Test
@@ -41,6 +41,11 @@ class AboutActivityTest {
         assertEquals(WebActivity::class.java.name, terms.component!!.className)
         assertEquals(listOf(app.getString(R.string.m2), "https://doc.vendor.example/js200/terms-of-service/index.html"),
             listOf(terms.getStringExtra("title"), terms.getStringExtra("url")))
+
+        b.faqItem.performClick()
+        assertEquals(app.getString(R.string.U), ScreenRig.nextStarted()!!.getStringExtra("title"))
+        b.feedbackItem.performClick()
+        assertEquals(FeedBackActivity::class.java.name, ScreenRig.nextStarted()!!.component!!.className)
 
         // three quick taps on the logo offer the log files; two do not
         File(MyApp.logPath).mkdirs()

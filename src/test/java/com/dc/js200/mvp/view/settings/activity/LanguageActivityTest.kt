@@ -10,7 +10,9 @@ import com.dc.js200.ble.LinkRig
 import com.dc.js200.databinding.TabcustomlayoutBinding
 import com.dc.js200.mvp.model.MainModel
 import com.dc.js200.mvp.view.ScreenRig
+import com.dc.js200.mvp.view.ScreenRig.tab
 import com.dc.js200.mvp.view.main.activity.MainActivity
+import com.dc.js200.mvp.view.settings.frag.SettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,6 +65,7 @@ class LanguageActivityTest {
         val tabs = main.binding.tabLayout
         assertEquals(listOf("电池", "助力", "历史", "设备", "设置"),
             (0 until tabs.tabCount).map { TabcustomlayoutBinding.bind(tabs.getTabAt(it)!!.customView!!).tvTabTitle.text.toString() })
+        assertEquals("简体中文", main.tab<SettingsFragment>(4).contentBinding.valueText2.text.toString())
 
         // opened again, the list ticks the saved language; back to the system's, English, the sensor follows
         val again = ScreenRig.open<LanguageActivity>(Intent(app, LanguageActivity::class.java))
