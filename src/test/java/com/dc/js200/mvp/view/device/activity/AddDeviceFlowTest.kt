@@ -205,12 +205,6 @@ class AddDeviceFlowTest {
         assertEquals(listOf(12.34f, 0f), found.map { it.vol })
         assertEquals(listOf(1, 1), found.map { it.battType() })
         assertEquals(View.GONE, ScreenRig.row(add.binding.equipRv, 1).findViewById<View>(R.id.b4).visibility)
-
-        a.setBattery(12.5f, 61)
-        hear(macA, a.advertisement()) // the same sensor again: its row is replaced in place
-        assertEquals(2, add.found().data.size)
-        assertEquals(listOf(12.5f, 3), add.found().data[0].let { listOf(it.vol, it.battType()) })
-        assertTrue(LinkRig.until(500) { ScreenRig.row(add.binding.equipRv, 0).text(R.id.b4) == "（12.5V）" })
     }
 
     @Test

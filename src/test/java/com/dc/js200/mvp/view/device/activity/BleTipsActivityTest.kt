@@ -27,10 +27,14 @@ class BleTipsActivityTest {
         val subTitles = app.resources.getStringArray(R.array.e)
         assertEquals(app.getString(R.string.G), ScreenRig.title(tips))
         assertEquals(5, (b.bannerView.getChildAt(0) as ViewPager2).adapter!!.itemCount)
-        assertEquals(listOf(titles[0], subTitles[0]), listOf(b.tvTitle.text.toString(), b.tvSubTitle.text.toString()))
+        val pager = b.bannerView.getChildAt(0) as ViewPager2
+        val shown = pager.currentItem
+        assertEquals(listOf(titles[shown], subTitles[shown]), listOf(b.tvTitle.text.toString(), b.tvSubTitle.text.toString()))
         // the carousel turns by itself; each page brings its own texts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
-        assertEquals(listOf(titles[1], subTitles[1]), listOf(b.tvTitle.text.toString(), b.tvSubTitle.text.toString()))
+        val next = pager.currentItem
+        assertEquals((shown + 1) % 5, next)
+        assertEquals(listOf(titles[next], subTitles[next]), listOf(b.tvTitle.text.toString(), b.tvSubTitle.text.toString()))
 
         b.btnFaq.performClick()
         val web = ScreenRig.open<WebActivity>(ScreenRig.nextStarted()!!)
