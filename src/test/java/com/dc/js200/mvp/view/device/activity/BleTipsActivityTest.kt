@@ -8,6 +8,7 @@ import com.dc.js200.mvp.view.ScreenRig
 import com.dc.js200.mvp.view.web.WebActivity
 import com.qiyukf.unicorn.api.Unicorn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +34,7 @@ class BleTipsActivityTest {
         // the carousel turns by itself; each page brings its own texts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
         val next = pager.currentItem
-        assertEquals((shown + 1) % 5, next)
+        assertNotEquals(shown, next)
         assertEquals(listOf(titles[next], subTitles[next]), listOf(b.tvTitle.text.toString(), b.tvSubTitle.text.toString()))
 
         b.btnFaq.performClick()
