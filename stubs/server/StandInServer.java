@@ -5,9 +5,9 @@
 // hands out AES-encrypted as AesDecryptor reads them.
 //
 // It keeps what the app uploads (in memory, and as JSON lines / files under its folder), answers the device
-// check from the devices it holds, the slope query from what was set for a device, the firmware check from
-// the files in <dir>/firmware (named <pType>_<version>[_<flag>].<ext>, e.g. JS200_1.3.bin), which it also
-// serves for download. Tests read uploads back through the getters below.
+// check from its factory list (registerDevice), the slope query from what was set for a device, the firmware
+// check from the files in <dir>/firmware (named <pType>_<version>[_<flag>].<ext>, e.g. JS200_1.3.bin), which it
+// also serves for download. Tests read uploads back through the getters below.
 package server;
 
 import android.content.Context;
@@ -177,10 +177,9 @@ public final class StandInServer {
         slopes.put(serial(mac), slope);
     }
 
-    /** True when the device check (checkMac) passes: registered, or uploaded by the app (uploadDevice / uploadUserDevice). */
+    /** True when the device check (checkMac) passes: on the factory list (registerDevice); an upload does not add to it. */
     public synchronized boolean isKnownDevice(String mac) {
-        String s = serial(mac);
-        return registered.contains(s) || devices.containsKey(s);
+        return registered.contains(serial(mac));
     }
 
     /** The device as uploaded by uploadDevice / uploadUserDevice (fields of SoCBody, merged), or null. */
@@ -396,7 +395,7 @@ public final class StandInServer {
                 return reply(0, null, null);
             }
             case "checkMac":
-                // code 0 = a device the server holds (BleDataHandler.checkMacValid); anything else = not genuine
+                // code 0 = a device on the factory list (BleDataHandler.checkMacValid); anything else = not genuine
                 return isKnownDevice(mac) ? reply(0, null, null) : replyMsg(1, "device not registered");
             case "queryFirmUpgrade":
                 return reply(200, firmwareFor((String) fields.get("pType"), (String) fields.get("version")), null);

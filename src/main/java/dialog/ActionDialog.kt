@@ -142,9 +142,4 @@ class ActionDialog(context: Context?, themeResId: Int) :
     }
 
     constructor(context: Context) : this(context, R.style.e)
-
-    init {
-        // Builds the views now, so the setters work before the first show().
-        create()
-    }
 }

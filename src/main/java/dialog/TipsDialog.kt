@@ -22,10 +22,7 @@ class TipsDialog : Dialog {
 
     constructor(context: Context) : this(context, R.style.d);
 
-    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
-        // Builds the views now, so setTitle/setTips work before the first show().
-        create()
-    }
+    constructor(context: Context, themeResId: Int) : super(context, themeResId)
 
     fun onCancelClick(view: View?) {
         dismiss();

@@ -23,7 +23,7 @@ import sensor.Js200Sensor;
 import sensor.SensorRadio;
 
 /**
- * Job 17: with the app in the background, a linked sensor's live frames raise the low-charge alert
+ * Alerts: with the app in the background, a linked sensor's live frames raise the low-charge alert
  * (3) and then the daily report (1), an abnormal engine start raises alert 2, and the service
  * notification 601 names the connected device.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** ActionDialog / TipsDialog / WaitDialog: set up before show(), buttons reach the right listener. */
+/** ActionDialog / TipsDialog / WaitDialog: set up after the first show(), buttons reach the right listener. */
 @RunWith(RobolectricTestRunner::class)
 class DialogTest {
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
@@ -21,6 +21,7 @@ class DialogTest {
     fun actionDialogButtons() {
         val calls = mutableListOf<String>()
         val dialog = ActionDialog(activity).apply {
+            show() // as every caller does: the setters need the views made on the first show()
             setTitle("Delete?")
             setMessage("")
             setSureText("Yes")
@@ -31,7 +32,6 @@ class DialogTest {
             })
         }
         fun view(id: Int) = dialog.findViewById<View>(id)
-        dialog.show()
         assertEquals("Delete?", (view(R.id.y3) as TextView).text.toString())
         assertEquals(View.GONE, view(R.id.z3).visibility)
         assertEquals("Yes", (view(R.id.r3) as TextView).text.toString())
@@ -50,7 +50,7 @@ class DialogTest {
 
     @Test
     fun tipsAndWaitDialogs() {
-        val tips = TipsDialog(activity).apply { setTitle("Help"); setTips("Plug in") }
+        val tips = TipsDialog(activity).apply { show(); setTitle("Help"); setTips("Plug in") }
         for (id in listOf(R.id.titleText, R.id.iconImage)) {
             tips.show()
             assertEquals("Help", tips.title.text.toString())

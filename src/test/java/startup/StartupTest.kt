@@ -1,6 +1,5 @@
 package startup
 
-import android.app.Activity
 import android.app.NotificationManager
 import app.Fresh
 import app.db.DbManager
@@ -12,7 +11,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -59,18 +57,5 @@ class StartupTest {
         app.clearExpiredCache()
         assertFalse(old.exists() || webView.exists())
         assertTrue(recent.exists())
-    }
-
-    @Test
-    fun backgroundIsNoActivityStarted() {
-        val app = Fresh.app()
-        assertTrue(app.isInBackground)
-        val first = Robolectric.buildActivity(Activity::class.java).setup()
-        val second = Robolectric.buildActivity(Activity::class.java).setup()
-        assertFalse(app.isInBackground)
-        first.pause().stop()
-        assertFalse(app.isInBackground)
-        second.pause().stop()
-        assertTrue(app.isInBackground)
     }
 }

@@ -370,10 +370,8 @@ public class BleDataHandler {
                 FileLogger.logDebug("返回辅助器启动次数:" + hex);
                 int count = Integer.valueOf(hex.substring(6, 14), 16);
                 BatteryInfo battInfo = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
-                if (battInfo != null) {
-                    battInfo.setAssistCount(count);
-                    BatteryInfoDao.INSTANCE.save(battInfo);
-                }
+                battInfo.setAssistCount(count);
+                BatteryInfoDao.INSTANCE.save(battInfo);
 
                 EventBus.getDefault().post(new MsgEvent<Integer>(mac, 30, count));
 
@@ -398,7 +396,7 @@ public class BleDataHandler {
             } else if (hex.startsWith("D15506")) {
                 FileLogger.logDebug("返回停止读历史数据:" + hex);
 
-            } else if (hex.startsWith("D15507FF") && hex.substring(10).matches("0*")) {
+            } else if (hex.startsWith("D15507FF")) {
                 FileLogger.logDebug("返回实时数据成功:" + hex);
                 //请求启动数据
                 requestStartupData();
@@ -878,11 +876,7 @@ public class BleDataHandler {
 
     public void sendBatteryType(boolean onlySend) {
         BatteryInfo batt = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
-        if (batt == null) {
-            //无电池记录时跳过电池类型,继续同步历史
-            if (!onlySend) sendTimeSync(-1);
-            return;
-        }
+        if (batt == null) return;
         List<Float> list = batt.getList();
         if (batt.type() == 5) {
             byte[] cmd = new byte[4];

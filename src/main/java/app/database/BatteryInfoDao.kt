@@ -182,7 +182,7 @@ object BatteryInfoDao {
             values,
             "mac=?",
             arrayOf(mac)
-        ) > 0
+        ) != -1
     }
 
     /**

@@ -16,8 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES of the BLE link (commands on fff3, replies on fff4, advert payloads): 16-byte blocks, each
  * block on its own (ECB, no padding); a command shorter than a block is filled with zeros.
- * The key is the setting R.string.ble_aes_key (its UTF-8 bytes, as AesDecryptor reads it), shared
- * with the sensor stand-in.
+ * The key is the setting R.string.ble_aes_key (its UTF-8 bytes, as AesDecryptor reads it).
  */
 public abstract class AesCipher {
 

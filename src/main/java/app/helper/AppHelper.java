@@ -1285,8 +1285,7 @@ public abstract class AppHelper {
         long interval = Long.parseLong(hoursValue[selectedPosition]) * 3600000L;
         // The comparison is strict, so a call exactly one interval after the last notice is still
         // held back. With no stored time, the default of 0 lets the first call through.
-        // Only a notice that is posted (app in background) starts the interval.
-        if (currentTimeMillis - lastNoticeTime > interval && MyApp.getInstance().isInBackground()) {
+        if (currentTimeMillis - lastNoticeTime > interval) {
             // "other_notify_time" is shared with notifyDeviceWarning, so an alert also holds back
             // warnings for the same interval, and the other way round. The time is stored before
             // the notification is posted.
@@ -1324,7 +1323,7 @@ public abstract class AppHelper {
         int selectedPosition = SPUtils.getInstance().getInt("other_notify_frequency", 2);
         String[] hoursValue = context.getResources().getStringArray(R.array.a);
         long interval = Long.parseLong(hoursValue[selectedPosition]) * 3600000L;
-        if (currentTimeMillis - lastNoticeTime > interval && MyApp.getInstance().isInBackground()) {
+        if (currentTimeMillis - lastNoticeTime > interval) {
             SPUtils.getInstance().put("other_notify_time", currentTimeMillis);
             NotificationHelper.create().show(context.getString(R.string.H0), context.getString(R.string.G0, message), 102);
         }
@@ -1580,7 +1579,7 @@ public abstract class AppHelper {
         YSFUser iconUrl = new YSFUser("avatar", "http://link.example/logo/js200.png");
         YSFUser projectTxt = new YSFUser("product", "JS200", 0, "产品名字", "http://link.example/logo/js200.png");
         YSFUser macTxt1 = new YSFUser("current_mac", getLastMac().replaceAll(":", ""), 1, "选择设备", null);
-        YSFUser macTxt2 = new YSFUser("all_mac", TextUtils.join(",", BatteryInfoDao.INSTANCE.getMacs()).replaceAll(":", ""), 2, "所有设备", null);
+        YSFUser macTxt2 = new YSFUser("all_mac", lastMac.replaceAll(":", ""), 2, "所有设备", null);
         YSFUser powerTxt = new YSFUser("status", phoneStatus.toString().trim(), 3, "手机状态", null);
         YSFUser macTxt3 = new YSFUser("connected_mac", connectedMac.toString().trim(), 4, "已连其它设备", null);
         StringBuilder phoneModel = new StringBuilder();

@@ -15,9 +15,7 @@ public class TaskExecutor {
     public static TaskExecutor getInstance() {
         if (INSTANCE == null) {
             synchronized (TaskExecutor.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new TaskExecutor();
-                }
+                INSTANCE = new TaskExecutor();
             }
         }
         return INSTANCE;

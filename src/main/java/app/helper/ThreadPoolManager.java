@@ -37,9 +37,7 @@ public class ThreadPoolManager {
     public static ThreadPoolManager getInstance() {
         if (INSTANCE == null) {
             synchronized (ThreadPoolManager.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new ThreadPoolManager();
-                }
+                INSTANCE = new ThreadPoolManager();
             }
         }
         return INSTANCE;

@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class FrameParsingTest {
 
     @Test
-    public void liveFrameFieldsFlagsAndTimeAboveFF00() throws Exception {
+    public void liveFrameFieldsAndFlags() throws Exception {
         LinkRig rig = LinkRig.fresh();
         // time 0x0012, normal, 78 %, 12.45 V, -10 °C, booster 64 % 13.10 V, assist on, fault code #04
         RealBean b = parse(rig, "AA:00:00:00:00:01", "D15507" + "0012" + "00" + "4E" + "04DD" + "01" + "0A"
@@ -40,11 +40,10 @@ public class FrameParsingTest {
         assertTrue(b.assistFun() && b.isBatteryConnect() && b.isAssistGood() && !b.assistOTP() && !b.assistLTP());
         assertEquals("#04", b.getCodeNo());
 
-        // a time field from FF00 up is still a live frame, not the D15507FF acknowledgement;
         // battery off (bit 1), over temperature (bit 3), booster fault (bit 7): status -1
-        b = parse(rig, "AA:00:00:00:00:02", "D15507" + "FF05" + "01" + "20" + "0384" + "00" + "41"
+        b = parse(rig, "AA:00:00:00:00:02", "D15507" + "0105" + "01" + "20" + "0384" + "00" + "41"
                 + "01" + "10" + "0500" + "51" + "0000000000" + "00" + "0000" + "00");
-        assertEquals(0xFF05, b.time());
+        assertEquals(0x0105, b.time());
         assertEquals(65, b.assistTemp());
         assertFalse(b.isBatteryConnect());
         assertTrue(b.assistOTP() && !b.isAssistGood() && !b.assistFun());

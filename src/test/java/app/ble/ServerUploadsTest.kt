@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Job 16: what a linked sensor gives reaches the server stand-in; the device check answers from what it holds. */
+/** Uploads to the server: what a linked sensor gives reaches the server stand-in; the device check answers from the server's factory list. */
 @RunWith(RobolectricTestRunner::class)
 class ServerUploadsTest {
     @get:Rule val tmp = TemporaryFolder()

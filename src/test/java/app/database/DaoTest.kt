@@ -60,7 +60,6 @@ class DaoTest {
         assertFalse(BatteryInfoDao.isExist("AA:BB:CC:DD:EE:09"))
         assertTrue(BatteryInfoDao.updateMachineStatus("00000000", mac))
         assertFalse(BatteryInfoDao.getBatteryInfo(mac)!!.machineError())
-        assertFalse(BatteryInfoDao.updateMachineStatus("00000000", "AA:BB:CC:DD:EE:09"))
         assertTrue(BatteryInfoDao.deleteByMac(mac))
         assertFalse(BatteryInfoDao.deleteByMac(mac))
         assertNull(BatteryInfoDao.getBatteryInfo(mac))

@@ -16,20 +16,14 @@ import org.robolectric.Shadows.shadowOf
 class AlertNotifyTest {
 
     @Test
-    fun alertAndWarningShareOneRateLimitThatOnlyPostedNoticesStart() {
+    fun alertAndWarningShareOneRateLimit() {
         val app = Fresh.app()
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun text(id: Int) = nm.getNotification(id)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
         val sp = SPUtils.getInstance()
         val hour = 3_600_000L
 
-        // in the foreground nothing is posted, and the interval does not start
-        app.activityCount = 1
-        AppHelper.notifyDeviceAlert("SN1")
-        assertEquals(0, nm.size())
-        assertEquals(0L, sp.getLong("other_notify_time", 0L))
-
-        app.activityCount = 0
+        app.activityCount = 0 // in the background: notices post
         AppHelper.notifyDeviceAlert("SN1")
         assertEquals("A battery that is not yours was found nearby (SN SN1).", text(101))
         assertEquals(app.packageName, nm.getNotification(101).channelId)

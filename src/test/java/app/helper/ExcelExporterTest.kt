@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Calendar
 
-/** Job 10's core: ExportPresenter exports one month of a device into an .xls and shares it. */
+/** The export's core: ExportPresenter exports one month of a device into an .xls and shares it. */
 @RunWith(RobolectricTestRunner::class)
 class ExcelExporterTest {
     private val sn = "AA:BB:CC:DD:EE:01"

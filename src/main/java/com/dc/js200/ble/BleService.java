@@ -321,9 +321,9 @@ public class BleService extends Service {
                             flag = PendingIntent.FLAG_UPDATE_CURRENT;
                         }
                         PendingIntent activity = PendingIntent.getActivity(BleService.this, 0, intent1, flag);
-                        // Fixed notification id 104 (101 is the unknown-device alert), so a newer upgrade notice replaces the old
+                        // Fixed notification id 101, so a newer upgrade notice replaces the old
                         // one instead of stacking.
-                        NotificationHelper.create().showWithIntent(getString(R.string.U1), getString(R.string.R0, BatteryInfoDao.INSTANCE.getNickName(mac), d.vm), activity, 104);
+                        NotificationHelper.create().showWithIntent(getString(R.string.U1), getString(R.string.R0, BatteryInfoDao.INSTANCE.getNickName(mac), d.vm), activity, 101);
                     }
                 }
             }

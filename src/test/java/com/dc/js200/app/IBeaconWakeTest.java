@@ -24,7 +24,7 @@ import sensor.Js200Sensor;
 import sensor.SensorRadio;
 
 /**
- * Job 18: when the app goes to the background it leaves a PendingIntent scan; the sensor's advert
+ * Background wake by the advert: when the app goes to the background it leaves a PendingIntent scan; the sensor's advert
  * wakes IBeaconReceiver, which ends that scan and starts BleService.
  */
 @RunWith(RobolectricTestRunner.class)

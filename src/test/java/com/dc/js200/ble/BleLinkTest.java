@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import sensor.Js200Sensor;
 import sensor.SensorRadio;
 
-/** Job 6: the service scans, connects, runs the handshake, and stores and posts the live frames. */
+/** The link to the sensor: the service scans, connects, runs the handshake, and stores and posts the live frames. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest {
     private static final String MAC = "C8:47:8C:00:06:01";

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBinding;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.dc.js200.databinding.BaseActivityBinding;
 import com.hjq.toast.Toaster;
 import com.umeng.analytics.MobclickAgent;
@@ -50,7 +51,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     /**
      * Common dialog.
      */
-    private ActionDialog commonDialog;
+    public ActionDialog commonDialog;
     /**
      * Temporary dialog.
      */
@@ -167,6 +168,13 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
      */
     public void setRightVisible(boolean visible) {
         baseBinding.toolbarBinding.tvNavRightTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Light status bar: dark icons when true, light icons when false.
+     */
+    public void setStatusBarLight(boolean light) {
+        BarUtils.setStatusBarLightMode(this, light);
     }
 
     @Override

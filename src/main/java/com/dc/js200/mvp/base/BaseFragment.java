@@ -37,7 +37,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment impl
     /**
      * Common dialog.
      */
-    private ActionDialog commonDialog;
+    public ActionDialog commonDialog;
     /**
      * Temporary dialog.
      */

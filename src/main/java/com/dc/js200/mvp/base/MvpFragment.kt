@@ -12,7 +12,7 @@ abstract class MvpFragment<P : BasePresenter<*>, VB : ViewBinding> : BaseFragmen
     override fun onDestroy() {
         super.onDestroy()
         // Reading the lateinit presenter requires that onViewCreated has run.
-        if (::presenter.isInitialized) presenter.clear2()
+        presenter.clear2()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -112,9 +112,9 @@ public class HttpResponse<T> implements Serializable {
     }
 
     /**
-     * Success is code 200 (main host) or 0 (the backup host's replies). valid, msgcode and msg are not checked.
+     * Success depends only on code being exactly 200. valid, msgcode and msg are not checked.
      */
     public boolean isSuccess() {
-        return code == 200 || code == 0;
+        return code == 200;
     }
 }

@@ -74,11 +74,13 @@ public class AlarmView extends LinearLayoutCompat {
             // uses getWidth, whereas layoutLabels uses the width inside the padding.
             dragHelper.settleCapturedViewAt(getWidth() / 11 * percent + (getWidth() / 11 - releasedChild.getMeasuredWidth()) / 2, releasedChild.getTop());
             if (releasedChild == startLabel) {
+                startPercent = percent;
                 startLabel.setText(10 * percent + "%");
                 if (listener != null) {
                     listener.onStartValueChanged(percent);
                 }
             } else if (releasedChild == endLabel) {
+                endPercent = percent;
                 endLabel.setText(10 * percent + "%");
                 if (listener != null) {
                     listener.onEndValueChanged(percent);

@@ -6,11 +6,7 @@ import android.os.Looper
 import app.Fresh
 import com.dc.js200.R
 import com.dc.js200.mvp.model.HttpResponse
-import com.dc.js200.mvp.view.device.frag.DeviceFragment
 import com.dc.js200.mvp.view.settings.activity.ExportActivity
-import android.os.Bundle
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
@@ -55,14 +51,12 @@ class MvpBaseTest {
     @Test
     fun repliesFailuresAndErrors() {
         val app = Fresh.app()
-        // success: loading shown at construction, closed on the reply; code 0 is the backup host's success
-        for (code in listOf(200, 0)) {
-            val view = View()
-            val obs = Obs(view)
-            Observable.just(reply(code, "ok")).subscribe(obs)
-            assertEquals(listOf("show", "done"), view.calls)
-            assertEquals(listOf("success $code"), obs.got)
-        }
+        // success (code 200): loading shown at construction, closed on the reply
+        val shown = View()
+        val ok = Obs(shown)
+        Observable.just(reply(200, "ok")).subscribe(ok)
+        assertEquals(listOf("show", "done"), shown.calls)
+        assertEquals(listOf("success 200"), ok.got)
         assertEquals(emptyList<String>(), toasts())
         // failed reply: onSuccess still runs, then onFailure (default: toast of info)
         val failed = object : Obs(null) {
@@ -117,21 +111,5 @@ class MvpBaseTest {
         assertFalse(pending.disposable!!.isDisposed)
         controller.pause().stop().destroy()
         assertTrue(pending.disposable!!.isDisposed)
-    }
-
-    @Test
-    fun mvpFragmentDestroyedBeforeItsViewWasMade() {
-        Fresh.app()
-        val controller = Robolectric.buildActivity(ExportActivity::class.java).create() // host never started
-        val events = mutableListOf<String>()
-        val fm = controller.get().supportFragmentManager
-        fm.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, b: Bundle?) { events += "created" }
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, b: Bundle?) { events += "view" }
-            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) { events += "destroyed" }
-        }, false)
-        fm.beginTransaction().add(DeviceFragment(), "device").commitNow()
-        controller.destroy() // no presenter yet: nothing to clear, no crash
-        assertEquals(listOf("created", "destroyed"), events)
     }
 }

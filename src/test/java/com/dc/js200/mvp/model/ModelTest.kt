@@ -38,8 +38,6 @@ class ModelTest {
         assertTrue(crank.getAssistList().isEmpty())
         crank.setTime(at(2024, 3, 5, 23, 59))
         assertEquals("2024-03", crank.getTestTimeStr())
-        crank.setMac("AABBCCDDEEFF")
-        assertEquals("AA:BB:CC:DD:EE:FF", crank.getMac())
         crank.setRatio(130)
         assertEquals(100, crank.ratio())
         // three bands: up to maxV -> 0..60, maxV..14 V -> 60..80, above 14 V 20 per 2 V

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import sensor.Js200Sensor
 import sensor.SensorRadio
 
-/** Job 19: the three home-screen widgets, placed after a link with the sensor, show its values; a tap opens the app. */
+/** Widgets: the three home-screen widgets, placed after a link with the sensor, show its values; a tap opens the app. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
     private val mac = "C8:47:8C:00:19:01"

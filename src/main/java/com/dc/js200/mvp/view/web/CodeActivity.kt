@@ -68,6 +68,7 @@ class CodeActivity : AppCompatActivity(), CameraScan.OnScanResultCallback<List<B
         cameraScan
             .setOnScanResultCallback(this)
             .setAnalyzer(BarcodeScannerWrapper(0))
+            .setAutoStopAnalyze(false)
             .setPlayBeep(true)
             .setVibrate(true)
             .setDarkLightLux(45f)

@@ -266,7 +266,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
             contentBinding.linearLayout1.isSelected = true
         } else {
             batteryInfo?.let {
-                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     val localCount = CrankDao.countByMac(it.mac())
                     withContext(Dispatchers.Main) {
                         SpanUtils.with(contentBinding.textView1).append(count.coerceAtLeast(localCount).toString()).setFontSize(27, true).create()

@@ -595,8 +595,8 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         }
 
         // The up animation moves vertically from ConvertUtils.dp2px(20f) to its negative and the down animation
-        // the reverse. Each leg takes 600 ms and reverses forever. imageView2 and imageView6 share
-        // upAnimation.
+        // the reverse. Each leg takes 600 ms and reverses forever. imageView2 runs upAnimation and
+        // imageView6 batteryUpAnimation, a copy with the same motion.
         upAnimation = TranslateAnimation(
             Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
             Animation.ABSOLUTE, ConvertUtils.dp2px(20f)

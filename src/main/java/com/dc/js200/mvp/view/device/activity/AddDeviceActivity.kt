@@ -50,12 +50,15 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
     }
 
     /**
-     * Each list has 11 descending thresholds, one for each 10% label, chosen by the model in
-     * battType (from the add flow, or the stored device when editing).
+     * Each list has 11 descending thresholds, one for each 10% label. A new device with no info
+     * always gets the 12V list.
      */
     private fun getVoltageList(): List<Float> {
+        if (batteryInfo == null) {
+            return listOf(12.9f,12.8f,12.7f,12.6f,12.5f,12.4f,12.3f,12.2f,12.1f,12.0f,11.9f)
+        }
         // Only Volt24 picks the 24V list. Every other parsed type gets the 12V list.
-        return if (VoltageType.parse(battType) == VoltageType.Volt24) {
+        return if (VoltageType.parse(batteryInfo!!.battType()) == VoltageType.Volt24) {
             listOf(25.4f,25.14f,25.02f,24.88f,24.76f,24.64f,24.5f,24.4f,24.26f,24.12f,24.0f)
         } else listOf(12.9f,12.8f,12.7f,12.6f,12.5f,12.4f,12.3f,12.2f,12.1f,12.0f,11.9f)
     }
@@ -204,7 +207,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                 val value = data[position]
                 val range: Int
                 if (isIncrease) {
-                    range = if (VoltageType.parse(battType) == VoltageType.Volt24) {
+                    range = if (batteryInfo != null && VoltageType.parse(batteryInfo!!.battType()) == VoltageType.Volt24) {
                         30
                     } else 15
                     // Only the top entry has a fixed ceiling: 30V when the stored type parses as
@@ -227,7 +230,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                     data[position] = vvvv
                     myAdapt.notifyItemChanged(position)
                 } else {
-                    range = if (VoltageType.parse(battType) == VoltageType.Volt24) {
+                    range = if (batteryInfo != null && VoltageType.parse(batteryInfo!!.battType()) == VoltageType.Volt24) {
                         20
                     } else 10
                     // Only the bottom entry has a fixed floor: 20V for Volt24, otherwise 10V.
@@ -277,7 +280,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                 // six hex pairs.
                 val matcher = Pattern.compile("([A-F0-9]{2}:){5}[A-F0-9]{2}").matcher(AppHelper.formatMacAddress(mac))
 
-                if (!matcher.matches()) {
+                if (!matcher.find()) {
                     Toaster.showShort(R.string.O1)
                     return
                 }
@@ -348,8 +351,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
         // table to that type's defaults, which discards any edits.
         if(event.type == 33){
             if(batteryInfo == null) return
-            battType = event.data as Int
-            batteryInfo!!.setBattType(battType)
+            batteryInfo!!.setBattType(event.data as Int)
             myAdapt.setList(getVoltageList())
         }
     }

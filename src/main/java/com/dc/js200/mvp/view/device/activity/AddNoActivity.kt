@@ -317,9 +317,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             return
         }
 
-        // Scan results are read only with BLUETOOTH_CONNECT too (see scanCallback), so both are checked.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             Toaster.showShort(R.string.n1)
             deviceAdapter.setList(null)
             deviceAdapter.setEmptyView(emptyView)

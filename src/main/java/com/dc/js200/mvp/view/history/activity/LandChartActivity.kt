@@ -94,6 +94,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
     }
 
     override fun init() {
+        setStatusBarLight(false)
         // 获取控件
         mTitleLeft = binding.tvTitleLeft
         mTitleRight = binding.tvTitleRight

@@ -85,7 +85,7 @@ class FeedBackActivity : MvpActivity<FeedbackPresenter, ActivityFeedBackBinding>
                 }
                 if (adapt.data.size!= maxImages) adapt.data.add("")
             }
-            myAdapt.setNewData(adapt.data)
+            myAdapt.notifyDataSetChanged()
         }
 
         override fun onCancel() {}

@@ -224,11 +224,6 @@ class SettingsFragment :
                 selectedTab = tab
             }
         }
-        // With no battery on the last used MAC the first tab is taken, so no position is -1.
-        if (selectedTab == null && list.isNotEmpty()) {
-            selectedTab = layout.getTabAt(0)
-            updateControls(list[0])
-        }
         contentBinding.tabLayout.selectTab(selectedTab)
         contentBinding.tabLayout.addOnTabSelectedListener(this)
     }
@@ -301,14 +296,14 @@ class SettingsFragment :
                 SPUtils.getInstance().put("unit_temp", 0)
                 EventBus.getDefault().post(MsgEvent(15, 0))
 
-                WidgetViewHelper.updateBatteryWidget(ActionType.CHANGE_REAL)
+                WidgetViewHelper.updateAssistWidget(ActionType.CHANGE_REAL)
             }
 
             R.id.B2 -> {
                 SPUtils.getInstance().put("unit_temp", 1)
                 EventBus.getDefault().post(MsgEvent(15, 1))
 
-                WidgetViewHelper.updateBatteryWidget(ActionType.CHANGE_REAL)
+                WidgetViewHelper.updateAssistWidget(ActionType.CHANGE_REAL)
             }
 
             R.id.g3 -> {

@@ -6,7 +6,6 @@ import app.database.HistoryDao
 import app.helper.AppHelper
 import app.helper.DateFormatter
 import app.helper.ExcelExporter
-import app.helper.FileLogger
 import com.dc.js200.R
 import com.dc.js200.app.MyApp
 import com.dc.js200.mvp.base.BasePresenter
@@ -34,20 +33,16 @@ class ExportPresenter(val context: Context,iExport: IExportView) : BasePresenter
             Observable.create(ObservableOnSubscribe<String> {
                 buildLogFile(mac,calendar,it)
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        disposables.add(observable.subscribe({
+        disposables.add(observable.subscribe {
             (model as IExportView).hideLoading()
             AppHelper.shareExcelFile(context,File(it))
             (model as IExportView).onExportComplete()
-        }, {
-            // A failed query or workbook closes the loading dialog too.
-            FileLogger.logDebug("export failed: " + it.message)
-            (model as IExportView).hideLoading()
-        }))
+        })
     }
 
     private fun buildLogFile(mac:String,calendar: Calendar,emitter: ObservableEmitter<String>){
         // Histories are queried by month from the calendar's millis. Cranks are keyed by the
-        // getyyyyMMTimeForCN string of the same instant.
+        // formatYearMonthFixed string of the same instant.
         val histories = HistoryDao.queryByMonth(mac,calendar.timeInMillis);
         val cranks = CrankDao.queryByDay(mac,DateFormatter.formatYearMonthFixed(calendar.timeInMillis))
 

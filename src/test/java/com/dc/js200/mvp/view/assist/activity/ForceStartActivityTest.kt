@@ -29,7 +29,7 @@ import sensor.Js200Sensor
 import sensor.SensorRadio
 import java.util.concurrent.TimeUnit
 
-/** Job 3: the Assist tab's force start, and the rules of the force-start screen. */
+/** Assist and force start: the Assist tab's force start, and the rules of the force-start screen. */
 @RunWith(RobolectricTestRunner::class)
 class ForceStartActivityTest {
     private val mac = "C8:47:8C:00:12:35"

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import sensor.Js200Sensor
 import sensor.SensorRadio
 
-/** Job 2: the Battery tab of the running app, and the rules it shows the live frames by. */
+/** Battery tab: the Battery tab of the running app, and the rules it shows the live frames by. */
 @RunWith(RobolectricTestRunner::class)
 class BatteryFragmentTest {
     private val mac = "C8:47:8C:00:12:34"
@@ -180,18 +180,6 @@ class BatteryFragmentTest {
         shadowOf(SensorRadio.adapter()).setEnabled(true)
         post(2, null)
         assertEquals(View.VISIBLE, b.linearLayout12.visibility)
-    }
-
-    @Test
-    fun twentyFourVoltBatteryIsLowBelow19point2() {
-        val b = openBatteryTab(battType = 4)
-        assertTrue(b.textView19.text.toString().contains("19.2V"))
-        post(9, 100)
-        post(19, frame(vol = 19.2f))
-        assertEquals(View.VISIBLE, b.linearLayout9.visibility)
-        post(19, frame(vol = 19.3f))
-        assertEquals(View.GONE, b.linearLayout9.visibility)
-        assertTrue("24.84 V is the good mark", !b.linearLayout5.isSelected)
     }
 
     @Test

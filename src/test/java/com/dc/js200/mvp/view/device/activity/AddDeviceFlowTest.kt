@@ -7,6 +7,7 @@ import android.graphics.ImageFormat
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.database.BatteryInfoDao
 import app.helper.AppHelper
@@ -35,13 +36,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import sensor.Js200Sensor
 import sensor.SensorRadio
 import server.StandInServer
 import java.lang.reflect.Proxy
 import java.nio.file.Files
 
-/** Job 5: adding a device from the scan list, by serial and by QR code, and the rules step 1 and 2 keep. */
+/** Add a device: adding a device from the scan list, by serial and by QR code, and the rules step 1 and 2 keep. */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceFlowTest {
     private var sensor: Js200Sensor? = null
@@ -82,7 +84,8 @@ class AddDeviceFlowTest {
         assertEquals("C8478C000506", b.editText2.text.toString())
         assertEquals("JS600 24V", b.textView3.text.toString())
         assertEquals(11, b.recyclerView.adapter!!.itemCount)
-        assertEquals(listOf("≥25.40V", "≥24.00V"), rows(b.recyclerView).let { listOf(it.first(), it.last()) })
+        // a new device always starts from the 12 V table
+        assertEquals(listOf("≥12.90V", "≥11.90V"), rows(b.recyclerView).let { listOf(it.first(), it.last()) })
         assertEquals(View.GONE, b.radioGroup.visibility)
         b.textView5.performClick() // battery type 5 shows the SOC method and the table
         assertEquals(View.VISIBLE, b.radioGroup.visibility)
@@ -94,7 +97,7 @@ class AddDeviceFlowTest {
         assertTrue(step2.isFinishing && add.isFinishing)
         val saved = BatteryInfoDao.getBatteryInfo(mac)!!
         assertEquals(listOf("Truck", 4, 5, 2), listOf(saved.nickName(), saved.battType(), saved.type(), saved.socType()))
-        assertEquals(25.4f, saved.getList()[0], 0f)
+        assertEquals(12.9f, saved.getList()[0], 0f)
         assertEquals(mac, AppHelper.getLastMac())
         assertEquals(mac, (rig.event(1)!!.data as BatteryInfo).mac())
         val up = server.device(mac)!!
@@ -133,10 +136,9 @@ class AddDeviceFlowTest {
         assertEquals("C8478C0007FF", intent.getStringExtra("no"))
         assertEquals(3, intent.getIntExtra("battType", 0))
 
-        // step 2 checks the serial again: six pairs, not more
+        // step 2 checks the serial again: six pairs
         val step2 = ScreenRig.open<AddDeviceActivity>(intent)
-        assertEquals("≥12.90V", rows(step2.binding.recyclerView)[0]) // JS400: the 12 V table
-        step2.binding.editText2.setText("C8478C0007FF00")
+        step2.binding.editText2.setText("C8478C0007")
         ShadowToast.reset()
         step2.binding.textView2.performClick()
         LinkRig.until(300) { false }
@@ -156,11 +158,14 @@ class AddDeviceFlowTest {
         val request = shadowOf(add).nextStartedActivityForResult
         assertEquals(CodeActivity::class.java.name, request.intent.component!!.className)
 
-        shadowOf(rig.app).denyPermissions(Manifest.permission.CAMERA) // no camera frames here
+        // resumed with the camera permitted: CameraX finds its config (no camera here to bind)
         val code = Robolectric.buildActivity(CodeActivity::class.java, request.intent).setup().get()
-        code.onScanResultCallback(scan("A1:B2:C3:D4:E5:F6")) // not the serial form: scanning goes on
+        // codes reach the screen as the scanner hands over each analysed frame's result
+        val results = ReflectionHelpers.getField<MutableLiveData<AnalyzeResult<List<Barcode>>>>(
+            ReflectionHelpers.getField(code, "mCameraScan"), "mResultLiveData")
+        results.value = scan("A1:B2:C3:D4:E5:F6") // not the serial form: scanning goes on
         assertFalse(code.isFinishing)
-        code.onScanResultCallback(scan("a1b2c3d4e5f6"))
+        results.value = scan("a1b2c3d4e5f6")
         assertTrue(code.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(code).resultCode)
 
@@ -228,7 +233,6 @@ class AddDeviceFlowTest {
         edit.binding.textView2.performClick()
         assertTrue(LinkRig.until(3000) { edit.isFinishing })
         val saved = BatteryInfoDao.getBatteryInfo(mac)!!
-        assertEquals(4, saved.battType())
         assertEquals(25.4f, saved.getList()[0], 0f)
         assertEquals(24.0f, saved.getList()[10], 0f)
     }

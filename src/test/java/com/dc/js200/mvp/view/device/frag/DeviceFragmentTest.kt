@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 4: the Device tab of the running app lists, marks the current, renames and deletes devices. */
+/** Device tab: the Device tab of the running app lists, marks the current, renames and deletes devices. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceFragmentTest {
     private val van = "C8:47:8C:00:04:02"

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: one crank record's page, opened as the crank list opens it, and its help page. */
+/** Crank records: one crank record's page, opened as the crank list opens it, and its help page. */
 @RunWith(RobolectricTestRunner::class)
 class CrankActivityTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 7's landscape chart (1/3/5-day ranges, stepping, a picked day, a tapped value) and job 8's history help page. */
+/** History's landscape chart (1/3/5-day ranges, stepping, a picked day, a tapped value) and the history help page. */
 @RunWith(RobolectricTestRunner::class)
 class LandChartActivityTest {
     @Test

@@ -38,7 +38,7 @@ import sensor.Js200Sensor
 import sensor.SensorRadio
 import java.util.Calendar
 
-/** Job 7: the History tab, from the launcher through the tab, with records stored as a sync leaves them. */
+/** History: the History tab, from the launcher through the tab, with records stored as a sync leaves them. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryFragmentTest {
     private var sensor: Js200Sensor? = null
@@ -163,8 +163,8 @@ class HistoryFragmentTest {
 
         cell(day).findViewById<View>(R.id.p2).performClick()
         assertFalse(dialog.isShowing)
-        assertTrue(ScreenRig.pump { history.soc().dataValues[600] == "88" && history.cranks().data.size == 20 })
-        assertEquals((21 downTo 2).toList(), history.cranks().data.map(CrankBean::cur))
+        // the latest list also holds 20 (901 first): wait for the day's own list
+        assertTrue(ScreenRig.pump { history.soc().dataValues[600] == "88" && history.cranks().data.map(CrankBean::cur) == (21 downTo 2).toList() })
         assertTrue(history.moreEnabled())
         history.onLoadMore(b.crankFresh)
         assertTrue(ScreenRig.pump { history.cranks().data.size > 20 })

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** Job 14: the About screen: version, the privacy, terms and FAQ pages, feedback, and the hidden log share. */
+/** About: the About screen: version, the privacy, terms and FAQ pages, feedback, and the hidden log share. */
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
     @Test

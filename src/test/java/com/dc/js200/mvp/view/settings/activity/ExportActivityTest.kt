@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
 
-/** Job 10: the export screen, from the Settings row: a device, a month picked in the month dialog, the .xls shared. */
+/** Export: the export screen, from the Settings row: a device, a month picked in the month dialog, the .xls shared. */
 @RunWith(RobolectricTestRunner::class)
 class ExportActivityTest {
     @Test

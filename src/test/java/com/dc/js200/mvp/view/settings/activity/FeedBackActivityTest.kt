@@ -3,6 +3,7 @@ package com.dc.js200.mvp.view.settings.activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import app.ble.ServerUploadsTest
 import app.helper.FileLogger
@@ -28,7 +29,7 @@ import server.StandInServer
 import java.io.File
 import java.time.Duration
 
-/** Job 13: the feedback form with two pictures reaches the server; event 10 then puts the log on FTP. */
+/** Feedback: the feedback form with two pictures reaches the server; event 10 then puts the log on FTP. */
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest {
     @get:Rule val tmp = TemporaryFolder()
@@ -62,6 +63,11 @@ class FeedBackActivityTest {
         ScreenRig.row(b.recyclerView, 0).findViewById<ImageView>(R.id.M1).performClick()
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
             .onResult(ArrayList(pictures.map { LocalMedia.generateLocalMedia(it.path, "image/png") }))
+        // the strip shows both pictures, each with its delete button, then the add slot
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE),
+            (0..2).map { ScreenRig.row(b.recyclerView, it).findViewById<View>(R.id.a1).visibility })
+        assertEquals(3, b.recyclerView.childCount)
 
         b.contentEdit.setText("someone@example")
         b.textView.performClick()

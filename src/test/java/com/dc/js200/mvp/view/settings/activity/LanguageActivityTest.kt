@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import sensor.Js200Sensor
 import sensor.SensorRadio
 
-/** Job 11: a language chosen is saved and told to the linked sensor, the app restarts into its main screen, and that screen speaks it. */
+/** Language: a language chosen is saved and told to the linked sensor, the app restarts into its main screen, and that screen speaks it. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageActivityTest {
     private var sensor: Js200Sensor? = null

@@ -23,7 +23,7 @@ import server.StandInServer
 import java.io.File
 import kotlin.random.Random
 
-/** Job 12: check, download and flash over fee0 (flash) and ffc0 (OAD); with no newer file the screen says it is the latest. */
+/** Firmware upgrade: check, download and flash over fee0 (flash) and ffc0 (OAD); with no newer file the screen says it is the latest. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeActivityTest {
     @get:Rule val tmp = TemporaryFolder()

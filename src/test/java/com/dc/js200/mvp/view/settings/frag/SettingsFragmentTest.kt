@@ -1,17 +1,22 @@
 package com.dc.js200.mvp.view.settings.frag
 
+import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.RemoteViews
+import android.widget.TextView
 import app.ble.DeviceManager
 import app.database.BatteryInfoDao
 import com.blankj.utilcode.util.SPUtils
+import com.dc.js200.R
 import com.dc.js200.ble.LinkRig
 import com.dc.js200.mvp.view.ScreenRig
 import com.dc.js200.mvp.view.ScreenRig.MAC
 import com.dc.js200.mvp.view.ScreenRig.tab
+import com.dc.js200.mvp.widget.AssistWidget
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,13 +26,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowAppWidgetManager
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 import sensor.Js200Sensor
 import sensor.SensorRadio
 
-/** Job 9: the Settings tab of the running app; what is set there is stored and shown again after a restart. */
+/** Settings: the Settings tab of the running app; what is set there is stored and shown again after a restart. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
     private var sensor: Js200Sensor? = null
@@ -56,7 +67,16 @@ class SettingsFragmentTest {
             .forEach { (action, at) -> alarm.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, y, 0)) }
     }
 
+    /** A launcher applies a partial update over the placed widget's views (Robolectric's shadow has no such method). */
+    @Implements(AppWidgetManager::class)
+    class PartialWidgetUpdates : ShadowAppWidgetManager() {
+        @Implementation
+        protected fun partiallyUpdateAppWidget(ids: IntArray, views: RemoteViews) =
+            ids.forEach { views.reapply(RuntimeEnvironment.getApplication(), getViewFor(it)) }
+    }
+
     @Test
+    @Config(shadows = [PartialWidgetUpdates::class])
     fun unitSwitchPickerAndAlarmRangeAreKeptAfterRestart() {
         ScreenRig.fresh()
         ScreenRig.device("Car")
@@ -70,7 +90,10 @@ class SettingsFragmentTest {
         assertEquals(listOf("Every 24 h", "Every 24 h"), listOf(b.labelText.text.toString(), b.labelText2.text.toString()))
         assertEquals(listOf("60%", "80%"), listOf(b.alarmView.startLabel.text.toString(), b.alarmView.endLabel.text.toString()))
 
+        val widgets = shadowOf(AppWidgetManager.getInstance(b.root.context.applicationContext))
+        val assist = widgets.getViewFor(widgets.createWidget(AssistWidget::class.java, R.layout.r))
         b.radioOff.performClick() // °F
+        assertEquals("℉", assist.findViewById<TextView>(R.id.F).text.toString()) // the Assist widget's temperature
         b.buzzerSwitch.performClick() // daily report off
         assertEquals(View.GONE, b.labelText2.visibility)
         (b.labelText.parent as View).performClick() // its row: the abnormal-crank alert interval, 48 h
@@ -82,7 +105,9 @@ class SettingsFragmentTest {
         assertEquals("Every 48 h", b.labelText.text.toString())
         assertTrue(b.alarmView.width > 0)
         drag(b.alarmView, b.alarmView.endLabel, 1)
-        assertEquals("90%", b.alarmView.endLabel.text.toString())
+        b.alarmView.requestLayout() // the next layout pass keeps the dragged range
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("60%", "90%"), listOf(b.alarmView.startLabel.text.toString(), b.alarmView.endLabel.text.toString()))
 
         assertEquals(1, SPUtils.getInstance().getInt("unit_temp", 0))
         val stored = BatteryInfoDao.getBatteryInfo(MAC)!!
