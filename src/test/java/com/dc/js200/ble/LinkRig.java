@@ -9,26 +9,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.Fresh;
 import app.ble.DeviceManager;
 import app.database.BatteryInfoDao;
-import app.db.DbManager;
 import app.helper.AppHelper;
 import app.helper.BleExecutor;
 import app.helper.BleScanner;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.dc.js200.mvp.model.BatteryInfo;
 import com.dc.js200.mvp.model.MsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -49,16 +46,12 @@ public final class LinkRig {
      * Bluetooth permissions and listens on the bus.
      */
     public static LinkRig fresh() {
-        Application app = RuntimeEnvironment.getApplication();
         SensorRadio.reset();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BleScanner.class, "instance", null);
         if (BleExecutor.INSTANCE != null) BleExecutor.INSTANCE.shutdown();
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
-        if (DbManager.getInstance() != null) DbManager.getInstance().close();
-        ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
-        DbManager.init(app);
+        Application app = Fresh.INSTANCE.app();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         LinkRig rig = new LinkRig(app);

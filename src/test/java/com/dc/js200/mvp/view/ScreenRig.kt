@@ -8,9 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ble.DeviceManager
 import app.database.BatteryInfoDao
-import app.db.DbManager
+import app.Fresh
 import app.helper.AppHelper
-import com.blankj.utilcode.util.SPUtils
 import com.dc.js200.app.MyApp
 import com.dc.js200.mvp.base.BaseActivity
 import com.dc.js200.mvp.model.BatteryInfo
@@ -33,14 +32,9 @@ object ScreenRig {
     const val MAC = "C8:47:8C:00:07:01"
 
     fun fresh(): MyApp {
-        val app = RuntimeEnvironment.getApplication() as MyApp
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         ReflectionHelpers.setStaticField(DeviceManager::class.java, "instance", null)
-        ReflectionHelpers.getStaticField<MutableMap<*, *>>(SPUtils::class.java, "SP_UTILS_MAP").clear()
-        ReflectionHelpers.getStaticField<DbManager?>(DbManager::class.java, "instance")?.close()
-        ReflectionHelpers.setStaticField(DbManager::class.java, "instance", null)
-        DbManager.init(app)
-        return app
+        return Fresh.app()
     }
 
     /** A stored device that is the current one, as the add-device flow leaves it. */
