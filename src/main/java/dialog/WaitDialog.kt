@@ -20,7 +20,9 @@ class WaitDialog : Dialog {
     constructor(context: Context?, themeResId: Int) : super(context, themeResId)
 
     fun setMessage(message: String?) {
-        // A null message hides the view, but an empty string keeps it visible and blank.
+        // A dialog not yet shown builds its views first. A null message hides the view, but an
+        // empty string keeps it visible and blank.
+        if (!::messageTv.isInitialized) create()
         messageTv.visibility = if (message == null) View.GONE else View.VISIBLE
         if (message != null) {
             messageTv.text = message
@@ -29,9 +31,8 @@ class WaitDialog : Dialog {
 
     override fun dismiss() {
         super.dismiss()
-        // Calling dismiss before the dialog was ever created throws, since mAnim is set only in
-        // onCreate.
-        mAnim.cancel()
+        // mAnim is set only in onCreate, so a dialog never created has no animation to stop.
+        if (::mAnim.isInitialized) mAnim.cancel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

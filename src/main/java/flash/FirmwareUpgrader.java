@@ -12,8 +12,8 @@ import java.nio.ByteBuffer;
 public class FirmwareUpgrader implements BleConnection.DataCallback {
 
     /**
-     * Drives onData dispatch: 0 ignores data, 1 awaits image info, 2 awaits the erase response, 3
-     * awaits the verify result while polling.
+     * Drives onData dispatch: 0 ignores data (also while programming and after the verify result),
+     * 1 awaits image info, 2 awaits the erase response, 3 awaits the verify result while polling.
      */
     public BleConnection connection;
     // firmware upgrade status: 1 image info, 2 erase, 3 verify
@@ -26,7 +26,7 @@ public class FirmwareUpgrader implements BleConnection.DataCallback {
 
     public DownloadCallback listener;
 
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public FirmwareUpgrader(BleConnection connection) {
         this.connection = connection;
@@ -222,6 +222,9 @@ public class FirmwareUpgrader implements BleConnection.DataCallback {
     }
 
     public final void onVerifyResult(byte[] value) {
+        // One result ends the exchange: polling stops and later replies are ignored.
+        state = 0;
+        connection.stopPolling();
         boolean verifyResult = ResponseParser.isVerifyOk(value);
         if (verifyResult) {
             FileLogger.logDebug("verify complete! ");
@@ -277,6 +280,8 @@ public class FirmwareUpgrader implements BleConnection.DataCallback {
                 }
                 break;
             case 2:
+                // Only the first reply starts programming; the others are ignored from here on.
+                state = 0;
                 //handle erase response in new thread
                 new Thread(new Runnable() {
                     @Override

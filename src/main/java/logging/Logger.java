@@ -5,11 +5,11 @@ import logging2.Logs;
 import java.security.AccessControlException;
 
 abstract public class Logger {
-    public static Logger instance;
+    public static volatile Logger instance;
 
     /**
      * The null check here takes no lock. initLogger is synchronized and checks again, so only one
-     * instance is created.
+     * instance is created, and the volatile field shows it whole to every thread.
      */
     public static final Logger getLogger(Class clazz) {
         if (instance == null) {

@@ -16,11 +16,11 @@ public class ConsoleLogger extends Logger {
     }
 
     /**
-     * Passing true silences output, because the argument is stored as silent.
+     * Passing false silences output.
      */
     @Override
     public void setEnabled(boolean enable) {
-        this.silent = enable;
+        this.silent = !enable;
     }
 
     @Override

@@ -67,5 +67,9 @@ class DialogTest {
         assertTrue(wait.isShowing)
         wait.dismiss()
         assertFalse(wait.isShowing)
+        // a message set before the first show, and a dismiss of one never shown
+        WaitDialog(activity).apply { setMessage("Saving"); show() }
+            .let { assertEquals("Saving", it.findViewById<TextView>(R.id.o2).text.toString()) }
+        WaitDialog(activity).dismiss()
     }
 }

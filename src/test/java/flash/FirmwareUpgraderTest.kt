@@ -69,6 +69,7 @@ class FirmwareUpgraderTest {
         upgrader.onData(imageInfo, mac)
         assertArrayEquals("erase 1 block from 0", frame(0x81, 0, 0, 0, 1, 0), link.writes[1])
         upgrader.onData(ok, mac)
+        upgrader.onData(ok, mac) // a second reply to the erase starts no second programming
         assertTrue(link.polling.await(10, TimeUnit.SECONDS))
 
         // 100 bytes: six packets of 16 and one of 4, addressed in 16-byte units, payload size always 16
@@ -80,7 +81,9 @@ class FirmwareUpgraderTest {
             }
         }
         upgrader.onData(ok, mac)
+        upgrader.onData(ok, mac) // nor does a reply after the verify result end it twice
         assertArrayEquals(frame(0x83, 0x12), link.writes.last())
+        assertEquals(1, link.writes.count { it[0] == 0x83.toByte() })
         assertEquals(listOf("eraseStart", "eraseComplete", "program 100/100", "programComplete", "verify 100/100", "verifyComplete", "complete"),
             calls.seen.filter { !it.startsWith("program ") && !it.startsWith("verify ") || it.endsWith("100/100") })
     }

@@ -173,7 +173,8 @@ public class BleConnection extends BluetoothGattCallback {
         gatt.readCharacteristic(writeCharacteristic);
         // The first read goes out at once, then one every 300 ms on an io thread. The tick
         // disposes the subscription once the link is down, and onCharacteristicRead disposes it on
-        // the first real value.
+        // the first real value. A polling already running is replaced.
+        stopPolling();
         pollingSubscription = Observable.interval(300, 300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -405,8 +406,8 @@ public class BleConnection extends BluetoothGattCallback {
                 } else {
                     ++retryCount;
                     FileLogger.logDebug(String.format(Locale.ENGLISH, "------重新发送指令(%s)-----:第%d次重发", ConvertUtils.bytes2HexString(data), retryCount));
-                    // The resend's result is not passed back, so this call still returns false.
-                    writeCommand(data, turnback);
+                    // The resend's result is this call's result.
+                    result = writeCommand(data, turnback);
                 }
             }
             return result;
@@ -434,6 +435,7 @@ public class BleConnection extends BluetoothGattCallback {
             boolean result = gatt.writeCharacteristic(writeCharacteristic);
             if (turnback && result) {
                 // Same polling as startPolling, started only after a successful write.
+                stopPolling();
                 pollingSubscription = Observable.interval(300, 300, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())

@@ -370,8 +370,11 @@ public class BleDataHandler {
                 FileLogger.logDebug("返回辅助器启动次数:" + hex);
                 int count = Integer.valueOf(hex.substring(6, 14), 16);
                 BatteryInfo battInfo = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
-                battInfo.setAssistCount(count);
-                BatteryInfoDao.INSTANCE.save(battInfo);
+                // Without a stored record the count is only posted, and the sync goes on.
+                if (battInfo != null) {
+                    battInfo.setAssistCount(count);
+                    BatteryInfoDao.INSTANCE.save(battInfo);
+                }
 
                 EventBus.getDefault().post(new MsgEvent<Integer>(mac, 30, count));
 
@@ -1367,15 +1370,16 @@ public class BleDataHandler {
 
         long moveTime = System.currentTimeMillis();
         long offsetTime = moveTime - lastRealTime;
+        // The time of the last post is kept, so a steady stream still posts every 500 ms.
         if (offsetTime > 500) {
             EventBus.getDefault().post(new MsgEvent<RealBean>(mac, 19, bean));
 
             //电池状态通知
             BatteryAlertNotifier.getInstance().notifyBatteryStatus(mac, bean);
+            lastRealTime = moveTime;
         }
         //更新所有Widget
         WidgetViewHelper.updateAllWidgets(ActionType.CHANGE_REAL);
-        lastRealTime = moveTime;
     }
 
     private String hexToBinary4(String num) {

@@ -171,7 +171,7 @@ object BatteryInfoDao {
     }
 
     /**
-     * Rewrites only the machine_status column of rows with this mac.
+     * Rewrites only the machine_status column of rows with this mac; true when a row was written.
      */
     fun updateMachineStatus(
         machineStatus: String, mac: String
@@ -182,7 +182,7 @@ object BatteryInfoDao {
             values,
             "mac=?",
             arrayOf(mac)
-        ) != -1
+        ) > 0
     }
 
     /**

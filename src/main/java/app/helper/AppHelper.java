@@ -752,11 +752,10 @@ public abstract class AppHelper {
                 return;
             }
         }
-        try {
-            FileOutputStream pw = new FileOutputStream(currFile, true);
+        // The stream is released even when the write fails.
+        try (FileOutputStream pw = new FileOutputStream(currFile, true)) {
             String timePre = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.CHINESE).format(new Date(System.currentTimeMillis())) + ": ";
             pw.write((timePre + content + "\n").getBytes());
-            pw.close();
         } catch (IOException e) {
         }
     }

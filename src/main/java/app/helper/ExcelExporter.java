@@ -126,11 +126,15 @@ public abstract class ExcelExporter {
         String[] rowNameCrank = {context.getString(R.string.e), context.getString(R.string.c), context.getString(R.string.b)};
 
         WritableWorkbook workbook = Workbook.createWorkbook(file);
-        // An exception from either sheet writer propagates before write() and close() run.
-        writeHistorySheet(context, workbook, context.getString(R.string.a2, dateStr), mac, rowNameHistory, dataLists);
-        writeCrankSheet(workbook, context.getString(R.string.Z1, dateStr), rowNameCrank, crankBeanList);
-        workbook.write();
-        workbook.close();
+        // An exception from either sheet writer propagates before write(), and the workbook is
+        // closed all the same.
+        try {
+            writeHistorySheet(context, workbook, context.getString(R.string.a2, dateStr), mac, rowNameHistory, dataLists);
+            writeCrankSheet(workbook, context.getString(R.string.Z1, dateStr), rowNameCrank, crankBeanList);
+            workbook.write();
+        } finally {
+            workbook.close();
+        }
         return file.getAbsolutePath();
     }
 }

@@ -214,11 +214,10 @@ public abstract class FileLogger
         }
 
         // 追加日志内容
-        FileOutputStream fos = null;
-        try
+        // The stream is closed even when the write fails.
+        // true表示追加模式，false表示覆盖模式
+        try (FileOutputStream fos = new FileOutputStream(file, true))
         {
-            // true表示追加模式，false表示覆盖模式
-            fos = new FileOutputStream(file, true);
             SimpleDateFormat simpleDateFormat =
                     (SimpleDateFormat) java.text.DateFormat.getInstance();
             // Applying the pattern replaces the locale's default date-time style, so every line
@@ -228,7 +227,6 @@ public abstract class FileLogger
             String time = simpleDateFormat.format(new Date(System.currentTimeMillis()));
             // Each record is one line: time, ": ", message, newline.
             fos.write((time + ": " + formatLogArgs(args) + "\n").getBytes());
-            fos.close();
         }
         catch (IOException e)
         {

@@ -12,7 +12,8 @@ import org.apache.commons.net.util.Base64;
 
 public abstract class RsaEncryptor {
   /**
-   * Takes a Base64 X.509 public key and returns the Base64 of all ciphertext blocks concatenated.
+   * Takes a Base64 X.509 public key and returns the Base64 of all ciphertext blocks concatenated,
+   * or null when the key or the cipher fails, never a part of the ciphertext.
    */
   public static String encrypt(String encContent, String publicKeyStr) {
     ByteArrayOutputStream baos = null;
@@ -50,6 +51,7 @@ public abstract class RsaEncryptor {
       // 返回需要的数据 为base64
     } catch (Exception e) {
       e.printStackTrace();
+      return null;
     }
     return Base64.encodeBase64String(baos.toByteArray());
   }

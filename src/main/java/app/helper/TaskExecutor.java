@@ -15,7 +15,9 @@ public class TaskExecutor {
     public static TaskExecutor getInstance() {
         if (INSTANCE == null) {
             synchronized (TaskExecutor.class) {
-                INSTANCE = new TaskExecutor();
+                if (INSTANCE == null) {
+                    INSTANCE = new TaskExecutor();
+                }
             }
         }
         return INSTANCE;

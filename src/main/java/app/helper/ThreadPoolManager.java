@@ -37,7 +37,9 @@ public class ThreadPoolManager {
     public static ThreadPoolManager getInstance() {
         if (INSTANCE == null) {
             synchronized (ThreadPoolManager.class) {
-                INSTANCE = new ThreadPoolManager();
+                if (INSTANCE == null) {
+                    INSTANCE = new ThreadPoolManager();
+                }
             }
         }
         return INSTANCE;

@@ -3,7 +3,6 @@ package app.progress
 import android.text.TextUtils
 import app.globals.AppConfig
 import app.ssl.SslSettings
-import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -15,25 +14,25 @@ object ProgressManager {
     private val listeners: MutableMap<String?, UrlProgressListener?> = Collections.synchronizedMap(HashMap())
 
     /**
-     * Headers and body are changed after proceed, on the response only; the request goes out
-     * unchanged.
+     * The configured headers are added to the request before proceed; the response keeps the
+     * server's headers, and only its body is wrapped.
      */
     fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request()
-        val response = chain.proceed(request)
-        val builder = Headers.Builder()
+        val builder = chain.request().newBuilder()
 
-        val requestUrl = request.url().toString()
+        val requestUrl = chain.request().url().toString()
         val settingsWithHeader = AppConfig.getInstance().getHeaderUrls()
         // A URL matches when it contains any configured entry as a substring; a null list adds no
         // headers.
         if (settingsWithHeader?.any { requestUrl.contains(it) } == true) {
             AppConfig.getInstance().getHeaders()?.forEach { (headerName, headerValue) ->
-                builder.i(headerName, headerValue)
+                builder.addHeader(headerName, headerValue)
             }
         }
 
-        val newResponseBuilder = response.newBuilder().headers(builder.build())
+        val request = builder.build()
+        val response = chain.proceed(request)
+        val newResponseBuilder = response.newBuilder()
 
         // A response without a body keeps none; otherwise every read is reported through
         // progressCallback.
@@ -51,12 +50,16 @@ object ProgressManager {
     private val progressCallback = object : ProgressResponseBody.ProgressListener {
         override fun onProgress(url: String?, bytesRead: Long, contentLength: Long) {
             // Example: 512 of 2048 bytes gives 25. The value truncates toward zero, so only a
-            // complete read reaches 100.
-            val progress = (bytesRead * 1f / contentLength * 100f).toInt()
+            // complete read reaches 100. An unknown length (-1) gives 0 until the body's end
+            // reports the bytes read as its length.
+            val progress = if (contentLength > 0) (bytesRead * 1f / contentLength * 100f).toInt() else 0
             val isFinished = progress >= 100
 
-            // Every registered listener hears about every download, along with its url.
-            listeners.forEach { it.value?.update(url, isFinished, progress, bytesRead, contentLength) }
+            // Every registered listener hears about every download, along with its url. The map is
+            // locked while it is walked, as registering can run on another thread.
+            synchronized(listeners) {
+                listeners.forEach { it.value?.update(url, isFinished, progress, bytesRead, contentLength) }
+            }
 
             // remove listener once loading has finished
             if (isFinished) {

@@ -49,12 +49,16 @@ class ProgressResponseBody(
             // read() returns the number of bytes read, or -1 if this source is exhausted.
             totalBytesRead += if (bytesRead != -1L) bytesRead else 0
 
+            // At the end of a body of unknown length (-1) the bytes read are reported as its length,
+            // so that the download still ends.
+            val length = if (bytesRead == -1L && contentLength() < 0) totalBytesRead else contentLength()
+
             // The callback runs later and reads totalBytesRead then, so it may report bytes from
             // reads after this one.
-            if (lastNotifiedBytes != totalBytesRead) {
+            if (lastNotifiedBytes != totalBytesRead || length != contentLength()) {
                 lastNotifiedBytes = totalBytesRead
                 // invoked on main thread
-                mainHandler.post { listener?.onProgress(url, totalBytesRead, contentLength()) }
+                mainHandler.post { listener?.onProgress(url, totalBytesRead, length) }
             }
 
             return bytesRead

@@ -26,7 +26,7 @@ public class
             header;
     public PacketState
             progress;
-    public boolean
+    public volatile boolean
             upgrading;
     public UpgradeListener
             listener;
@@ -282,9 +282,9 @@ public class
         reset() {
             offset = 0;
             index = 0;
-            // For example, a header length of 4096 gives 1024 blocks of 16 bytes, 16384 bytes in
-            // all.
-            count = (short) (header.getLength() / 4);
+            // The length word is unsigned. For example, a header length of 4096 gives 1024 blocks
+            // of 16 bytes, 16384 bytes in all.
+            count = (short) ((header.getLength() & 0xFFFF) / 4);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.dc.js200.mvp.model.body.SoCBody
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,15 @@ class HelperTest {
     }
 
     @Test
+    fun consoleLoggerIsSilentOnlyWhenDisabled() {
+        val logger = logging2.ConsoleLogger()
+        logger.setEnabled(false)
+        assertTrue(logger.silent)
+        logger.setEnabled(true)
+        assertFalse(logger.silent)
+    }
+
+    @Test
     fun fileLoggerWritesOneFilePerListedDevice() {
         Fresh.app()
         assertEquals("java.lang.IllegalStateException: x", FileLogger.formatLogArgs(IllegalStateException("x")))
@@ -101,6 +111,8 @@ class HelperTest {
         val bytes = Base64.getMimeDecoder().decode(jdata)
         assertEquals(512, bytes.size)
         assertEquals(soc.toString(), decrypt(bytes))
+        // a key that can't be read gives no ciphertext at all
+        assertNull(RsaEncryptor.encrypt(soc.toString(), "not a key"))
     }
 
     /** The server stand-in's private half of the R.string.encrypt_key pair. */

@@ -44,7 +44,7 @@ class UpgradeTaskTest {
     /** 64 bytes: address 0x0001 (type B) at 4..5, 16 words = 4 blocks at 6..7, checksum at 8..11. */
     private val image = ByteArray(64) { (it + 1).toByte() }.apply { this[4] = 1; this[5] = 0; this[6] = 16; this[7] = 0 }
 
-    private fun run(link: Link): Listener {
+    private fun run(link: Link, image: ByteArray = this.image): Listener {
         val listener = Listener()
         val task = UpgradeTask.create(link).setListener(listener)
         task.loadFirmware(tmp.newFile().apply { writeBytes(image) })
@@ -76,6 +76,17 @@ class UpgradeTaskTest {
         val listener = run(link)
         assertEquals(listOf("failure"), listener.seen)
         assertEquals(listOf(25f), listener.progress)
+    }
+
+    @Test
+    fun aLengthWordWithItsTopBitSetIsSentAsBlocks() {
+        // 0x8000 words, an image of 128 KB: the blocks go out until the link drops
+        val big = image.copyOf().apply { this[6] = 0; this[7] = 0x80.toByte() }
+        lateinit var link: Link
+        link = Link { attempt, _ -> if (attempt == 2) link.up = false; attempt >= 2 }
+        val listener = run(link, big)
+        assertEquals(listOf("failure"), listener.seen)
+        assertEquals(listOf(100f / 0x2000), listener.progress)
     }
 
     private var link2Tries = 0

@@ -621,6 +621,9 @@ public class BleService extends Service {
                 subscribeWithRetry(uploadBatteryTestObservable, httpObserver);
             } else {
                 RealDao.INSTANCE.deleteByMac(mac);
+                // The chain goes on with the next record.
+                realList.remove(realBean);
+                uploadRealtime(realList);
             }
         }
     }
@@ -664,8 +667,10 @@ public class BleService extends Service {
                 };
                 subscribeWithRetry(uploadHistoryObservable, httpObserver);
             } else {
-                // History of a device no longer stored is deleted, not sent.
+                // History of a device no longer stored is deleted, not sent, and the chain goes on.
                 UploadHistoryDao.INSTANCE.deleteByMac(mac);
+                list.remove(uploadHistory);
+                uploadHistory(list);
             }
         }
     }
@@ -740,6 +745,9 @@ public class BleService extends Service {
                 subscribeWithRetry(Observable, httpObserver);
             } else {
                 CrankDao.INSTANCE.deleteByMac(mac);
+                // The chain goes on with the next record.
+                list.remove(cranker);
+                uploadCrankRecords(list);
             }
         }
     }
@@ -826,10 +834,14 @@ public class BleService extends Service {
                             FileLogger.logDebug("---开始上传日志文件---文件名称:" + file.getName());
 
                             FtpManager ftpManager = FtpManager.getInstance();
-                            ftpManager.connect();
-                            //传入已经存在的文件
-                            ftpManager.uploadFile(file1);
-                            ftpManager.disconnect();
+                            // The connection is closed even when the upload throws.
+                            try {
+                                ftpManager.connect();
+                                //传入已经存在的文件
+                                ftpManager.uploadFile(file1);
+                            } finally {
+                                ftpManager.disconnect();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -889,10 +901,14 @@ public class BleService extends Service {
                         try {
                             FileLogger.logDebug("---开始上传日志文件---");
                             FtpManager ftpManager = FtpManager.getInstance();
-                            ftpManager.connect();
-                            //传入已经存在的文件
-                            ftpManager.uploadFile(file);
-                            ftpManager.disconnect();
+                            // The connection is closed even when the upload throws.
+                            try {
+                                ftpManager.connect();
+                                //传入已经存在的文件
+                                ftpManager.uploadFile(file);
+                            } finally {
+                                ftpManager.disconnect();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -277,6 +277,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

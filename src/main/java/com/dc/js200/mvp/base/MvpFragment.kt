@@ -18,7 +18,8 @@ abstract class MvpFragment<P : BasePresenter<*>, VB : ViewBinding> : BaseFragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is built each time the view is created, before initView, so initView can
-        // use it.
+        // use it. The one of an earlier view is cleared first.
+        if (::presenter.isInitialized) presenter.clear2()
         presenter = createPresenter()
         initView()
     }

@@ -571,6 +571,15 @@ public class ChartView extends View {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A popup left showing would outlive the screen's window.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
+    }
+
     //设置坐标索引回调
     public void setClickPosition(PositionClickListener clickListener) {
         this.clickListener = clickListener;

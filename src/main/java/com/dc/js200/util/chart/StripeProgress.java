@@ -105,6 +105,7 @@ public class StripeProgress extends View implements Handler.Callback {
      */
     public void setLevel(ProgressLevel level) {
         this.level = level;
+        invalidate();
     }
 
     /**
@@ -519,6 +520,9 @@ public class StripeProgress extends View implements Handler.Callback {
         if (standardAreaHeight <= 0) {
             return;
         }
+        // Colour and text size are taken at each draw, so their setters show on the redraw.
+        standardAreaPaint.setColor(standardAreaColor);
+        standardAreaPaint.setTextSize(standardAreaTextSize);
 
         float textHeight = standardAreaPaint.measureText("M");
         float progressWidth = getWidth() - getPaddingStart() - getPaddingEnd() - cursorWidth;

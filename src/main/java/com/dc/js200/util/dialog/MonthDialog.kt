@@ -72,8 +72,10 @@ class MonthDialog : Dialog, View.OnClickListener {
     fun updateMonths(isAll: Boolean) {
         yearView.text = DateFormatter.formatYearChinese(calendar.timeInMillis)
         val list = ArrayList<MonthItem>()
-        // This moves the shared calendar's month. Afterwards it sits in December of the shown
-        // year, and the year buttons step from there.
+        // This moves the shared calendar's month, from day 1 so that no month overflows into the
+        // next. Afterwards it sits in December of the shown year, and the year buttons step from
+        // there.
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         for (i in 0..11) {
             calendar.set(Calendar.MONTH, i)
             list.add(MonthItem(calendar.time.time, false))

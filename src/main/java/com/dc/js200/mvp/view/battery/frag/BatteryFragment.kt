@@ -85,8 +85,9 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
      */
     private var assistDismissed = false
     private var crankBean: CrankBean? = null
-    //加力保护
+    //加力保护 (over-temperature; the low-temperature one, which can be open at the same time, has its own field)
     private var protectDialog: Dialog? = null
+    private var lowProtectDialog: Dialog? = null
 
     //加力电量低
     private var powerLowDialog: Dialog? = null
@@ -362,6 +363,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         // appStatusDialog set. Without this, a dialog left open here would keep its id and block
         // later dialogs with the same id.
         if (protectDialog != null) protectDialog?.dismiss()
+        if (lowProtectDialog != null) lowProtectDialog?.dismiss()
         if (powerLowDialog != null) powerLowDialog?.dismiss()
         if (machineErrDialog != null) machineErrDialog?.dismiss()
         if (batteryCheckDialog != null) batteryCheckDialog?.dismiss()
@@ -582,7 +584,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         window.setAttributes(params)
-        protectDialog = dialog
+        if (isLow) lowProtectDialog = dialog else protectDialog = dialog
     }
 
     override fun initView() {

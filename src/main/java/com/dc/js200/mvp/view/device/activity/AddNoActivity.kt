@@ -412,8 +412,8 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                         // which gives 12.0 V.
                         device.vol = vHex.toInt(16).toFloat() / 100
                         // The type is the 2 hex characters right after the 32-character payload.
-                        // It is read only when "12FF" occurs anywhere in the record.
-                        if (data.indexOf("12FF") != -1) {
+                        // It is read only when the payload found is the "12FF" one.
+                        if (data.startsWith("12FF", index)) {
                             val t = data.substring(index + 36, index + 38)
                             device.setBattType(t.toInt(16))
                         }

@@ -202,6 +202,8 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
             contentBinding.endTimeText.text = getString(R.string.o1)
             contentBinding.iconView.isSelected = false
             postHistoryToChart(emptyList())
+            // The empty list replaces the rows, even after a load-more.
+            isRefreshMode = true
             showCrankList(emptyList())
         } else {
             contentBinding.startTimeText.text = h.nickName()

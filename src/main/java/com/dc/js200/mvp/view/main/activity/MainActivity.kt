@@ -378,6 +378,8 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
     }
 
     fun showUpgradeDialog(mac: String, upgrade: UpgradeBean) {
+        // An earlier notice still showing is closed, so only the newest one is kept.
+        upgradeDialog?.dismiss()
         val dialog = Dialog(this, R.style.UpgradeDialog)
 
 

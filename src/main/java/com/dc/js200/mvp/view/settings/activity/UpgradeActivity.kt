@@ -318,7 +318,9 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
             progressBar.isEnabled = false
             progressBar.progress = 0
             upgradeButton.text = getString(R.string.firmware_upgrade)
+            // A download stopped here gets no callback, so its loading dialog is closed here.
             disposables.clear()
+            dismissLoading()
         }
     }
 }

@@ -224,6 +224,11 @@ class SettingsFragment :
                 selectedTab = tab
             }
         }
+        // With no battery on the last used MAC the first tab is taken, so no position is -1.
+        if (selectedTab == null && list.isNotEmpty()) {
+            selectedTab = layout.getTabAt(0)
+            updateControls(list[0])
+        }
         contentBinding.tabLayout.selectTab(selectedTab)
         contentBinding.tabLayout.addOnTabSelectedListener(this)
     }

@@ -6,6 +6,7 @@ import app.database.HistoryDao
 import app.helper.AppHelper
 import app.helper.DateFormatter
 import app.helper.ExcelExporter
+import app.helper.FileLogger
 import com.dc.js200.R
 import com.dc.js200.app.MyApp
 import com.dc.js200.mvp.base.BasePresenter
@@ -23,7 +24,7 @@ class ExportPresenter(val context: Context,iExport: IExportView) : BasePresenter
 
     /**
      * Shows loading, builds the workbook on the io thread, then on the main thread hides loading,
-     * opens a share sheet for the file and reports completion.
+     * opens a share sheet for the file and reports completion; a failure only hides loading.
      */
     fun exportMacLog(mac:String,calendar: Calendar){
         val str = MyApp.getInstance().getString(R.string.s0)
@@ -33,11 +34,15 @@ class ExportPresenter(val context: Context,iExport: IExportView) : BasePresenter
             Observable.create(ObservableOnSubscribe<String> {
                 buildLogFile(mac,calendar,it)
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        disposables.add(observable.subscribe {
+        disposables.add(observable.subscribe({
             (model as IExportView).hideLoading()
             AppHelper.shareExcelFile(context,File(it))
             (model as IExportView).onExportComplete()
-        })
+        }, {
+            // A failed query or workbook closes the loading dialog too.
+            FileLogger.logDebug("export failed: " + it.message)
+            (model as IExportView).hideLoading()
+        }))
     }
 
     private fun buildLogFile(mac:String,calendar: Calendar,emitter: ObservableEmitter<String>){

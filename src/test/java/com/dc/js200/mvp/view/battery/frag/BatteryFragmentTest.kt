@@ -148,6 +148,16 @@ class BatteryFragmentTest {
         post(35, "00000001")
         assertEquals(1, openDialogs().count { it.contains("Controller error") })
         assertEquals(activity.getString(R.string.i) + " >", b.assistStatus.text.toString())
+
+        // the page going away closes the dialogs still open, and frees their ids
+        post(9, 0)
+        post(9, 100)
+        post(19, all)
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<BatteryFragment>().single()
+        activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
+        LinkRig.until(0) { true }
+        assertEquals(emptyList<String>(), openDialogs())
+        assertTrue(MainModel.getInstance().appStatusDialog.isEmpty())
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dc.js200.mvp.view.ScreenRig
 import com.dc.js200.mvp.view.ScreenRig.MAC
 import com.dc.js200.mvp.view.ScreenRig.tab
 import com.dc.js200.mvp.view.device.activity.AddDeviceActivity
+import com.dc.js200.mvp.view.device.activity.AddNoActivity
 import dialog.ActionDialog
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -70,7 +71,17 @@ class DeviceFragmentTest {
         assertEquals("Boat", BatteryInfoDao.getNickName(van))
         assertEquals(2, fragment.rows().data.size)
 
-        // long press: edit mode; delete asks first, then clears the device's rows; the other becomes current
+        // long press: edit mode, which "Done" leaves; "Add" opens the add screen
+        val bar = fragment.contentBinding
+        fragment.row("Boat").findViewById<View>(R.id.itemLayout).performLongClick()
+        assertEquals(View.VISIBLE, bar.titleText.visibility)
+        bar.titleText.performClick()
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(bar.titleText.visibility, bar.centerText.visibility))
+        shadowOf(app).clearNextStartedActivities()
+        bar.centerText.performClick()
+        assertEquals(AddNoActivity::class.java.name, ScreenRig.nextStarted()!!.component!!.className)
+
+        // delete asks first, then clears the device's rows; the other becomes current
         fragment.row("Boat").findViewById<View>(R.id.itemLayout).performLongClick()
         assertTrue(ScreenRig.pump { fragment.row("Boat").findViewById<View>(R.id.deleteLayout).visibility == View.VISIBLE })
         fragment.row("Boat").findViewById<View>(R.id.deleteButton).performClick()

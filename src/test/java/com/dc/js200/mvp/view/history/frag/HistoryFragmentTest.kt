@@ -17,12 +17,14 @@ import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.DayItemStatus
 import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.view.ScreenRig
 import com.dc.js200.mvp.view.ScreenRig.MAC
 import com.dc.js200.mvp.view.ScreenRig.tab
 import com.dc.js200.mvp.view.history.activity.CrankActivity
 import com.dc.js200.mvp.view.history.activity.LandChartActivity
 import com.dc.js200.util.dialog.DayDialog
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -110,6 +112,11 @@ class HistoryFragmentTest {
         assertEquals(LandChartActivity::class.java.name, land.component!!.className)
         assertEquals(yesterday, land.getLongExtra("time", 0))
         assertEquals(0, land.getIntExtra("type", -1))
+
+        // the last battery deleted after a load-more (DeviceFragment's event): its rows go too
+        history.onLoadMore(b.crankFresh)
+        EventBus.getDefault().post(MsgEvent<BatteryInfo>(1, null))
+        assertTrue(ScreenRig.pump { history.cranks().data.isEmpty() })
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.database.CrankDao
 import app.database.HistoryDao
+import app.Fresh
 import app.helper.DateFormatter
 import com.dc.js200.R
 import com.dc.js200.app.MyApp
@@ -16,6 +17,7 @@ import com.dc.js200.util.dialog.MonthDialog
 import jxl.Workbook
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +61,9 @@ class ExportActivityTest {
         dialog.findViewById<View>(R.id.h2).performClick()
         assertEquals((now.get(Calendar.YEAR) - 1).toString(), dialog.findViewById<TextView>(R.id.year).text.toString())
         assertTrue((0..11).all { cell(it).isEnabled && !cell(it).isSelected })
+        // from the 31st every month is listed once, in order
+        dialog.setData(Fresh.at(now.get(Calendar.YEAR) - 1, 1, 31, 9), false, false)
+        assertEquals((1..12).map { DateFormatter.formatMonth(Fresh.at(2025, it, 1)) }, (0..11).map { cell(it).text.toString() })
         if (month.get(Calendar.YEAR) == now.get(Calendar.YEAR)) dialog.findViewById<View>(R.id.S2).performClick()
         cell(month.get(Calendar.MONTH)).performClick()
         assertFalse(dialog.isShowing)
@@ -82,5 +87,13 @@ class ExportActivityTest {
         assertEquals(DateFormatter.formatDateTime(t + 3_600_000L), book.getSheet(1).getCell(0, 2).contents)
         assertEquals(3, book.getSheet(1).rows)
         book.close()
+
+        // a workbook that can't be written: the loading dialog closes and nothing is shared
+        File(MyApp.downloadPath).deleteRecursively()
+        File(MyApp.downloadPath).writeText("")
+        b.exportButton.performClick()
+        assertTrue(export.loadingDialog!!.isShowing)
+        assertTrue(ScreenRig.pump { !export.loadingDialog!!.isShowing })
+        assertNull(ScreenRig.nextStarted())
     }
 }

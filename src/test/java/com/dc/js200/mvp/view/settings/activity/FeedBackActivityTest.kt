@@ -77,6 +77,7 @@ class FeedBackActivityTest {
 
         b.contentEdit.setText("someone@example.com")
         b.textView.performClick()
+        assertEquals("the strip keeps its add slot, should the submit fail", 3, b.recyclerView.adapter!!.itemCount)
         assertTrue("report arrived", LinkRig.until(15_000) { server.feedbacks().isNotEmpty() && activity.isFinishing })
         val report = server.feedbacks().single()
         assertEquals("2", report["type"].asString)

@@ -9,6 +9,7 @@ import com.dc.js200.mvp.model.VersionBean
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -95,6 +96,18 @@ class UpgradeActivityTest {
 
     @Test
     fun flashesAnFfc0Device() = upgrades("C8:47:8C:00:12:02", newProtocol = false)
+
+    @Test
+    fun aLinkLostWhileDownloadingClosesTheLoadingDialog() {
+        val activity = open("C8:47:8C:00:12:04", true, "JS200_1.3.bin")
+        val panel = activity.binding.newVersionBinding
+        assertTrue("offer shown", LinkRig.until(10_000) { panel.newVersion.text.toString() == "V 1.3" })
+        panel.progressBar.performClick()
+        assertTrue(activity.loadingDialog!!.isShowing)
+        SensorRadio.dropLink(sensor!!)
+        assertTrue("the screen saw the link go", LinkRig.until(5_000) { !panel.progressBar.isEnabled })
+        assertFalse(activity.loadingDialog!!.isShowing)
+    }
 
     @Test
     fun noNewerFileSaysTheFirmwareIsTheLatest() {

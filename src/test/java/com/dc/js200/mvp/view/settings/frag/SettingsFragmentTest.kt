@@ -10,6 +10,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import app.ble.DeviceManager
 import app.database.BatteryInfoDao
+import app.helper.AppHelper
 import com.blankj.utilcode.util.SPUtils
 import com.dc.js200.R
 import com.dc.js200.ble.LinkRig
@@ -125,6 +126,18 @@ class SettingsFragmentTest {
         assertTrue(b.soundSwitch.isChecked)
         assertEquals("Every 48 h", b.labelText.text.toString())
         assertEquals(listOf("60%", "90%"), listOf(b.alarmView.startLabel.text.toString(), b.alarmView.endLabel.text.toString()))
+    }
+
+    /** With no current device (none saved, or a removed one) the first battery's tab is the one set. */
+    @Test
+    fun withoutACurrentDeviceTheFirstBatteryIsSet() {
+        ScreenRig.fresh()
+        ScreenRig.device("Car")
+        AppHelper.saveLastMac("")
+        val b = openSettings().contentBinding
+        assertEquals(0, b.tabLayout.selectedTabPosition)
+        b.buzzerSwitch.performClick()
+        assertFalse(BatteryInfoDao.getBatteryInfo(MAC)!!.dayPower())
     }
 
     /** The assist switch is live only while the sensor is linked, and tells it D15510 00 / 01. */
