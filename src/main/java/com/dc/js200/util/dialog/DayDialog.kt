@@ -126,13 +126,13 @@ class DayDialog : Dialog, View.OnClickListener {
             R.id.h2 -> {
                 calendar.add(Calendar.MONTH, -1)
                 updateDays()
-                listener?.onDateSelected(calendar.timeInMillis)
+                listener?.onPrevMonth(calendar.timeInMillis)
             }
             R.id.S2 -> {
                 if (isCurrentMonth()) return
                 calendar.add(Calendar.MONTH, 1)
                 updateDays()
-                listener?.onDateConfirmed(calendar.timeInMillis)
+                listener?.onNextMonth(calendar.timeInMillis)
             }
             R.id.latest -> {
                 dismiss()
@@ -164,10 +164,10 @@ class DayDialog : Dialog, View.OnClickListener {
 
     interface DayDialogListener {
         /** The previous month is shown; time lies in it. */
-        fun onDateSelected(time: Long)
+        fun onPrevMonth(time: Long)
 
         /** The next month is shown; time lies in it. */
-        fun onDateConfirmed(time: Long)
+        fun onNextMonth(time: Long)
 
         /** A day (its midnight) was picked, or "latest" (today, showLatest true). */
         fun onDateChanged(time: Long, showLatest: Boolean)

@@ -88,9 +88,7 @@ class MonthDialog : Dialog, View.OnClickListener {
 
         // The year is compared as formatted text. The right arrow is dimmed when the current year
         // is shown.
-        val equals = DateFormatter.formatYearChinese(calendar.timeInMillis).equals(DateFormatter.formatYearChinese(Calendar.getInstance().timeInMillis), ignoreCase = true)
-
-        if (equals) {
+        if (DateFormatter.formatYearChinese(calendar.timeInMillis).equals(DateFormatter.formatYearChinese(Calendar.getInstance().timeInMillis), ignoreCase = true)) {
             rightArrow.alpha = .6f
         } else {
             rightArrow.alpha = 1f
@@ -122,8 +120,7 @@ class MonthDialog : Dialog, View.OnClickListener {
             }
             R.id.S2 -> {
                 // Paging never goes past the current year. Going back has no limit.
-                val equals = DateFormatter.formatYearChinese(calendar.timeInMillis).equals(DateFormatter.formatYearChinese(Calendar.getInstance().timeInMillis))
-                if (equals) {
+                if (DateFormatter.formatYearChinese(calendar.timeInMillis).equals(DateFormatter.formatYearChinese(Calendar.getInstance().timeInMillis))) {
                     return
                 }
                 calendar.add(Calendar.YEAR, 1)

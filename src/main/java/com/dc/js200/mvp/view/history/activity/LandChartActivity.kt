@@ -232,11 +232,11 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
             show()
             setDate(initDate.timeInMillis, false, false)
             setListener(object : DayDialog.DayDialogListener {
-                override fun onDateSelected(millis: Long) {
+                override fun onPrevMonth(millis: Long) {
                     presenter.queryDayMarks(AppHelper.getLastMac(), millis)
                 }
 
-                override fun onDateConfirmed(millis: Long) {
+                override fun onNextMonth(millis: Long) {
                     presenter.queryDayMarks(AppHelper.getLastMac(), millis)
                 }
 

@@ -296,14 +296,14 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
             show()
             setDate(calendar.time.time, showLatest, true)
             setListener(object : DayDialog.DayDialogListener {
-                override fun onDateSelected(time: Long) {
+                override fun onPrevMonth(time: Long) {
                     batteryInfo?.let {
                         val mac = it.mac()
                         presenter.loadHistoryMap(mac, time)
                     }
                 }
 
-                override fun onDateConfirmed(time: Long) {
+                override fun onNextMonth(time: Long) {
                     batteryInfo?.let {
                         val mac = it.mac()
                         presenter.loadHistoryMap(mac, time)
