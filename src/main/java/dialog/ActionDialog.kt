@@ -40,7 +40,7 @@ class ActionDialog(context: Context?, themeResId: Int) :
      * Passing true hides both the cancel button and the blank spacer, leaving only the confirm
      * button.
      */
-    fun setButtonsVisible(hide: Boolean) {
+    fun setCancelHidden(hide: Boolean) {
         if (hide) {
             blank.visibility = View.GONE;
             mCancel.visibility = View.GONE;
@@ -67,8 +67,7 @@ class ActionDialog(context: Context?, themeResId: Int) :
 
     fun setMessage(text: String?): ActionDialog {
         // A null or empty message hides the view instead of showing an empty line.
-        val isNull = TextUtils.isEmpty(text)
-        if (isNull) {
+        if (TextUtils.isEmpty(text)) {
             message.visibility = View.GONE
         } else {
             message.visibility = View.VISIBLE
@@ -78,8 +77,7 @@ class ActionDialog(context: Context?, themeResId: Int) :
     }
 
     fun setTitle(text: String?): ActionDialog {
-        val isNull = TextUtils.isEmpty(text)
-        if (isNull) {
+        if (TextUtils.isEmpty(text)) {
             title.visibility = View.GONE
         } else {
             title.visibility = View.VISIBLE

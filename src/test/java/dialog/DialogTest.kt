@@ -44,7 +44,7 @@ class DialogTest {
         }
         dialog.setMessage("Sure?")
         assertEquals(View.VISIBLE, view(R.id.z3).visibility)
-        dialog.setButtonsVisible(true) // confirm only
+        dialog.setCancelHidden(true) // confirm only
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.w0, R.id.p0, R.id.r3).map { view(it).visibility })
     }
 

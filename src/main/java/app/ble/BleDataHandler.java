@@ -475,7 +475,7 @@ public class BleDataHandler {
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setButtonsVisible(true);
+        dialog.setCancelHidden(true);
         dialog.setSureText(MyApp.getInstance().getString(R.string.a));
         dialog.setMessage(MyApp.getInstance().getString(R.string.I1));
         dialog.setTitle(MyApp.getInstance().getString(R.string.J1));
@@ -590,7 +590,7 @@ public class BleDataHandler {
                                 dialog.show();
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
-                                dialog.setButtonsVisible(true);
+                                dialog.setCancelHidden(true);
                                 dialog.setSureText(MyApp.getInstance().getString(R.string.j2));
                                 dialog.setMessage(MyApp.getInstance().getString(R.string.l0,
                                         BatteryInfoDao.INSTANCE.getNickName(mac)));
