@@ -76,8 +76,7 @@ public class BTChart extends View {
                 maxValue = point.y;
             }
         }
-        float maxCorrectY = scaleY1(maxValue);
-        return maxCorrectY;
+        return scaleY1(maxValue);
     }
 
     private float getMaxCorrectY2() {
@@ -87,8 +86,7 @@ public class BTChart extends View {
                 maxValue = point.y;
             }
         }
-        float maxCorrectY = scaleY2(maxValue);
-        return maxCorrectY;
+        return scaleY2(maxValue);
     }
 
     private float getMaxLines1Y() {
@@ -492,11 +490,11 @@ public class BTChart extends View {
      * This does not invalidate, so the new axis shows on the next redraw. Its last element becomes
      * the top of the scale.
      */
-    public void setmYAxis1(int[] axis) {
+    public void setVoltageLabels(int[] axis) {
         this.voltageLabels = axis;
     }
 
-    public void setmYAxis2(int[] axis) {
+    public void setCurrentLabels(int[] axis) {
         this.currentLabels = axis;
     }
 }

@@ -24,18 +24,18 @@ class BTChartTest {
         assertEquals(3f, bands1(9f), 1e-4f)
         assertEquals(5f, bands1(15f), 1e-4f)
         assertEquals(5.5f, bands1(16.5f), 1e-4f)
-        chart.setmYAxis1(intArrayOf(0, 3, 6, 9, 12, 15, 38))
+        chart.setVoltageLabels(intArrayOf(0, 3, 6, 9, 12, 15, 38))
         assertEquals(6f, bands1(38f), 1e-4f)
         assertEquals(5.5f, bands1(26.5f), 1e-4f)
 
         chart.setData(emptyList(), emptyList(), arrayOf("0s", "1s", "2s"), VoltageType.Volt24)
-        chart.setmYAxis1(intArrayOf(0, 6, 12, 18, 24, 30, 36))
+        chart.setVoltageLabels(intArrayOf(0, 6, 12, 18, 24, 30, 36))
         assertEquals(4f, bands1(24f), 1e-4f)
         assertEquals(5.5f, bands1(33f), 1e-4f)
 
         assertEquals(2.5f, bands2(250f), 1e-4f)
         assertEquals(5.5f, bands2(550f), 1e-4f)
-        chart.setmYAxis2(intArrayOf(0, 100, 200, 300, 400, 500, 800))
+        chart.setCurrentLabels(intArrayOf(0, 100, 200, 300, 400, 500, 800))
         assertEquals(5.5f, bands2(650f), 1e-4f)
 
         // x counts seconds along the labels; past the last label it stays at the right edge

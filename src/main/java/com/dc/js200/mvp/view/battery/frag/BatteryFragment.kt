@@ -201,7 +201,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 list1.add(PointF(((i + 1) * 0.01).toFloat(), vol))
             }
 
-            binding.chart.setmYAxis1(
+            binding.chart.setVoltageLabels(
                 AppHelper.getVoltageTicks(
                     listMax, VoltageType.parse(
                         batteryInfo?.battType() ?: 1
@@ -219,7 +219,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 if (power > list2Max) list2Max = power
                 list2.add(PointF(((i + 1) * 0.01).toFloat(), power))
             }
-            binding.chart.setmYAxis2(AppHelper.getPowerTicks(list2Max))
+            binding.chart.setCurrentLabels(AppHelper.getPowerTicks(list2Max))
 
             // 根据数据点数量生成 X 轴标签
             val xAxis2 = AppHelper.createSecondLabels(bean.battList.size)

@@ -62,7 +62,7 @@ class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener
             // 1.0.
             battxx.add(PointF((0.01 * (a + 1)).toFloat(), mm))
         }
-        contentBinding.chart.setmYAxis1(
+        contentBinding.chart.setVoltageLabels(
             AppHelper.getVoltageTicks(m, VoltageType.parse(BatteryInfoDao.getBatteryType(bean.mac)))
         )
 
@@ -77,7 +77,7 @@ class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener
             }
             assistxx.add(PointF((0.01 * (a + 1)).toFloat(), mm))
         }
-        contentBinding.chart.setmYAxis2(AppHelper.getPowerTicks(m))
+        contentBinding.chart.setCurrentLabels(AppHelper.getPowerTicks(m))
         contentBinding.chart.setData(
             battxx, assistxx,
             AppHelper.createSecondLabels(bean.battList.size),
