@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.js200.R;
+import com.dc.js200.mvp.model.SP_Con;
 
 import java.util.Calendar;
 
@@ -90,7 +91,7 @@ public class ChartView extends View {
     //图表显示的数据是什么(SOC/Voltage)
     public DataType type = DataType.SOC;
     public int xLabelStep = 1;
-    public int yLabelStep = 1;
+    public int hourLabelStep = 1;
     public String popValueUnit = "";
     public PopupWindow popupWindow;
     public boolean showClickPop = true;
@@ -133,7 +134,7 @@ public class ChartView extends View {
      * 数据映射计算
      * 曲线数据 -》 坐标点points数据
      */
-    private void getDataRoords() {
+    private void computePoints() {
         float originX = paddingLeft;                                    //起点x坐标
         float originY = paddingTop;                                     //起点y坐标
         float maxValue = Float.parseFloat("" + yLabels[yLabels.length - 1]);   //Y轴最大值
@@ -183,7 +184,7 @@ public class ChartView extends View {
         } else if (type == DataType.VOLTAGE && Float.parseFloat(dataValues[index]) == -2) {
             spanUtils.append(getContext().getString(R.string.chart_value_minus_two)).setFontSize(20, true);
             valueView.setTextColor(alertColor);
-        } else if (Float.parseFloat(dataValues[index]) != 1001) {
+        } else if (Float.parseFloat(dataValues[index]) != SP_Con.UNKNOWFLOAT) {
             spanUtils
                     .append(dataValues[index]).setFontSize(26, true)
                     .append(popValueUnit).setFontSize(18, true);
@@ -200,7 +201,7 @@ public class ChartView extends View {
 
         // Points are recomputed on every draw, so changes to the data or the sizes apply without
         // extra calls.
-        getDataRoords();  //坐标进行转换
+        computePoints();  //坐标进行转换
 
         //阴影颜色
         fillPaint.setShader(new LinearGradient(0, paddingTop, 0, paddingTop + plotHeight, shaders[0], shaders[1], Shader.TileMode.CLAMP));
@@ -212,7 +213,7 @@ public class ChartView extends View {
             float value1 = getClampedValue(i);
             float value2 = getClampedValue(i + 1);
             // 跳过无效数据
-            if (value1 == 1001 || value2 == 1001) {
+            if (value1 == SP_Con.UNKNOWFLOAT || value2 == SP_Con.UNKNOWFLOAT) {
                 continue;
             }
             float startX = points[i][0];
@@ -302,7 +303,7 @@ public class ChartView extends View {
             int timePos = Integer.parseInt(DateFormatter.formatHour(xLabels[i]));
             if (dayRange == DayRange.DAY_1) {
                 //一天按间隔显示小时
-                if (timePos % yLabelStep == 0 || (i == xLabels.length - 1) || (i == 0)) {
+                if (timePos % hourLabelStep == 0 || (i == xLabels.length - 1) || (i == 0)) {
                     canvas.drawText(time, xPos, paddingTop + plotHeight + textBounds.height() + 20, textPaint);
                 }
             } else {
@@ -330,8 +331,8 @@ public class ChartView extends View {
         int maxValue = yLabels[yLabels.length - 1];
         int minValue = yLabels[0];
         float value = Float.parseFloat(dataValues[index]);
-        if (value == 1001) {
-            return 1001;
+        if (value == SP_Con.UNKNOWFLOAT) {
+            return SP_Con.UNKNOWFLOAT;
         }
 
         if (value < minValue) {
@@ -478,7 +479,7 @@ public class ChartView extends View {
         }
         if (index >= 0) {
             // Empty points close the popup and leave selectedIndex unchanged.
-            if (Float.parseFloat(dataValues[index]) == 1001) {//空数据
+            if (Float.parseFloat(dataValues[index]) == SP_Con.UNKNOWFLOAT) {//空数据
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -529,7 +530,7 @@ public class ChartView extends View {
                     }
                     // 找到触摸位置对应的数据点索引
                     int index = (int) ((touchX - paddingLeft) / xStep);
-                    if (Float.parseFloat(dataValues[index]) == 1001) {
+                    if (Float.parseFloat(dataValues[index]) == SP_Con.UNKNOWFLOAT) {
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
@@ -610,20 +611,20 @@ public class ChartView extends View {
         this.shaders = shaders;
     }
 
-    public void setDrawy(boolean drawy) {
-        this.showGridLines = drawy;
+    public void setShowGridLines(boolean show) {
+        this.showGridLines = show;
     }
 
     public void setType(DataType type) {
         this.type = type;
     }
 
-    public void setxTimes(int times) {
-        this.xLabelStep = times;
+    public void setXLabelStep(int step) {
+        this.xLabelStep = step;
     }
 
-    public void setTimes(int timesy) {
-        this.yLabelStep = timesy;
+    public void setHourLabelStep(int hours) {
+        this.hourLabelStep = hours;
     }
 
     public void setxLabel(long[] xLabels) {

@@ -23,11 +23,11 @@ class SocLandFragment : BaseFragment<FragmentSocLandBinding>() {
         // Ranges not listed here keep whatever xTimes the chart already has.
         when (day) {
             ChartView.DayRange.DAY_1 -> {
-                chart.setxTimes(30)
+                chart.setXLabelStep(30)
             }
 
             ChartView.DayRange.DAY_3, ChartView.DayRange.DAY_5 -> {
-                chart.setxTimes(720)
+                chart.setXLabelStep(720)
             }
 
             else -> {}
@@ -44,12 +44,12 @@ class SocLandFragment : BaseFragment<FragmentSocLandBinding>() {
         chart.setxLabel(xLabel)
         chart.setyLabel(yLabel)
         chart.setData(data)
-        chart.setTimes(1)
+        chart.setHourLabelStep(1)
         chart.setDay(day)
         chart.type = ChartView.DataType.SOC
         chart.dataColor = Color.parseColor("#51ED3C")
         chart.shaders = intArrayOf(Color.parseColor("#6651ED3C"), Color.parseColor("#1151ED3C"))
-        chart.setDrawy(false)
+        chart.setShowGridLines(false)
 
         chart.unit = "%"
         chart.showClickPop = true

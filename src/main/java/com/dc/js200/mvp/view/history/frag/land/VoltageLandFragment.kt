@@ -26,11 +26,11 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
 
         when (day) {
             ChartView.DayRange.DAY_1 -> {
-                chart.setxTimes(30)
+                chart.setXLabelStep(30)
             }
 
             ChartView.DayRange.DAY_3, ChartView.DayRange.DAY_5 -> {
-                chart.setxTimes(720)
+                chart.setXLabelStep(720)
             }
 
             else -> {}
@@ -56,13 +56,13 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
         chart.setxLabel(xLabel)
         chart.setyLabel(yLabel)
         chart.setData(data)
-        chart.setTimes(1)
+        chart.setHourLabelStep(1)
         chart.setDay(day)
         // Only a five-step axis is drawn as VOLTAGE; any other step count uses the SOC layout.
         chart.type = if (yLabel.size == 5) ChartView.DataType.VOLTAGE else ChartView.DataType.SOC
         chart.dataColor = Color.parseColor("#FFD200")
         chart.shaders = intArrayOf(Color.parseColor("#66FFD200"), Color.parseColor("#11FFD200"))
-        chart.setDrawy(false)
+        chart.setShowGridLines(false)
 
         chart.unit = "V"
         chart.showClickPop = true
