@@ -135,8 +135,8 @@ public class AlarmView extends LinearLayoutCompat {
         super.onFinishInflate();
         // Both ids must exist in the inflated layout, because the drag callbacks and layoutLabels
         // dereference both labels.
-        startLabel = (TextView) findViewById(R.id.tv_start_label);
-        endLabel = (TextView) findViewById(R.id.tv_end_label);
+        startLabel = findViewById(R.id.tv_start_label);
+        endLabel = findViewById(R.id.tv_end_label);
     }
 
     @Override

@@ -372,12 +372,12 @@ public class StripeProgress extends View implements Handler.Callback {
     }
 
     public final void drawText(Canvas canvas) {
-        textPaint.setColor(getTextColors());
+        textPaint.setColor(getTextColor());
         float textWidth = textPaint.measureText(showValue);
         // The text is centred on the cursor tip and then kept inside the view. Take paddings 0,
         // width 300 and cursorWidth 36: the track is 264 px, so at 50% the centre is at 18 + 132 =
         // 150.
-        float textX = getPaddingStart() + cursorWidth / 2f + (float) (getWidth() - getPaddingStart() - getPaddingEnd() - cursorWidth) * (animatedProgress / 100f) - textWidth / 2;
+        float textX = getPaddingStart() + cursorWidth / 2f + (getWidth() - getPaddingStart() - getPaddingEnd() - cursorWidth) * (animatedProgress / 100f) - textWidth / 2;
         float textY = getPaddingTop() + capHeight;
 
         // 边界修正
@@ -398,7 +398,7 @@ public class StripeProgress extends View implements Handler.Callback {
      * The text colour follows the level: WARNING and SERIOUS each have their own colour, and
      * NORMAL uses the default.
      */
-    private int getTextColors() {
+    private int getTextColor() {
         int textColor = textNormalColor;
         switch (level) {
             case SERIOUS:
@@ -417,7 +417,7 @@ public class StripeProgress extends View implements Handler.Callback {
     public final void drawCursor(Canvas canvas) {
         cursorPaint.setColor(getCursorColor());
         // This is the same x formula as drawText, so the label and the cursor tip stay aligned.
-        float x = getPaddingStart() + cursorWidth / 2f + (float) (getWidth() - getPaddingStart() - getPaddingEnd() - cursorWidth) * (animatedProgress / 100f);
+        float x = getPaddingStart() + cursorWidth / 2f + (getWidth() - getPaddingStart() - getPaddingEnd() - cursorWidth) * (animatedProgress / 100f);
         float y = getPaddingTop() + capHeight + cursorHeight + gapSize;
         Path cursorPath = new Path();
         // The triangle points down. Its apex sits one gapSize above the top of the bar.
@@ -468,7 +468,7 @@ public class StripeProgress extends View implements Handler.Callback {
             Path path = new Path();
             float y = getPaddingTop() + capHeight + cursorHeight + gapSize * 2;
             float x = getPaddingStart() + cursorWidth / 2;
-            float width = (float) (getWidth() - getPaddingStart() - getPaddingEnd() - cursorWidth) * (animatedProgress / 100f);
+            float width = (getWidth() - getPaddingStart() - getPaddingEnd() - cursorWidth) * (animatedProgress / 100f);
             // The bar rectangle runs from the track start to the current fraction of the track
             // width. Clipping to the rounded background path rounds its ends.
             path.addRoundRect(new RectF(x, y, x + width, getHeight() - getPaddingBottom() - standardAreaHeight), cornerRadius, 0, Path.Direction.CCW);
@@ -534,11 +534,11 @@ public class StripeProgress extends View implements Handler.Callback {
         float top = getHeight() - getPaddingBottom() - standardAreaHeight;
 
         // The ticks take up the top quarter of the standard area.
-        float temp1 = top + standardAreaHeight / 4f;
-        canvas.drawLine(startX, top, startX, temp1, standardAreaPaint);
+        float tickBottom = top + standardAreaHeight / 4f;
+        canvas.drawLine(startX, top, startX, tickBottom, standardAreaPaint);
 
         float endX = progressLeft + progressWidth * (standardAreaEnd / 100f);
-        canvas.drawLine(endX, top, endX, temp1, standardAreaPaint);
+        canvas.drawLine(endX, top, endX, tickBottom, standardAreaPaint);
 
         // The text is centred horizontally between the two ticks. Its baseline is the middle of
         // the area plus half the "M" width.
