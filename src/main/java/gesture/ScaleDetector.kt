@@ -151,7 +151,7 @@ class ScaleDetector(
         var sumY = 0f
         // ACTION_POINTER_UP means at least two pointers, so div stays at least 1.
         val div = if (pointerUp) count - 1 else count
-        val div2 = div.toFloat()
+        val divisor = div.toFloat()
         val focusX: Float
         val focusY: Float
         if (isQuickScaling()) {
@@ -168,8 +168,8 @@ class ScaleDetector(
                 sumX += event.getX(i)
                 sumY += event.getY(i)
             }
-            focusX = sumX / div2
-            focusY = sumY / div2
+            focusX = sumX / divisor
+            focusY = sumY / divisor
         }
 
         // Determine average deviation from focal point
@@ -180,8 +180,8 @@ class ScaleDetector(
             devSumX += abs(event.getX(i) - focusX)
             devSumY += abs(event.getY(i) - focusY)
         }
-        val devX = devSumX / div2
-        val devY = devSumY / div2
+        val devX = devSumX / divisor
+        val devY = devSumY / divisor
         // For two pointers at x 100 and 300, the focus is 200, devX 100 and spanX 200, their
         // distance.
         val spanX = devX * 2
