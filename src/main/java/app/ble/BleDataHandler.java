@@ -18,7 +18,7 @@ import app.database.BatteryInfoDao;
 import app.database.CrankDao;
 import app.database.HistoryDao;
 import app.database.RealDao;
-import app.database.TripDao;
+import app.database.RecordDao;
 import app.database.UploadHistoryDao;
 import app.database.VersionDao;
 
@@ -633,7 +633,7 @@ public class BleDataHandler {
     }
 
     public void sendTimeSync(long boundaryTime) {
-        long latestTimeline = HistoryDao.INSTANCE.getLastLegthTime(mac);
+        long latestTimeline = HistoryDao.INSTANCE.getLastTimeline(mac);
         long startTime = Math.max(boundaryTime, latestTimeline);
 
         byte[] cmd = new byte[9];
@@ -1235,7 +1235,7 @@ public class BleDataHandler {
         }
 
         for (String dateStr : dateSet) {
-            TripDao.INSTANCE.save(new DayItemStatus(0, 0, dateStr, mac));
+            RecordDao.INSTANCE.save(new DayItemStatus(0, 0, dateStr, mac));
         }
 
         EventBus.getDefault().post(new MsgEvent<Integer>(mac, 23, 100));

@@ -64,8 +64,8 @@ object CrankDao {
                 try {
                     // readObject fails if CrankBean changed incompatibly since the row was
                     // written.
-                    ObjectInputStream(ByteArrayInputStream(blob)).use { `is` ->
-                        return `is`.readObject() as CrankBean
+                    ObjectInputStream(ByteArrayInputStream(blob)).use { input ->
+                        return input.readObject() as CrankBean
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -77,18 +77,18 @@ object CrankDao {
     }
 
     /**
-     * get data by mac and day
+     * get data by mac and month
      *
      * @param mac mac
-     * @param data day
+     * @param month month
      *
      * @return List of CrankBean
      */
-     fun queryByDay(mac: String,data:String): List<CrankBean> {
+     fun queryByMonth(mac: String,month:String): List<CrankBean> {
         val list: ArrayList<CrankBean> = ArrayList()
         try {
             DbManager.getInstance().getDatabase().query(
-                "Crank_Table", null, "mac =? and test_time_cn =?", arrayOf(mac,data)
+                "Crank_Table", null, "mac =? and test_time_cn =?", arrayOf(mac,month)
                 , null, null, "test_time DESC"
             ).use { cursor ->
                 while (cursor.moveToNext()) {
@@ -99,8 +99,8 @@ object CrankDao {
                         bais = ByteArrayInputStream(blob)
                         // A row that fails to decode is skipped and the loop goes on with the
                         // rest.
-                        ObjectInputStream(bais).use { `is` ->
-                            list.add(`is`.readObject() as CrankBean)
+                        ObjectInputStream(bais).use { input ->
+                            list.add(input.readObject() as CrankBean)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -109,7 +109,7 @@ object CrankDao {
                 }
             }
         } catch (e: Exception) {
-            FileLogger.logDebug("CrankDao queryByDay failed" + e.message)
+            FileLogger.logDebug("CrankDao queryByMonth failed" + e.message)
         }
         return list
     }
@@ -132,8 +132,8 @@ object CrankDao {
             // between is inclusive at both ends. At most the 20 newest matching rows are returned.
             DbManager.getInstance().getDatabase().query(
                 "Crank_Table", null, "mac =? and test_time between ? and ?",
-                arrayOf(mac, startTime.toString() + "", endTime.toString() + "")
-                , null, null, "test_time DESC", 20.toString() + ""
+                arrayOf(mac, startTime.toString(), endTime.toString())
+                , null, null, "test_time DESC", "20"
             ).use { cursor ->
                 while (cursor.moveToNext()) {
                     val blob = cursor.getBlob(
@@ -142,8 +142,8 @@ object CrankDao {
                     val bais: ByteArrayInputStream
                     try {
                         bais = ByteArrayInputStream(blob)
-                        ObjectInputStream(bais).use { `is` ->
-                            list.add(`is`.readObject() as CrankBean)
+                        ObjectInputStream(bais).use { input ->
+                            list.add(input.readObject() as CrankBean)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -226,8 +226,8 @@ object CrankDao {
                 while (cursor.moveToNext()) {
                     val blob = cursor.getBlob(cursor.getColumnIndex("data"))
                     try {
-                        ObjectInputStream(ByteArrayInputStream(blob)).use { `is` ->
-                            list.add(`is`.readObject() as CrankBean)
+                        ObjectInputStream(ByteArrayInputStream(blob)).use { input ->
+                            list.add(input.readObject() as CrankBean)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

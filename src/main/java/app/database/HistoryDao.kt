@@ -60,14 +60,14 @@ object HistoryDao {
      * Rows come back oldest first. On failure the error is logged and the rows read so far are
      * returned.
      */
-    fun queryByDay(mac: String, data: String): List<HistoryBean> {
+    fun queryByDay(mac: String, day: String): List<HistoryBean> {
         val list: MutableList<HistoryBean> = ArrayList()
         try {
             val cursor = DbManager.getInstance().getDatabase().query(
                 "History_Table",
                 null,
                 "mac =? and yyyyMMdd =?",
-                arrayOf(mac, data),
+                arrayOf(mac, day),
                 null,
                 null,
                 "timeline ASC"
@@ -119,7 +119,7 @@ object HistoryDao {
                 "History_Table",
                 null,
                 "mac =? and timeline >=? and timeline <=?",
-                arrayOf(mac, start.toString() + "", end.toString() + ""),
+                arrayOf(mac, start.toString(), end.toString()),
                 null,
                 null,
                 "timeline ASC"
@@ -144,12 +144,12 @@ object HistoryDao {
         mac: String,
         startTime: Long,
         endTime: Long,
-        hour: Int
+        days: Int
     ): MutableList<HistoryBean> {
         val result: MutableList<HistoryBean> = java.util.ArrayList()
 
         //高频曲线，补全数据
-        val count: Int = hour * 24 * 60 / 2
+        val count: Int = days * 24 * 60 / 2
         for (i in 0 until count) {
             val item =
                 HistoryBean(startTime + i * 120 * 1000L, 1001.0f, 1001)
@@ -185,8 +185,8 @@ object HistoryDao {
      * Returns the newest timeline strictly earlier than now, or 0 when there is none. Query errors
      * are not caught here.
      */
-    fun getLastLegthTime(mac: String): Long {
-        var length: Long = 0
+    fun getLastTimeline(mac: String): Long {
+        var timeline: Long = 0
         val cursor = DbManager.getInstance().getDatabase().query(
             "History_Table",
             arrayOf("timeline"),
@@ -198,10 +198,10 @@ object HistoryDao {
         )
         cursor.use {
             if (it.moveToFirst()) {
-                length = (it.getLong(it.getColumnIndex("timeline")))
+                timeline = (it.getLong(it.getColumnIndex("timeline")))
             }
         }
-        return length
+        return timeline
     }
 
     /**

@@ -12,7 +12,7 @@ object VersionDao {
             cv.put("mac", versionBean.mac())
             cv.put("version", versionBean.version())
             // flag is stored as text, and queryByMac rebuilds it from the first character only.
-            cv.put("flag", versionBean.flag().toString() + "")
+            cv.put("flag", versionBean.flag().toString())
             cv.put("pType", versionBean.pType())
             val result = DbManager.getInstance().getDatabase().replace("Version_Table", null, cv)
             if (result != -1L)

@@ -74,9 +74,9 @@ class DaoTest {
         assertEquals(3, CrankDao.countByMac(mac))
         assertEquals(10.1f, CrankDao.getLatestByMac(mac)!!.vol(), 0f)
         assertNull(CrankDao.getLatestByMac("AA:BB:CC:DD:EE:09"))
-        // queryByDay matches the stored month ("yyyy-MM"), newest first
-        assertEquals(listOf(9.8f, 9.6f), CrankDao.queryByDay(mac, "2024-03").map { it.vol() })
-        assertTrue(CrankDao.queryByDay(mac, "2024-03-05").isEmpty())
+        // queryByMonth matches the stored month ("yyyy-MM"), newest first
+        assertEquals(listOf(9.8f, 9.6f), CrankDao.queryByMonth(mac, "2024-03").map { it.vol() })
+        assertTrue(CrankDao.queryByMonth(mac, "2024-03-05").isEmpty())
         // both bounds inclusive
         assertEquals(listOf(9.8f, 9.6f), CrankDao.queryByTimeRange(mac, march, march + 60_000).map { it.vol() })
         CrankDao.saveAll((1..25).map { crank(other, march + it * 1000L, it.toFloat(), true) })
@@ -114,26 +114,26 @@ class DaoTest {
         assertEquals(1440 + 1, HistoryDao.getFillHistoryBeanList(mac, day, day + 2 * 86_400_000L - 1, 2).size)
 
         HistoryDao.insertAll(listOf(HistoryBean(mac, System.currentTimeMillis() + 3_600_000, 12f, 50)))
-        assertEquals(at(2024, 4, 1, 10), HistoryDao.getLastLegthTime(mac)) // the future row is skipped
-        assertEquals(0L, HistoryDao.getLastLegthTime("AA:BB:CC:DD:EE:09"))
+        assertEquals(at(2024, 4, 1, 10), HistoryDao.getLastTimeline(mac)) // the future row is skipped
+        assertEquals(0L, HistoryDao.getLastTimeline("AA:BB:CC:DD:EE:09"))
         assertTrue(HistoryDao.deleteByMac(mac))
         assertFalse(HistoryDao.deleteByMac(mac))
     }
 
     @Test
-    fun tripDaoMonthStatus() {
-        assertTrue(TripDao.save(DayItemStatus(0, 0, "2024-03-07", mac)))
-        assertTrue(TripDao.save(DayItemStatus(1, 2, "2024-03-07", mac))) // replaces (mac, day)
-        TripDao.save(DayItemStatus(0, 0, "2024-03-12", mac))
-        TripDao.save(DayItemStatus(0, 0, "2024-03-07", other))
-        TripDao.save(DayItemStatus(0, 0, "2024-04-01", mac))
-        val map = TripDao.queryMonthStatus(listOf(mac), at(2024, 3, 31, 23))
+    fun recordDaoMonthStatus() {
+        assertTrue(RecordDao.save(DayItemStatus(0, 0, "2024-03-07", mac)))
+        assertTrue(RecordDao.save(DayItemStatus(1, 2, "2024-03-07", mac))) // replaces (mac, day)
+        RecordDao.save(DayItemStatus(0, 0, "2024-03-12", mac))
+        RecordDao.save(DayItemStatus(0, 0, "2024-03-07", other))
+        RecordDao.save(DayItemStatus(0, 0, "2024-04-01", mac))
+        val map = RecordDao.queryMonthStatus(listOf(mac), at(2024, 3, 31, 23))
         assertEquals(setOf("2024-03-07", "2024-03-12"), map.keys)
         assertEquals(1, map["2024-03-07"]!!.size)
         assertEquals(2, map["2024-03-07"]!![0].batteryVolStatus)
-        assertEquals(2, TripDao.queryMonthStatus(listOf(mac, other), at(2024, 3, 1))["2024-03-07"]!!.size)
-        assertTrue(TripDao.deleteByMac(mac))
-        assertTrue(TripDao.queryMonthStatus(listOf(mac), at(2024, 3, 1)).isEmpty())
+        assertEquals(2, RecordDao.queryMonthStatus(listOf(mac, other), at(2024, 3, 1))["2024-03-07"]!!.size)
+        assertTrue(RecordDao.deleteByMac(mac))
+        assertTrue(RecordDao.queryMonthStatus(listOf(mac), at(2024, 3, 1)).isEmpty())
     }
 
     @Test

@@ -8,7 +8,7 @@ import app.database.BatteryInfoDao
 import app.database.CrankDao
 import app.database.HistoryDao
 import app.database.RealDao
-import app.database.TripDao
+import app.database.RecordDao
 import app.database.UploadHistoryDao
 import app.database.VersionDao
 import io.reactivex.Observable
@@ -37,7 +37,7 @@ class DevicePresenter(iDevice: IDeviceView) : BasePresenter<IDeviceView>(iDevice
             CrankDao.deleteByMac(mac)
             HistoryDao.deleteByMac(mac)
             RealDao.deleteByMac(mac)
-            TripDao.deleteByMac(mac)
+            RecordDao.deleteByMac(mac)
             VersionDao.deleteByMac(mac)
             UploadHistoryDao.deleteByMac(mac)
             emitter.onNext(true)

@@ -3,7 +3,7 @@ package com.dc.js200.mvp.view.history.presenter
 import app.database.BatteryInfoDao
 import app.database.CrankDao
 import app.database.HistoryDao
-import app.database.TripDao
+import app.database.RecordDao
 import com.dc.js200.mvp.base.BasePresenter
 import contract.IHistoryView
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ class HistoryPresenter(view: IHistoryView) : BasePresenter<IHistoryView>(view) {
      */
     fun loadHistoryMap(mac: String, time: Long) {
         disposables.add(
-            Observable.fromCallable { TripDao.queryMonthStatus(listOf(mac), time) }
+            Observable.fromCallable { RecordDao.queryMonthStatus(listOf(mac), time) }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe { model.updateDatePicker(it) })
     }

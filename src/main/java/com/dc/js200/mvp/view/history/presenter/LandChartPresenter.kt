@@ -1,7 +1,7 @@
 package com.dc.js200.mvp.view.history.presenter
 
 import app.database.HistoryDao
-import app.database.TripDao
+import app.database.RecordDao
 import app.helper.AppHelper
 import com.dc.js200.mvp.base.BasePresenter
 import io.reactivex.Observable
@@ -29,7 +29,7 @@ class LandChartPresenter(view: ChartDataView) : BasePresenter<ChartDataView>(vie
      */
     fun queryDayMarks(mac: String, millis: Long) {
         disposables.add(
-            Observable.fromCallable { TripDao.queryMonthStatus(listOf(mac), millis) }
+            Observable.fromCallable { RecordDao.queryMonthStatus(listOf(mac), millis) }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe { model.onMapData(it) })
     }

@@ -49,7 +49,7 @@ class ExportPresenter(val context: Context,iExport: IExportView) : BasePresenter
         // Histories are queried by month from the calendar's millis. Cranks are keyed by the
         // formatYearMonthFixed string of the same instant.
         val histories = HistoryDao.queryByMonth(mac,calendar.timeInMillis);
-        val cranks = CrankDao.queryByDay(mac,DateFormatter.formatYearMonthFixed(calendar.timeInMillis))
+        val cranks = CrankDao.queryByMonth(mac,DateFormatter.formatYearMonthFixed(calendar.timeInMillis))
 
         val file = ExcelExporter.exportHistory(MyApp.getInstance(),mac,calendar.time,histories,cranks)
         // Emits exactly one file path and never calls onComplete.

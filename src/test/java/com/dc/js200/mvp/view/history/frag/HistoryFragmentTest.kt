@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.database.CrankDao
 import app.database.HistoryDao
-import app.database.TripDao
+import app.database.RecordDao
 import app.helper.AppHelper
 import app.helper.DateFormatter
 import com.blankj.utilcode.util.SPUtils
@@ -134,8 +134,8 @@ class HistoryFragmentTest {
         CrankDao.save(ScreenRig.crank(System.currentTimeMillis() - 5_000L, cur = 555, mac = boat))
         val day = ScreenRig.midnight(2)
         val lastMonth = Calendar.getInstance().apply { timeInMillis = today; add(Calendar.MONTH, -1); set(Calendar.DAY_OF_MONTH, 15) }.timeInMillis
-        TripDao.save(DayItemStatus(0, 0, DateFormatter.formatDateChinese(day), MAC))
-        TripDao.save(DayItemStatus(0, 0, DateFormatter.formatDateChinese(lastMonth), MAC))
+        RecordDao.save(DayItemStatus(0, 0, DateFormatter.formatDateChinese(day), MAC))
+        RecordDao.save(DayItemStatus(0, 0, DateFormatter.formatDateChinese(lastMonth), MAC))
         // 22 cranks on that day, from its first to its last second, and one on each neighbouring day
         CrankDao.saveAll((0 until 22).map { ScreenRig.crank(day + minOf(it * 4_114_333L, 86_399_000L), cur = it) } +
             ScreenRig.crank(day - 1000L, cur = 900) + ScreenRig.crank(day + 86_400_000L, cur = 901))

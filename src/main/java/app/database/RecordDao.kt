@@ -9,7 +9,7 @@ import com.dc.js200.mvp.model.DayItemStatus
 import java.util.Calendar
 import java.util.HashMap
 
-object TripDao {
+object RecordDao {
     fun fromCursor(cursor: Cursor): DayItemStatus {
         val bean = DayItemStatus()
         bean.setMac(cursor.getString(cursor.getColumnIndex("mac")))
@@ -63,7 +63,7 @@ object TripDao {
                 .delete("Record_Table", "mac=?", arrayOf(mac))
             effect > 0
         } catch (e: Exception) {
-            FileLogger.logDebug("TripDao delete Exception:" + e.message)
+            FileLogger.logDebug("RecordDao delete Exception:" + e.message)
             false
         }
     }
