@@ -67,7 +67,7 @@ public class BleScanner {
         return adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
     }
 
-    public void startScan2(ScanCallback callback) {
+    public void startScan(ScanCallback callback) {
         BluetoothLeScanner scanner = scanner();
         if (scanner == null || callback == null) return;
         try {
@@ -78,7 +78,7 @@ public class BleScanner {
         }
     }
 
-    public void stopScan2(ScanCallback callback) {
+    public void stopScan(ScanCallback callback) {
         if (callback == null) return;
         scanCallbacks.remove(callback);
         BluetoothLeScanner scanner = scanner();
@@ -135,7 +135,7 @@ public class BleScanner {
     /** Stops every callback scan this scanner started. */
     public void release() {
         for (ScanCallback callback : scanCallbacks) {
-            stopScan2(callback);
+            stopScan(callback);
         }
         scanCallbacks.clear();
     }

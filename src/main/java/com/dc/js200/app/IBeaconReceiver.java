@@ -118,13 +118,13 @@ public class IBeaconReceiver extends BroadcastReceiver {
             if (BleScanner.getInstance().checkPreconditions()) {
                 return;
             }
-            BleScanner.getInstance().startScan2(this.scanCallback);
+            BleScanner.getInstance().startScan(this.scanCallback);
             // Stop the scan again after five seconds
             Observable.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override // io.reactivex.functions.Consumer
                 public void accept(Long tick) {
                     FileLogger.logDebug("IBeaconReceiver 关闭扫描");
-                    BleScanner.getInstance().stopScan2(IBeaconReceiver.accessScanCallback(IBeaconReceiver.this));
+                    BleScanner.getInstance().stopScan(IBeaconReceiver.accessScanCallback(IBeaconReceiver.this));
                 }
             });
         }

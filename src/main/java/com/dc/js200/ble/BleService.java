@@ -987,7 +987,7 @@ public class BleService extends Service {
             return;
         }
 
-        bleScanner.startScan2(scanCallback);
+        bleScanner.startScan(scanCallback);
 
         //扫描超过12秒后扫描设备依旧未果,重新扫描一次
         timerDisposable = Observable.timer(12L, TimeUnit.SECONDS)
@@ -1005,7 +1005,7 @@ public class BleService extends Service {
             timerDisposable.dispose();
         }
 
-        BleScanner.getInstance().stopScan2(scanCallback);
+        BleScanner.getInstance().stopScan(scanCallback);
 
     }
 

@@ -292,7 +292,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
             if (rotationAnimator.isRunning) {
                 rotationAnimator.cancel()
             }
-            BleScanner.getInstance().stopScan2(scanCallback)
+            BleScanner.getInstance().stopScan(scanCallback)
             // The empty view replaces the searching view only when no device was found.
             if (deviceAdapter.data.isEmpty()) {
                 deviceAdapter.setList(null)
@@ -326,7 +326,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
 
         // The scan is (re)started before the running check. A call during a running scan keeps the
         // found devices and adds no second timeout.
-        BleScanner.getInstance().startScan2(scanCallback)
+        BleScanner.getInstance().startScan(scanCallback)
         if (rotationAnimator.isRunning) {
             FileLogger.logDebug("正在扫描,return")
             return
