@@ -371,14 +371,14 @@ public abstract class AppHelper {
         }
 
         @Override
-        public void onEvent(Object view, Context context, EventCallback callback) {
-            showPermissionDialog((RequestPermissionEventEntry) view, context, callback);
+        public void onEvent(Object eventEntry, Context context, EventCallback callback) {
+            showPermissionDialog((RequestPermissionEventEntry) eventEntry, context, callback);
         }
 
         public boolean showDeniedToast(Context context, RequestPermissionEventEntry entry) {
-            String string = buildPermissionText(entry.getPermissionList());
+            String permissionText = buildPermissionText(entry.getPermissionList());
             // When none of the permissions has a label, a generic word stands in for the list.
-            ToastUtils.showShort("您没有：" + (TextUtils.isEmpty(string) ? "相关" : string) + "权限");
+            ToastUtils.showShort("您没有：" + (TextUtils.isEmpty(permissionText) ? "相关" : permissionText) + "权限");
             return true;
         }
 
@@ -387,12 +387,12 @@ public abstract class AppHelper {
             if (entry.getScenesType() == 10) {
                 return;
             }
-            String string = buildPermissionText(entry.getPermissionList());
+            String permissionText = buildPermissionText(entry.getPermissionList());
             dialog = new Dialog(context, R.style.c);
             View view = View.inflate(context, R.layout.g0, null);
             // 引导按钮
             view.findViewById(R.id.Y1).setOnClickListener(v -> onDialogConfirm(callback, entry, v));
-            ((TextView) view.findViewById(R.id.r2)).setText(string);
+            ((TextView) view.findViewById(R.id.r2)).setText(permissionText);
             dialog.setContentView(view);
             // The dialog cannot be dismissed by back or by an outside touch. The guide button is
             // the only way out, and it always reports success to the callback.
@@ -512,8 +512,7 @@ public abstract class AppHelper {
     }
 
     public static TitleBarConfig createTitleBarConfig() {
-        TitleBarConfig titleBarConfig = new TitleBarConfig();
-        return titleBarConfig;
+        return new TitleBarConfig();
     }
 
     /**
@@ -610,12 +609,12 @@ public abstract class AppHelper {
      * List.remove(Object) removes only the first null. Nothing opens when the list is null or
      * empty after that.
      */
-    public static void showPhotoPicker(Activity activity, int type, List selectList) {
+    public static void showPhotoPicker(Activity activity, int index, List selectList) {
         if (selectList != null && !selectList.isEmpty()) {
             selectList.remove(null);
         }
         if (selectList != null && !selectList.isEmpty()) {
-            cc.shinichi.library.ImagePreview.getInstance().with(activity).setIndex(type).setImageList(selectList).setEnableClickClose(true).setEnableDragClose(true).setShowDownButton(false).setEnableUpDragClose(true).start();
+            cc.shinichi.library.ImagePreview.getInstance().with(activity).setIndex(index).setImageList(selectList).setEnableClickClose(true).setEnableDragClose(true).setShowDownButton(false).setEnableUpDragClose(true).start();
         }
     }
 
@@ -897,8 +896,7 @@ public abstract class AppHelper {
                 for (String curMac : designatedArrayList) {
                     macsString.append(BatteryInfoDao.INSTANCE.getNickName(curMac)).append(",");
                 }
-                String macDesc = macsString.substring(0, macsString.length() - 1);
-                content = macDesc;
+                content = macsString.substring(0, macsString.length() - 1);
                 builder.setShowWhen(true);
             } else {
                 // Reached only when getConnectedCount() returns a negative value.
@@ -1073,8 +1071,8 @@ public abstract class AppHelper {
      * stays "-5" because it already has two characters.
      */
     public static String padTwoDigits(int value) {
-        String junit = String.valueOf(value);
-        return junit.length() == 1 ? "0" + value : String.valueOf(value);
+        String text = String.valueOf(value);
+        return text.length() == 1 ? "0" + value : String.valueOf(value);
     }
 
     public static void openAppSettings() {
@@ -1546,12 +1544,12 @@ public abstract class AppHelper {
         boolean hasPermission = PermissionX.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
         phoneStatus.append("定位权限:").append(hasPermission ? "已开启" : "未开启");
         // 获取后台定位权限
-        boolean hasPermission02 = true;
+        boolean hasBackgroundPermission = true;
         // Android 10.0及以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            hasPermission02 = PermissionX.isGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            hasBackgroundPermission = PermissionX.isGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
-        phoneStatus.append("\n后台权限:").append(hasPermission02 ? "已开启" : "未开启");
+        phoneStatus.append("\n后台权限:").append(hasBackgroundPermission ? "已开启" : "未开启");
         boolean locationEnabled = isLocationEnabled(context);
         phoneStatus.append("\n定位服务:").append(locationEnabled ? "已开启" : "未开启");
         boolean bluetoothEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();

@@ -46,11 +46,11 @@ public abstract class ExcelExporter {
         sheet.addCell(new Label(0, 2, BatteryInfoDao.INSTANCE.getNickName(mac), createCellStyle()));
         sheet.setColumnView(0, 20);
 
-        String date = "";
+        String cellText = "";
         // Group i starts at first coordinate i * 5. Group 2 uses 10, 11 and 12, while 13 and 14
         // are never written.
         for (int i = 0; i < dataLists.size(); i++) {
-            List<HistoryBean> latLngList = dataLists.get(i);
+            List<HistoryBean> historyList = dataLists.get(i);
 
             // 每组数据占 5 列
             for (int j = 0; j < rowName.length; j++) {
@@ -60,25 +60,25 @@ public abstract class ExcelExporter {
                 sheet.setColumnView(i * 5 + j, 20);
             }
 
-            for (int k = 0; k < latLngList.size(); k++) {
-                HistoryBean historyBean = latLngList.get(k);
+            for (int k = 0; k < historyList.size(); k++) {
+                HistoryBean historyBean = historyList.get(k);
                 // Always three values per record, whatever rowName's length: time, then voltage,
                 // then soc.
                 for (int j = 0; j < 3; j++) {
                     switch (j) {
                         case 0:
-                            date = DateFormatter.formatDateTime(historyBean.time());
+                            cellText = DateFormatter.formatDateTime(historyBean.time());
                             break;
                         case 1:
                             // Locale.ENGLISH keeps the decimal separator a dot whatever the user
                             // language.
-                            date = String.format(Locale.ENGLISH, "%.2f", historyBean.vol());
+                            cellText = String.format(Locale.ENGLISH, "%.2f", historyBean.vol());
                             break;
                         case 2:
-                            date = historyBean.soc() + "";
+                            cellText = historyBean.soc() + "";
                             break;
                     }
-                    sheet.addCell(new Label(i * 5 + j, k + 4, date, createCellStyle()));
+                    sheet.addCell(new Label(i * 5 + j, k + 4, cellText, createCellStyle()));
                     sheet.setColumnView(i * 5 + j, 20);
                 }
             }

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 public abstract class FileLogger
 {
     // 为 true 时不写入日志文件，只输出到控制台
-    public final static boolean logToFile = AppUtils.isAppDebug();
+    public final static boolean consoleOnly = AppUtils.isAppDebug();
 
     // 单线程Executor，专门用于异步写日志文件，避免阻塞调用线程
     // 保证日志按顺序写入
@@ -40,7 +40,7 @@ public abstract class FileLogger
     {
         // Each call is queued once per MAC in the list. With two devices, a line lands in two
         // files. With an empty list, it only goes to the console.
-        if (!logToFile)
+        if (!consoleOnly)
         {
             // 写入所有设备的日志文件
             List<String> macList = DeviceManager.getInstance().getMacList();
@@ -65,7 +65,7 @@ public abstract class FileLogger
     public static void logWarn(Object... args)
     {
         // 写入所有设备的日志文件
-        if (!logToFile)
+        if (!consoleOnly)
         {
             List<String> macList = DeviceManager.getInstance().getMacList();
             if (!macList.isEmpty())
@@ -87,7 +87,7 @@ public abstract class FileLogger
      */
     public static void logDebug(Object... args)
     {
-        if (!logToFile)
+        if (!consoleOnly)
         {
             List<String> macList = DeviceManager.getInstance().getMacList();
             if (!macList.isEmpty())

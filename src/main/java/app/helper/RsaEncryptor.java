@@ -35,7 +35,7 @@ public abstract class RsaEncryptor {
       // 按块分段加密
       int entryptBlockSize = 245;
       int i = 0;
-      int inputlen = data.length - 0;
+      int inputlen = data.length;
       while (inputlen - i > 0) {
         byte[] cache;
         if (inputlen - i > entryptBlockSize) {
