@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.net.ConnectivityManager
 
-object NetworkUtils2 {
+object NetworkUtils {
     const val TAG = "NetworkUtil"
 
     private fun getActiveNetwork(context: Context) = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)

@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
-class ToastUtils2 {
+class ToastUtils {
     companion object {
-        val instance: ToastUtils2
+        val instance: ToastUtils
             get() = ToastUtilsHolder.instance
 
         private val mainHandler = Handler(Looper.getMainLooper())
@@ -25,6 +25,6 @@ class ToastUtils2 {
      * The holder is initialized on first access of instance.
      */
     private object ToastUtilsHolder {
-        val instance = ToastUtils2()
+        val instance = ToastUtils()
     }
 }
