@@ -20,11 +20,11 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
     }
 
     @Override
-    public CoroutineDispatcher limitedParallelism(int i) {
-        Parallelism.check(i);
+    public CoroutineDispatcher limitedParallelism(int parallelism) {
+        Parallelism.check(parallelism);
         // At or above the core pool size, a limited view would add nothing, so this dispatcher is
         // returned.
-        return i >= LocaleUtil.CORE_POOL_SIZE ? this : super.limitedParallelism(i);
+        return parallelism >= LocaleUtil.CORE_POOL_SIZE ? this : super.limitedParallelism(parallelism);
     }
 
     @Override
@@ -34,8 +34,7 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
 
     static {
         // Created once when the class loads.
-        DefaultDispatcher defaultDispatcher = new DefaultDispatcher();
-        INSTANCE = defaultDispatcher;
+        INSTANCE = new DefaultDispatcher();
     }
 
 }

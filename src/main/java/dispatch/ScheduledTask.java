@@ -24,9 +24,9 @@ public final class ScheduledTask extends BaseTask {
     public String toString() {
         // Output reads Task[Name@hex, submissionTime, context].
         StringBuilder builder = new StringBuilder("Task[");
-        builder.append(DebugStringsKt.getClassSimpleName((Object) this.block));
+        builder.append(DebugStringsKt.getClassSimpleName(this.block));
         builder.append('@');
-        builder.append(DebugStringsKt.getHexAddress((Object) this.block));
+        builder.append(DebugStringsKt.getHexAddress(this.block));
         builder.append(", ");
         builder.append(this.submissionTime);
         builder.append(", ");
