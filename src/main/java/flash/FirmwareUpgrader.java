@@ -258,7 +258,7 @@ public class FirmwareUpgrader implements BleConnection.DataCallback {
     @Override
     public void onData(final byte[] data, String deviceAddress) {
         // Data from any other device address is ignored.
-        if(!deviceAddress.equalsIgnoreCase(connection.getAddress2()))
+        if(!deviceAddress.equalsIgnoreCase(connection.getAddress()))
         {
             return;
         }

@@ -60,8 +60,8 @@ public class BleConnection extends BluetoothGattCallback {
     public int retryCount = 0;
     public DataCallback dataListener; // 嵌套数据接口
     public boolean idle = true;
-    public UpgradeTask fileSender;
-    public FirmwareUpgrader fileResumer;
+    public UpgradeTask upgradeTask;
+    public FirmwareUpgrader firmwareUpgrader;
 
     public final Runnable reconnectRunnable = new Runnable() {
         @Override
@@ -254,33 +254,33 @@ public class BleConnection extends BluetoothGattCallback {
         // previous upgrader.
         if (deviceInfo.isNewProtocol()) {
             //使用新协议
-            fileResumer = FirmwareUpgrader.create(this);
-            fileResumer.startUpgrade(file, downloadCallback);
+            firmwareUpgrader = FirmwareUpgrader.create(this);
+            firmwareUpgrader.startUpgrade(file, downloadCallback);
         } else {
             //使用老协议
-            fileSender = UpgradeTask.create(this);
-            fileSender.setListener(listener).loadFirmware(file);
+            upgradeTask = UpgradeTask.create(this);
+            upgradeTask.setListener(listener).loadFirmware(file);
         }
     }
 
 
     /**
-     * Checks idle every 10 ms for about i milliseconds, so waitIdle(1200) allows up to 119 sleeps.
-     * Returns true only if a notification cleared idle before the countdown ended, and false on
-     * timeout. Any i below 20 returns false at once.
+     * Checks idle every 10 ms for about timeoutMs milliseconds, so waitIdle(1200) allows up to 119
+     * sleeps. Returns true only if a notification cleared idle before the countdown ended, and false
+     * on timeout. Any timeoutMs below 20 returns false at once.
      */
-    public final boolean waitIdle(int i) {
-        int i2 = i / 10;
+    public final boolean waitIdle(int timeoutMs) {
+        int ticks = timeoutMs / 10;
         while (true) {
-            i2--;
-            if (i2 > 0 && this.idle) {
+            ticks--;
+            if (ticks > 0 && this.idle) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             } else {
-                return i2 > 0;
+                return ticks > 0;
             }
         }
     }
@@ -356,22 +356,22 @@ public class BleConnection extends BluetoothGattCallback {
      * @return true or false
      */
     public boolean writeCommand(byte[] data, boolean turnback) {
-        byte[] r = null;
+        byte[] encrypted = null;
         // Set before the write. onCharacteristicChanged clears it when the reply arrives on fff4,
         // which is what waitIdle waits for.
         idle = true;
         try {
             // A 60 ms pause comes before every command, including each resend. If encryption
-            // throws, r stays null.
+            // throws, encrypted stays null.
             Thread.sleep(60);
-            r = AesCipher.encrypt(data);
+            encrypted = AesCipher.encrypt(data);
         } catch (Exception e) {
             e.printStackTrace();
             FileLogger.logDebug("AESUtil 加密失败");
         }
         AppHelper.appendLogFile(address, "W:" + ConvertUtils.bytes2HexString(data));
         FileLogger.logDebug("Mac:" + address + " - 发送指令 加密前: " + ConvertUtils.bytes2HexString(data)
-                + " 加密后：" + ConvertUtils.bytes2HexString(r));
+                + " 加密后：" + ConvertUtils.bytes2HexString(encrypted));
         if (gatt == null) {
             FileLogger.logDebug(BleConstants.TAG, "mBleGatt == null");
             return false;
@@ -382,7 +382,7 @@ public class BleConnection extends BluetoothGattCallback {
             FileLogger.logDebug(BleConstants.TAG, "mGattCharacteristic == null");
             return false;
         } else {
-            gattCharacteristic.setValue(r);
+            gattCharacteristic.setValue(encrypted);
             boolean result = gatt.writeCharacteristic(gattCharacteristic);
             FileLogger.logDebug(" -result:" + result);
             if (result && turnback) {
@@ -481,7 +481,7 @@ public class BleConnection extends BluetoothGattCallback {
     }
 
     public interface DataCallback {
-        void onData(byte[] data, String Address);
+        void onData(byte[] data, String address);
     }
 
     /**
@@ -575,10 +575,10 @@ public class BleConnection extends BluetoothGattCallback {
                     // Service ffc0 marks the old upgrade protocol and fee0 the new one, and
                     // uploadFile picks the upgrader from this flag. If neither is present, the
                     // flag is left unchanged.
-                    BluetoothGattService service2 = gatt.getService(UUID.fromString("f000ffc0-0451-4000-b000-000000000000"));
-                    if (service2 != null) {
+                    BluetoothGattService oadService = gatt.getService(UUID.fromString("f000ffc0-0451-4000-b000-000000000000"));
+                    if (oadService != null) {
                         deviceInfo.setNewProtocol(false);
-                        for (BluetoothGattCharacteristic c : service2.getCharacteristics()) {
+                        for (BluetoothGattCharacteristic c : oadService.getCharacteristics()) {
                             String uuid = c.getUuid().toString();
                             if (uuid.equalsIgnoreCase("f000ffc1-0451-4000-b000-000000000000")) {
                                 setNotificationEnabled(c);
@@ -590,10 +590,10 @@ public class BleConnection extends BluetoothGattCallback {
                             }
                         }
                     } else {
-                        BluetoothGattService oldService = gatt.getService(UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb"));
-                        if (oldService != null) {
+                        BluetoothGattService flashService = gatt.getService(UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb"));
+                        if (flashService != null) {
                             deviceInfo.setNewProtocol(true);
-                            for (BluetoothGattCharacteristic c : oldService.getCharacteristics()) {
+                            for (BluetoothGattCharacteristic c : flashService.getCharacteristics()) {
                                 String uuid = c.getUuid().toString();
                                 if (uuid.equalsIgnoreCase("0000fee1-0000-1000-8000-00805f9b34fb")) {
                                     setNotificationEnabled(c); //蓝牙蓝牙接口
@@ -613,7 +613,7 @@ public class BleConnection extends BluetoothGattCallback {
         }
     }
 
-    public String getAddress2() {
+    public String getAddress() {
         return this.address;
     }
 
@@ -711,11 +711,11 @@ public class BleConnection extends BluetoothGattCallback {
      * Cancels whichever upgrade paths have been started; both may be set.
      */
     public void cancelTransfers() {
-        if (this.fileSender != null) {
-            this.fileSender.cancel();
+        if (this.upgradeTask != null) {
+            this.upgradeTask.cancel();
         }
-        if (this.fileResumer != null) {
-            fileResumer.abort();
+        if (this.firmwareUpgrader != null) {
+            firmwareUpgrader.abort();
         }
 
     }

@@ -249,7 +249,7 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
             val controller = upgradeController
             if (bean != null && controller != null) {
                 val vBean = VersionBean()
-                vBean.setMac(controller.address2)
+                vBean.setMac(controller.address)
                 vBean.setFlag(bean.vflag[0])
                 vBean.setVersion(bean.vm.toFloat())
                 vBean.setpType(bean.ptype)
