@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -119,7 +120,6 @@ public class BleConnection extends BluetoothGattCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean result;
         if (gatt == null) {
             FileLogger.logDebug(BleConstants.TAG, "mBleGatt == null");
             return false;
@@ -132,8 +132,7 @@ public class BleConnection extends BluetoothGattCallback {
         } else {
             FileLogger.logDebug(BleConstants.TAG, "Mac:" + device.getAddress() + " Send cmd(固件升级): " + ConvertUtils.bytes2HexString(data));
             oadAskCharacteristic.setValue(data);
-            result = gatt.writeCharacteristic(oadAskCharacteristic);
-            return result;
+            return gatt.writeCharacteristic(oadAskCharacteristic);
         }
     }
 
@@ -163,8 +162,7 @@ public class BleConnection extends BluetoothGattCallback {
         } else {
             FileLogger.logDebug(BleConstants.TAG, "Mac:" + device.getAddress() + " Send cmd(固件升级-发送连接参数的): " + ConvertUtils.bytes2HexString(data));
             oadWriteCharacteristic.setValue(data);
-            boolean result = gatt.writeCharacteristic(oadWriteCharacteristic);
-            return result;
+            return gatt.writeCharacteristic(oadWriteCharacteristic);
         }
     }
 
@@ -202,8 +200,7 @@ public class BleConnection extends BluetoothGattCallback {
                 // returns false.
                 Method refresh = gatt.getClass().getMethod("refresh");
                 if (refresh != null) {
-                    boolean result = (Boolean) refresh.invoke(gatt);
-                    return result;
+                    return (Boolean) refresh.invoke(gatt);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -552,8 +549,7 @@ public class BleConnection extends BluetoothGattCallback {
                                 setNotificationEnabled(c);
                             } else if (uuid.equalsIgnoreCase("0000fff3-0000-1000-8000-00805f9b34fb")) {
                                 gattCharacteristic = c;
-                                // Write type 1 equals WRITE_TYPE_NO_RESPONSE.
-                                gattCharacteristic.setWriteType(1);
+                                gattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                             }
                         }
                         // connected becomes true only when service fff0 exists. Without it no
@@ -583,10 +579,10 @@ public class BleConnection extends BluetoothGattCallback {
                             if (uuid.equalsIgnoreCase("f000ffc1-0451-4000-b000-000000000000")) {
                                 setNotificationEnabled(c);
                                 oadAskCharacteristic = c;
-                                oadAskCharacteristic.setWriteType(1);
+                                oadAskCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                             } else if (uuid.equalsIgnoreCase("f000ffc2-0451-4000-b000-000000000000")) {
                                 oadWriteCharacteristic = c;
-                                oadWriteCharacteristic.setWriteType(1);
+                                oadWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                             }
                         }
                     } else {
@@ -656,10 +652,10 @@ public class BleConnection extends BluetoothGattCallback {
     public synchronized void connect() {
         // 刷新蓝牙缓存
         refreshGattCache();
-        // autoConnect is false and transport 2 is TRANSPORT_LE. refreshGattCache above acts on the
+        // autoConnect is false and the transport is LE. refreshGattCache above acts on the
         // previous GATT, or does nothing on the first connect. Message 6 triggers reconnect if no
         // state change arrives within 8 s.
-        gatt = device.connectGatt(MyApp.getInstance(), false, this, 2);
+        gatt = device.connectGatt(MyApp.getInstance(), false, this, BluetoothDevice.TRANSPORT_LE);
         handler.sendEmptyMessageDelayed(6, 8000L);
     }
 
@@ -688,10 +684,10 @@ public class BleConnection extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         super.onConnectionStateChange(gatt, status, newState);
-        // Any state change cancels the connect timeout. newState 2 is STATE_CONNECTED. Every other
-        // state closes the GATT and posts teardown, whatever the status.
+        // Any state change cancels the connect timeout. Every state other than connected closes
+        // the GATT and posts teardown, whatever the status.
         handler.removeMessages(6);
-        if (newState == 2) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             this.handler.sendEmptyMessageDelayed(2, 200L);
         } else {
             closeGatt();
@@ -748,7 +744,7 @@ public class BleConnection extends BluetoothGattCallback {
         if (value == null || value.length == 0) {
             return;
         }
-        FileLogger.logDebug(new Object[]{"onCharacteristicRead:" + ConvertUtils.bytes2HexString(value)});
+        FileLogger.logDebug("onCharacteristicRead:" + ConvertUtils.bytes2HexString(value));
         // FF00 is skipped and leaves polling running. Any other non-empty value stops polling, and
         // only fee1 values reach dataListener.
         if (ConvertUtils.bytes2HexString(value).equalsIgnoreCase("FF00")) {
