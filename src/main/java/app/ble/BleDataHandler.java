@@ -131,12 +131,12 @@ public class BleDataHandler {
     private boolean onlySendBattInfo;
 
     private String mac;
-    private String token;
+    private String deviceName;
 
 
-    public BleDataHandler(String mac, String token) {
+    public BleDataHandler(String mac, String deviceName) {
         this.mac = mac;
-        this.token = token;
+        this.deviceName = deviceName;
     }
 
     /**
@@ -233,8 +233,8 @@ public class BleDataHandler {
 
                 // 进度
                 int len = historyBuffer.toString().length();
-                int face = len * 100 / (historyTotal * 8);
-                EventBus.getDefault().post(new MsgEvent<Integer>(mac, 23, Math.min(face, 99)));
+                int percent = len * 100 / (historyTotal * 8);
+                EventBus.getDefault().post(new MsgEvent<Integer>(mac, 23, Math.min(percent, 99)));
 
                 if (historyBuffer.toString().contains("D15505FFFEFE")) {
                     collectingHistory = false;
@@ -259,8 +259,8 @@ public class BleDataHandler {
 
                 // 进度
                 int len = startupHistoryBuffer.toString().length();
-                int face = len * 100 / (startupHistoryTotal * 2048);
-                EventBus.getDefault().post(new MsgEvent<Integer>(mac, 28, Math.min(face, 99)));
+                int percent = len * 100 / (startupHistoryTotal * 2048);
+                EventBus.getDefault().post(new MsgEvent<Integer>(mac, 28, Math.min(percent, 99)));
 
                 if (startupHistoryBuffer.toString().contains("D1550AFFFEFE")) {
                     collectingStartupHistory = false;
@@ -515,7 +515,7 @@ public class BleDataHandler {
                 batt.socType() + "", batt.getSocVoltages(), null,
                 version + "", Build.BRAND + " " + Build.MODEL, Build.VERSION.RELEASE,
                 DeviceUtils.getAndroidID(), longitude + "", latitude + "",
-                "", token);
+                "", deviceName);
 
         subscribeRequest(RetrofitClient.getRetrofitMain().create(ApiService.class).uploadUserDevice(new BaseBody(model)),
                 new UploadDeviceCallback(null));
@@ -541,7 +541,7 @@ public class BleDataHandler {
                 "" + DeviceUtils.getSDKVersionCode(), "" + Build.VERSION.RELEASE,
                 DeviceUtils.getAndroidID(), version + "",
                 "YOUR_APP_KEY", Build.BRAND + " " + Build.MODEL,
-                longitude + "", latitude + "", "", token), new UploadMacCallback(null));
+                longitude + "", latitude + "", "", deviceName), new UploadMacCallback(null));
     }
 
     /**
@@ -662,8 +662,7 @@ public class BleDataHandler {
                 if (len > 51840) {
                     len = 51840;
                 }
-                int num = len;
-                byte[] numBytes = AppHelper.intToBytes(num);
+                byte[] numBytes = AppHelper.intToBytes(len);
                 cmd[6] = numBytes[1];
                 cmd[7] = numBytes[2];
                 cmd[8] = numBytes[3];
@@ -679,8 +678,7 @@ public class BleDataHandler {
                 if (len > 22320) {
                     len = 22320;
                 }
-                int num = len;
-                byte[] numBytes = AppHelper.intToBytes(num);
+                byte[] numBytes = AppHelper.intToBytes(len);
                 cmd[6] = numBytes[1];
                 cmd[7] = numBytes[2];
                 cmd[8] = numBytes[3];
@@ -833,8 +831,8 @@ public class BleDataHandler {
         List<Float> lvdList = crank.getBattList();
 
         List<CrankGson> lvdArr = new ArrayList<>();
-        int minSize = Math.max(assistList.size(), lvdList.size());
-        for (int i = 0; i < minSize; i++) {
+        int total = Math.max(assistList.size(), lvdList.size());
+        for (int i = 0; i < total; i++) {
             String lvdVal = i < lvdList.size() ? lvdList.get(i).toString() : null;
             String hdlVal = i < assistList.size() ? assistList.get(i).toString() : null;
             lvdArr.add(new CrankGson(lvdVal, hdlVal));
@@ -1039,8 +1037,7 @@ public class BleDataHandler {
         if (deltaV > 0) {
             socDelta = maxVal / deltaV * 100;
         }
-        int ratio = Math.round(Math.max(0, Math.min(100, socDelta)));
-        return ratio;
+        return Math.round(Math.max(0, Math.min(100, socDelta)));
     }
 
     public static int calcLithiumPercent(float val, float maxVal) {
@@ -1296,8 +1293,7 @@ public class BleDataHandler {
             }
             return builder.toString();
         } else {
-            String hex = ConvertUtils.bytes2HexString(AesCipher.decrypt(cmdData));
-            return hex;
+            return ConvertUtils.bytes2HexString(AesCipher.decrypt(cmdData));
         }
     }
 
@@ -1315,8 +1311,8 @@ public class BleDataHandler {
         double vol = (Integer.valueOf(hex.substring(14, 18), 16)) / 100f;
         bean.setVol((float) vol);
 
-        int isFu = Integer.valueOf(hex.substring(18, 20), 16);
-        if (isFu == 1) {
+        int tempSign = Integer.valueOf(hex.substring(18, 20), 16);
+        if (tempSign == 1) {
             int temp = Integer.valueOf(hex.substring(20, 22), 16);
             bean.setAssistTemp(-temp);
         } else {
