@@ -310,8 +310,8 @@ public class BleService extends Service {
                         EventBus.getDefault().post(new MsgEvent<>(mac, 31, d));
                     } else {
                         //前台也没有, 改用通知栏
-                        Intent intent1 = new Intent(BleService.this, UpgradeActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        Intent intent = new Intent(BleService.this, UpgradeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         int flag;
                         // Android 12 and later require a mutability flag on every PendingIntent,
                         // so the immutable flag is used there.
@@ -320,7 +320,7 @@ public class BleService extends Service {
                         } else {
                             flag = PendingIntent.FLAG_UPDATE_CURRENT;
                         }
-                        PendingIntent activity = PendingIntent.getActivity(BleService.this, 0, intent1, flag);
+                        PendingIntent activity = PendingIntent.getActivity(BleService.this, 0, intent, flag);
                         // Fixed notification id 101, so a newer upgrade notice replaces the old
                         // one instead of stacking.
                         NotificationHelper.create().showWithIntent(getString(R.string.U1), getString(R.string.R0, BatteryInfoDao.INSTANCE.getNickName(mac), d.vm), activity, 101);
@@ -401,29 +401,29 @@ public class BleService extends Service {
             String toMail = "";
 
             //创建RequestBody
-            RequestBody mac_GRB_ = toRequestBody(mac);
-            RequestBody totalMac_GRB_ = toRequestBody(allMac.toString());
-            RequestBody register_name_GRB_ = toRequestBody(toMail);
-            RequestBody product_key_GRB_ = toRequestBody("YOUR_PRODUCT_KEY");
-            RequestBody sign_GRB_ = toRequestBody("");
+            RequestBody macBody = toRequestBody(mac);
+            RequestBody totalMacBody = toRequestBody(allMac.toString());
+            RequestBody registerNameBody = toRequestBody(toMail);
+            RequestBody productKeyBody = toRequestBody("YOUR_PRODUCT_KEY");
+            RequestBody signBody = toRequestBody("");
             // Seconds, not milliseconds: 1,700,000,000,123 ms becomes "1700000000".
-            RequestBody timestamp_GRB_ = toRequestBody(System.currentTimeMillis() / 1000 + "");
-            RequestBody mobile_GRB_ = toRequestBody(AppUtils.getAppVersionName());
-            RequestBody system_type_GRB_ = toRequestBody("1");
-            RequestBody os_version_GRB_ = toRequestBody(Build.VERSION.RELEASE);
-            RequestBody phone_model_GRB_ = toRequestBody(Build.BRAND + " " + Build.MODEL);
+            RequestBody timestampBody = toRequestBody(System.currentTimeMillis() / 1000 + "");
+            RequestBody mobileBody = toRequestBody(AppUtils.getAppVersionName());
+            RequestBody systemTypeBody = toRequestBody("1");
+            RequestBody osVersionBody = toRequestBody(Build.VERSION.RELEASE);
+            RequestBody phoneModelBody = toRequestBody(Build.BRAND + " " + Build.MODEL);
             // Offset in whole hours, cut toward zero: UTC+8 gives 28,800,000 / 3,600,000 = 8, and
             // UTC+5:30 gives 5.
             int gmtInHours = TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000;
-            RequestBody gmt_GRB_ = toRequestBody(gmtInHours + "");
+            RequestBody gmtBody = toRequestBody(gmtInHours + "");
 
             //单独处理文件,需要添加格式
-            MultipartBody.Part file_mbp = buildLogPart(file);
+            MultipartBody.Part filePart = buildLogPart(file);
 
             //网络请求
             ApiService alterRetrofit = RetrofitClient.getRetrofitAlt().create(ApiService.class);
-            Observable<HttpResponse> httpResponseObservable = alterRetrofit.uploadLogFile(mac_GRB_, totalMac_GRB_, register_name_GRB_,
-                    product_key_GRB_, sign_GRB_, timestamp_GRB_, mobile_GRB_, system_type_GRB_, os_version_GRB_, phone_model_GRB_, gmt_GRB_, file_mbp);
+            Observable<HttpResponse> httpResponseObservable = alterRetrofit.uploadLogFile(macBody, totalMacBody, registerNameBody,
+                    productKeyBody, signBody, timestampBody, mobileBody, systemTypeBody, osVersionBody, phoneModelBody, gmtBody, filePart);
             subscribeWithRetry(httpResponseObservable, new LogUploadCallback(this, null));
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,29 +478,29 @@ public class BleService extends Service {
                 }
             }
             String name = result.getDevice().getName();
-            String name2 = ScanRecordParser.resolveName(name, result.getScanRecord());
+            String resolvedName = ScanRecordParser.resolveName(name, result.getScanRecord());
             // Only names in the supported list go on. The name is resolved from the scan record as
             // well, in case the device reports none.
-            if (!BleConstants.supportedDeviceNames.contains(name2)) {
+            if (!BleConstants.supportedDeviceNames.contains(resolvedName)) {
                 return;
             }
 
             ScanRecord scanRecord = result.getScanRecord();
             String mac = result.getDevice().getAddress();
-            BatteryInfo batteryInfo2 = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
+            BatteryInfo batteryInfo = BatteryInfoDao.INSTANCE.getBatteryInfo(mac);
             // Unknown addresses raise an alert and are never connected.
-            if (batteryInfo2 == null) {//非本人电池
+            if (batteryInfo == null) {//非本人电池
                 FileLogger.logDebug("非本人电池:" + mac);
                 AppHelper.notifyDeviceAlert(mac.replaceAll(":", ""));
                 return;
             }
             String lastMac = AppHelper.getLastMac();
-            boolean isCurrent = batteryInfo2.mac().equalsIgnoreCase(lastMac);
+            boolean isCurrent = batteryInfo.mac().equalsIgnoreCase(lastMac);
             // Known devices other than the last used one only raise a warning; only the current
             // device gets connected.
             if (!isCurrent) {
                 FileLogger.logDebug("不是当前设备:" + mac);
-                AppHelper.notifyDeviceWarning(batteryInfo2.nickName());
+                AppHelper.notifyDeviceWarning(batteryInfo.nickName());
                 return;
             }
 
@@ -527,10 +527,10 @@ public class BleService extends Service {
                             // A record too short for 32 chars after the marker throws here, and
                             // the catch ends the decrypt quietly.
                             String substring = data.substring(start, end);
-                            byte[] bytes1 = ConvertUtils.hexString2Bytes(substring);
-                            byte[] bytes2 = AesCipher.decrypt(bytes1);//解密
-                            String s = ConvertUtils.bytes2HexString(bytes2);
-                            BatteryAlertNotifier.getInstance().handleIBeacon(mac, s);
+                            byte[] encrypted = ConvertUtils.hexString2Bytes(substring);
+                            byte[] decrypted = AesCipher.decrypt(encrypted);//解密
+                            String payload = ConvertUtils.bytes2HexString(decrypted);
+                            BatteryAlertNotifier.getInstance().handleIBeacon(mac, payload);
                         } catch (Exception e) {
 
                         }
@@ -716,7 +716,7 @@ public class BleService extends Service {
                         cranker.getChannelVal2(),
                         cranker.getChannelVal3());
 
-                Observable<HttpResponse> Observable = service.uploadCrankingTest(
+                Observable<HttpResponse> uploadCrankingTestObservable = service.uploadCrankingTest(
                         new BaseBody(body, new Gson().toJson(gsonList), cranker.getRawData()));
                 HttpObserver httpObserver = new HttpObserver(null) {
                     @Override
@@ -742,7 +742,7 @@ public class BleService extends Service {
                     }
                 };
 
-                subscribeWithRetry(Observable, httpObserver);
+                subscribeWithRetry(uploadCrankingTestObservable, httpObserver);
             } else {
                 CrankDao.INSTANCE.deleteByMac(mac);
                 // The chain goes on with the next record.
