@@ -38,22 +38,6 @@ public class
         progress = new PacketState();
     }
 
-    public static FirmwareHeader getHeader(UpgradeTask upgradeTask) {
-        return upgradeTask.header;
-    }
-
-    /**
-     * 发送询问指令
-     */
-    public static void prepareUpgrade(UpgradeTask upgradeTask) {
-        // 发送 询问指令
-        upgradeTask.sendPrepareCommand();
-    }
-
-    public static void beginUpgrade(UpgradeTask upgradeTask) {
-        upgradeTask.sendHeader();
-    }
-
     public static UpgradeTask create(BleConnection connection) {
         return new UpgradeTask(connection);
     }
@@ -133,15 +117,15 @@ public class
     sendPrepareCommand() {
         //发送询问指令
         byte[] packet = new byte[8];
-        short time = (short) 12;
-        short blocks = (short) 12;
+        short time = 12;
+        short blocks = 12;
         packet[0] = ByteUtils.lowByte(time);
         packet[1] = ByteUtils.highByte(time);
         packet[2] = ByteUtils.lowByte(blocks);
         packet[3] = ByteUtils.highByte(blocks);
         packet[4] = (byte) 0x00;
         packet[5] = (byte) 0x00;
-        short maxLoop = (short) 50;
+        short maxLoop = 50;
         packet[6] = ByteUtils.lowByte(maxLoop);
         packet[7] = ByteUtils.highByte(maxLoop);
         this.connection.sendOadWriteCommand(packet);
@@ -159,11 +143,11 @@ public class
     public final void
     sendHeader() {
         byte[] packet = new byte[12];
-        packet[0] = ByteUtils.lowByte((short) getHeader(this).getAddress());
-        packet[1] = ByteUtils.highByte((short) getHeader(this).getAddress());
-        packet[2] = ByteUtils.lowByte((short) getHeader(this).getLength());
-        packet[3] = ByteUtils.highByte((short) getHeader(this).getLength());
-        System.arraycopy(getHeader(this).getChecksum(), 0, packet, 4, 4);
+        packet[0] = ByteUtils.lowByte(header.getAddress());
+        packet[1] = ByteUtils.highByte(header.getAddress());
+        packet[2] = ByteUtils.lowByte(header.getLength());
+        packet[3] = ByteUtils.highByte(header.getLength());
+        System.arraycopy(header.getChecksum(), 0, packet, 4, 4);
         boolean sent = connection.sendOadAskCommand(packet);
         if (sent) {
             upgrading = true;
@@ -226,7 +210,7 @@ public class
                 @Override
                 public void run() {
                     // 发送询问指令
-                    prepareUpgrade(UpgradeTask.this);
+                    sendPrepareCommand();
 
                     try {
                         Thread.sleep(50);
@@ -235,7 +219,7 @@ public class
                     }
 
                     // 发送Bin文件的头部信息
-                    beginUpgrade(UpgradeTask.this);
+                    sendHeader();
                 }
             }).start();
         } catch (Exception ex) {
