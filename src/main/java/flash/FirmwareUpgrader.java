@@ -11,12 +11,11 @@ import java.nio.ByteBuffer;
  */
 public class FirmwareUpgrader implements BleConnection.DataCallback {
 
+    public BleConnection connection;
     /**
      * Drives onData dispatch: 0 ignores data (also while programming and after the verify result),
      * 1 awaits image info, 2 awaits the erase response, 3 awaits the verify result while polling.
      */
-    public BleConnection connection;
-    // firmware upgrade status: 1 image info, 2 erase, 3 verify
     public int state;
 
     public int startAddress;
