@@ -22,6 +22,7 @@ import android.os.Message;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.js200.app.MyApp;
+import com.dc.js200.mvp.model.Events;
 import com.dc.js200.mvp.model.MsgEvent;
 import com.hjq.toast.Toaster;
 
@@ -508,7 +509,7 @@ public class BleConnection extends BluetoothGattCallback {
                     // reconnect() that has not run yet.
                     handler.removeCallbacksAndMessages(null);
                     // Event code 9 carries -1 on disconnect and 100 once connected (message 5).
-                    EventBus.getDefault().post(new MsgEvent<Integer>(address, 9, -1));
+                    EventBus.getDefault().post(new MsgEvent<Integer>(address, Events.MSG_BLE_CONNECT_STATUS, -1));
                     break;
                 case 2:
                     if (gatt == null) {
@@ -555,7 +556,7 @@ public class BleConnection extends BluetoothGattCallback {
                         // connected becomes true only when service fff0 exists. Without it no
                         // connected event is posted and every write is refused.
                         connected = true;
-                        EventBus.getDefault().post(new MsgEvent<Integer>(address, 9, 100));
+                        EventBus.getDefault().post(new MsgEvent<Integer>(address, Events.MSG_BLE_CONNECT_STATUS, 100));
                         deviceInfo.scheduleReset();
                     }
                     break;

@@ -42,6 +42,7 @@ import com.dc.js200.mvp.base.HttpObserver;
 import com.dc.js200.mvp.model.BatteryInfo;
 import com.dc.js200.mvp.model.CrankBean;
 import com.dc.js200.mvp.model.DayItemStatus;
+import com.dc.js200.mvp.model.Events;
 import com.dc.js200.mvp.model.HistoryBean;
 import com.dc.js200.mvp.model.HttpResponse;
 import com.dc.js200.mvp.model.MsgEvent;
@@ -234,7 +235,7 @@ public class BleDataHandler {
                 // 进度
                 int len = historyBuffer.toString().length();
                 int percent = len * 100 / (historyTotal * 8);
-                EventBus.getDefault().post(new MsgEvent<Integer>(mac, 23, Math.min(percent, 99)));
+                EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.MSG_HISTORY_PROGRESS, Math.min(percent, 99)));
 
                 if (historyBuffer.toString().contains("D15505FFFEFE")) {
                     collectingHistory = false;
@@ -260,7 +261,7 @@ public class BleDataHandler {
                 // 进度
                 int len = startupHistoryBuffer.toString().length();
                 int percent = len * 100 / (startupHistoryTotal * 2048);
-                EventBus.getDefault().post(new MsgEvent<Integer>(mac, 28, Math.min(percent, 99)));
+                EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.MSG_CRANK_PROGRESS, Math.min(percent, 99)));
 
                 if (startupHistoryBuffer.toString().contains("D1550AFFFEFE")) {
                     collectingStartupHistory = false;
@@ -304,14 +305,14 @@ public class BleDataHandler {
 
                             BatteryInfoDao.INSTANCE.save(battInfo);
 
-                            EventBus.getDefault().post(new MsgEvent<Integer>(mac, 33, type));
+                            EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.BATT_TYPE, type));
                         }
                     }
                 }
 
                 String binaryStr = hexToBinary4(hex.substring(24, 25)) + hexToBinary4(hex.substring(25, 26));
                 BatteryInfoDao.INSTANCE.updateMachineStatus(binaryStr, mac);
-                EventBus.getDefault().post(new MsgEvent<String>(mac, 35, binaryStr));
+                EventBus.getDefault().post(new MsgEvent<String>(mac, Events.MACHINE_STATUS, binaryStr));
 
                 //机器状态第8位
                 char e = binaryStr.charAt(7);
@@ -328,7 +329,7 @@ public class BleDataHandler {
                     v.setpType(AppHelper.getProductModel(type));
                     VersionDao.INSTANCE.save(v);
 
-                    EventBus.getDefault().post(new MsgEvent<VersionBean>(mac, 21, v));
+                    EventBus.getDefault().post(new MsgEvent<VersionBean>(mac, Events.MSG_BLE_UPGRADE, v));
                 }
 
                 boolean matched = "00".equalsIgnoreCase(hex.substring(10, 12));
@@ -376,7 +377,7 @@ public class BleDataHandler {
                     BatteryInfoDao.INSTANCE.save(battInfo);
                 }
 
-                EventBus.getDefault().post(new MsgEvent<Integer>(mac, 30, count));
+                EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.MSG_ASSIST_COUNT, count));
 
                 //请求实时数据
                 requestRealData();
@@ -391,7 +392,7 @@ public class BleDataHandler {
                     collectingHistory = true;
                     historyBuffer.setLength(0);
 
-                    EventBus.getDefault().post(new MsgEvent<Float>(mac, 22, null));
+                    EventBus.getDefault().post(new MsgEvent<Float>(mac, Events.MSG_HISTORY_SYNC_START, null));
                 } else {
                     finishHistorySync();
                 }
@@ -433,7 +434,7 @@ public class BleDataHandler {
                     collectingStartupHistory = true;
                     startupHistoryBuffer.setLength(0);
 
-                    EventBus.getDefault().post(new MsgEvent<Float>(mac, 27, null));
+                    EventBus.getDefault().post(new MsgEvent<Float>(mac, Events.MSG_CRANK_SYNC_START, null));
                 } else {
                     requestAssistCountAfterHistory();
                 }
@@ -1073,7 +1074,7 @@ public class BleDataHandler {
                 uploadCranks(vals);
             });
 
-            EventBus.getDefault().post(new MsgEvent<CrankBean>(mac, 29, crank));
+            EventBus.getDefault().post(new MsgEvent<CrankBean>(mac, Events.MSG_CRANK_ONE, crank));
 
             BatteryAlertNotifier.getInstance().notifyAbnormalCrank(mac, crank.status(), crank.vol());
         } catch (Exception e) {
@@ -1098,7 +1099,7 @@ public class BleDataHandler {
         if (chartData == null || chartData.isEmpty()) {
             FileLogger.logDebug("空启动历史总数据");
 
-            EventBus.getDefault().post(new MsgEvent<Integer>(mac, 28, 100));
+            EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.MSG_CRANK_PROGRESS, 100));
 
             requestAssistCountAfterHistory();
             return;
@@ -1129,7 +1130,7 @@ public class BleDataHandler {
             uploadCranksAfterAnalysis(resList);
         });
 
-        EventBus.getDefault().post(new MsgEvent<Integer>(mac, 28, 100));
+        EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.MSG_CRANK_PROGRESS, 100));
 
         requestAssistCountAfterHistory();
     }
@@ -1139,7 +1140,7 @@ public class BleDataHandler {
         if (chartData == null || chartData.isEmpty()) {
             FileLogger.logDebug("空历史数据");
 
-            EventBus.getDefault().post(new MsgEvent<Integer>(mac, 23, 100));
+            EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.MSG_HISTORY_PROGRESS, 100));
 
             finishHistorySync();
             return;
@@ -1235,7 +1236,7 @@ public class BleDataHandler {
             RecordDao.INSTANCE.save(new DayItemStatus(0, 0, dateStr, mac));
         }
 
-        EventBus.getDefault().post(new MsgEvent<Integer>(mac, 23, 100));
+        EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.MSG_HISTORY_PROGRESS, 100));
 
         finishHistorySync();
     }
@@ -1359,7 +1360,7 @@ public class BleDataHandler {
                 BatteryInfoDao.INSTANCE.save(battInfo);
             }
 
-            EventBus.getDefault().post(new MsgEvent<RealBean>(mac, 24, bean));
+            EventBus.getDefault().post(new MsgEvent<RealBean>(mac, Events.MSG_UPDATE_ASSIST, bean));
         }
 
         realBean = bean;
@@ -1368,7 +1369,7 @@ public class BleDataHandler {
         long offsetTime = moveTime - lastRealTime;
         // The time of the last post is kept, so a steady stream still posts every 500 ms.
         if (offsetTime > 500) {
-            EventBus.getDefault().post(new MsgEvent<RealBean>(mac, 19, bean));
+            EventBus.getDefault().post(new MsgEvent<RealBean>(mac, Events.MSG_REAL_DATA, bean));
 
             //电池状态通知
             BatteryAlertNotifier.getInstance().notifyBatteryStatus(mac, bean);

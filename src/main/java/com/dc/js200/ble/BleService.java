@@ -53,6 +53,7 @@ import com.dc.js200.app.MyApp;
 import com.dc.js200.mvp.base.HttpObserver;
 import com.dc.js200.mvp.model.BatteryInfo;
 import com.dc.js200.mvp.model.CrankBean;
+import com.dc.js200.mvp.model.Events;
 import com.dc.js200.mvp.model.FtpBean;
 import com.dc.js200.mvp.model.HttpResponse;
 import com.dc.js200.mvp.model.MainModel;
@@ -131,7 +132,7 @@ public class BleService extends Service {
                             WidgetViewHelper.updateAllWidgets(ActionType.CHANGE_BLE);
                             AppHelper.updateServiceNotification();
                             haltScan(BleService.this);
-                            EventBus.getDefault().post(new MsgEvent<>(3));
+                            EventBus.getDefault().post(new MsgEvent<>(Events.BLUETOOTH_OFF));
                             Map<String, BleConnection> connections = DeviceManager.getInstance().getConnections();
                             int size = connections.size();
                             // Bluetooth going off does not drop the stored connections; each
@@ -151,7 +152,7 @@ public class BleService extends Service {
 
                         case BluetoothAdapter.STATE_ON: //蓝牙已打开
                             restartScan(BleService.this);
-                            EventBus.getDefault().post(new MsgEvent<>(2));
+                            EventBus.getDefault().post(new MsgEvent<>(Events.BLUETOOTH_ON));
                             AppHelper.updateServiceNotification();
                             WidgetViewHelper.updateAllWidgets(ActionType.CHANGE_BLE);
                             break;
@@ -167,7 +168,7 @@ public class BleService extends Service {
                     }
                     break;
                 case LocationManager.PROVIDERS_CHANGED_ACTION: //位置改变广播
-                    EventBus.getDefault().post(new MsgEvent<>(12));
+                    EventBus.getDefault().post(new MsgEvent<>(Events.LOCATION_GPS));
                     break;
             }
         }
@@ -247,7 +248,7 @@ public class BleService extends Service {
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
 
-            case 21:
+            case Events.MSG_BLE_UPGRADE:
                 //型号 版本
                 VersionBean versionBean = ((VersionBean) event.data);
                 checkFirmwareUpgrade(versionBean.mac(), versionBean.version(), versionBean.pType());
@@ -259,12 +260,12 @@ public class BleService extends Service {
                     startScan();
                 }
                 break;
-            case 8:
+            case Events.MSG_CONNECT:
                 //连接扫描到的设备
                 connectScannedDevices();
                 break;
 
-            case 9:
+            case Events.MSG_BLE_CONNECT_STATUS:
                 String mac = event.mac;
                 int state = (Integer) event.data;
                 onConnectionStateChanged(mac, state);
@@ -276,7 +277,7 @@ public class BleService extends Service {
                 }
                 break;
 
-            case 11:
+            case Events.MSG_RESCAN:
                 //正在扫描时重新扫描
                 if (timerDisposable != null && !timerDisposable.isDisposed()) {
                     stopScan();
@@ -284,7 +285,7 @@ public class BleService extends Service {
                 }
                 break;
 
-            case 10:
+            case Events.MSG_SEND_LOG:
                 uploadLogByFtp((String) event.data);
                 break;
         }
@@ -307,7 +308,7 @@ public class BleService extends Service {
                 if (d != null && System.currentTimeMillis() - SPUtils.getInstance().getLong("fire_gradle_time", 0L) > 1000L * 60 * 60 * 24 * 5) {
                     if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                         //提示更新
-                        EventBus.getDefault().post(new MsgEvent<>(mac, 31, d));
+                        EventBus.getDefault().post(new MsgEvent<>(mac, Events.MSG_UPGRADE, d));
                     } else {
                         //前台也没有, 改用通知栏
                         Intent intent = new Intent(BleService.this, UpgradeActivity.class);
@@ -555,7 +556,7 @@ public class BleService extends Service {
             //连接设备
             BleConnection bleConnection = new BleConnection(mac);
             FileLogger.logDebug("开始连接:" + mac);
-            EventBus.getDefault().post(new MsgEvent<>(13, mac));
+            EventBus.getDefault().post(new MsgEvent<>(Events.MSG_START_CONNECT, mac));
             DeviceManager.getInstance().addConnection(bleConnection);
             bleConnection.connect();
         }
@@ -965,7 +966,7 @@ public class BleService extends Service {
             //连接设备
             BleConnection bleConnection = new BleConnection(mac);
             FileLogger.logDebug("开始连接:" + mac);
-            EventBus.getDefault().post(new MsgEvent<>(13, mac));
+            EventBus.getDefault().post(new MsgEvent<>(Events.MSG_START_CONNECT, mac));
             DeviceManager.getInstance().addConnection(bleConnection);
             bleConnection.connect();
         }
