@@ -1172,13 +1172,13 @@ public class BleDataHandler {
                 item.setSoc(Integer.valueOf(itemStr.substring(3, 5), 16));
 
                 String bstr = hexToBinary4(itemStr.substring(5, 6));
-                char f = bstr.charAt(2);
-                if (f == '1') {
+                char invalid = bstr.charAt(2);
+                if (invalid == '1') {
                     item.setSoc(-2);
                     item.setVol(-2);
                 } else {
-                    char f2 = bstr.charAt(3);
-                    if (f2 == '1') {
+                    char socUnknown = bstr.charAt(3);
+                    if (socUnknown == '1') {
                         item.setSoc(-1);
                     }
                 }
@@ -1440,10 +1440,10 @@ public class BleDataHandler {
     }
 
     public void sendWriteResult(boolean val) {
-        String val1 = val ? "00" : "11";
+        String result = val ? "00" : "11";
         String language = AppHelper.isEnglishLocale() ? "01" : "00";
-        String cmd1 = "D15502" + val1 + language;
+        String cmd = "D15502" + result + language;
 
-        DeviceManager.getInstance().sendCommand(mac, ConvertUtils.hexString2Bytes(cmd1));
+        DeviceManager.getInstance().sendCommand(mac, ConvertUtils.hexString2Bytes(cmd));
     }
 }
