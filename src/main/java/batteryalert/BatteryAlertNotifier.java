@@ -97,11 +97,11 @@ public class BatteryAlertNotifier {
             }
         }
         if (info.powerAlarm()) {
-            int p1 = info.powerValue1();
-            int p2 = info.powerValue2();
-            // Settings are in tens of percent. For example, p1 = 2 alerts at soc ≤ 20. The p1
-            // check runs first, so p2 applies only above it.
-            if (soc <= p1 * 10) {
+            int alarm1 = info.powerValue1();
+            int alarm2 = info.powerValue2();
+            // Settings are in tens of percent. For example, alarm1 = 2 alerts at soc ≤ 20. The
+            // alarm1 check runs first, so alarm2 applies only above it.
+            if (soc <= alarm1 * 10) {
                 long last = SPUtils.getInstance().getLong("power_alarm1_time_" + mac, 0);
                 // Each level has its own 5-minute cooldown.
                 if (now - last > 5 * 60_000L) {
@@ -111,7 +111,7 @@ public class BatteryAlertNotifier {
                     // Returning after a power alarm skips the daily report for this packet.
                     return;
                 }
-            } else if (soc <= p2 * 10) {
+            } else if (soc <= alarm2 * 10) {
                 long last = SPUtils.getInstance().getLong("power_alarm2_time_" + mac, 0);
                 if (now - last > 5 * 60_000L) {
                     SPUtils.getInstance().put("power_alarm2_time_" + mac, now);
@@ -161,9 +161,9 @@ public class BatteryAlertNotifier {
         int soc = bean.soc();
         int status = bean.socStatus();
         if (info.powerAlarm()) {
-            int p1 = info.powerValue1();
-            int p2 = info.powerValue2();
-            if (soc <= p1 * 10) {
+            int alarm1 = info.powerValue1();
+            int alarm2 = info.powerValue2();
+            if (soc <= alarm1 * 10) {
                 long last = SPUtils.getInstance().getLong("power_alarm1_time_" + mac, 0);
                 if (now - last > 5 * 60_000L) {
                     SPUtils.getInstance().put("power_alarm1_time_" + mac, now);
@@ -171,7 +171,7 @@ public class BatteryAlertNotifier {
                     notify.show(ctx.getString(R.string.v1), content, 3);
                     return;
                 }
-            } else if (soc <= p2 * 10) {
+            } else if (soc <= alarm2 * 10) {
                 long last = SPUtils.getInstance().getLong("power_alarm2_time_" + mac, 0);
                 if (now - last > 5 * 60_000L) {
                     SPUtils.getInstance().put("power_alarm2_time_" + mac, now);
