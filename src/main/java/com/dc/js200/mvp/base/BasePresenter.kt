@@ -9,7 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-abstract class BasePresenter<V>(var model: V) {
+abstract class BasePresenter<V>(var view: V) {
 
     /**
      * Each presenter builds its API service once, on first use.
@@ -24,16 +24,16 @@ abstract class BasePresenter<V>(var model: V) {
 
     val disposables by lazy { CompositeDisposable() }
 
-    fun <T : Any> subscribe2(observable: Observable<T>, observer: Observer<in T>) {
+    fun <T : Any> subscribe(observable: Observable<T>, observer: Observer<in T>) {
         // Work runs on the io thread and results arrive on the main thread. Each subscription is
-        // tracked so clear2 can cancel it.
+        // tracked so clear can cancel it.
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { disposables.add(it) }
             .subscribe(observer)
     }
 
-    fun clear2() {
+    fun clear() {
         // clear disposes all tracked subscriptions but, unlike dispose, leaves the container
         // usable.
         disposables.clear()

@@ -20,7 +20,7 @@ abstract class MvpActivity<P : BasePresenter<*>, VB : ViewBinding> : BaseActivit
     override fun onDestroy() {
         super.onDestroy()
         // Disposing the tracked subscriptions keeps callbacks from reaching a destroyed activity.
-        presenter.clear2()
+        presenter.clear()
     }
 
     abstract fun init()

@@ -12,14 +12,14 @@ abstract class MvpFragment<P : BasePresenter<*>, VB : ViewBinding> : BaseFragmen
     override fun onDestroy() {
         super.onDestroy()
         // Reading the lateinit presenter requires that onViewCreated has run.
-        presenter.clear2()
+        presenter.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is built each time the view is created, before initView, so initView can
         // use it. The one of an earlier view is cleared first.
-        if (::presenter.isInitialized) presenter.clear2()
+        if (::presenter.isInitialized) presenter.clear()
         presenter = createPresenter()
         initView()
     }

@@ -95,11 +95,11 @@ class MvpBaseTest {
         Fresh.app()
         val controller = Robolectric.buildActivity(ExportActivity::class.java).setup()
         val activity = controller.get()
-        assertSame(activity, activity.presenter.model)
+        assertSame(activity, activity.presenter.view)
         assertEquals("Export data", activity.baseBinding.toolbarBinding.tvTitle.text.toString()) // set in init()
-        // subscribe2: work on io, reply on the main thread, subscription tracked until destroy
+        // subscribe: work on io, reply on the main thread, subscription tracked until destroy
         val done = Obs(null)
-        activity.presenter.subscribe2(Observable.just(reply(200)), done)
+        activity.presenter.subscribe(Observable.just(reply(200)), done)
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done.got.isNotEmpty()) break
@@ -107,7 +107,7 @@ class MvpBaseTest {
         }
         assertEquals(listOf("success 200"), done.got)
         val pending = Obs(null)
-        activity.presenter.subscribe2(Observable.never(), pending)
+        activity.presenter.subscribe(Observable.never(), pending)
         assertFalse(pending.disposable!!.isDisposed)
         controller.pause().stop().destroy()
         assertTrue(pending.disposable!!.isDisposed)

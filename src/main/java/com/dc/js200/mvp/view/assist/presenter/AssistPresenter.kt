@@ -21,7 +21,7 @@ class AssistPresenter(iAssist: IAssistView) : BasePresenter<IAssistView>(iAssist
             it.onNext(BatteryInfoDao.getBatteryList())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe {
-            model.showBatteryList(it)
+            view.showBatteryList(it)
         })
     }
 
@@ -39,9 +39,9 @@ class AssistPresenter(iAssist: IAssistView) : BasePresenter<IAssistView>(iAssist
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            model.showCrank(it)
+            view.showCrank(it)
         }, {
-            model.showCrank(null)
+            view.showCrank(null)
         }))
     }
 
@@ -58,9 +58,9 @@ class AssistPresenter(iAssist: IAssistView) : BasePresenter<IAssistView>(iAssist
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            model.showRealData(it)
+            view.showRealData(it)
         }, {
-            model.showRealData(null)
+            view.showRealData(null)
         }))
     }
 }

@@ -27,7 +27,7 @@ class BatteryPresenter(iBattery: BatteryView) : BasePresenter<BatteryView>(iBatt
             it.onNext(BatteryInfoDao.getBatteryList())
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe {
-            model.showBatteryList(it)
+            view.showBatteryList(it)
         })
     }
 
@@ -45,9 +45,9 @@ class BatteryPresenter(iBattery: BatteryView) : BasePresenter<BatteryView>(iBatt
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            model.onCrankBeanUpdated(it)
+            view.onCrankBeanUpdated(it)
         }, {
-            model.onCrankBeanUpdated(null)
+            view.onCrankBeanUpdated(null)
         }))
     }
 
@@ -64,9 +64,9 @@ class BatteryPresenter(iBattery: BatteryView) : BasePresenter<BatteryView>(iBatt
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            model.onRealBeanUpdated(it)
+            view.onRealBeanUpdated(it)
         }, {
-            model.onRealBeanUpdated(null)
+            view.onRealBeanUpdated(null)
         }))
     }
 

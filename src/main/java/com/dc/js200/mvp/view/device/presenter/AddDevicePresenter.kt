@@ -26,14 +26,13 @@ import app.widget.ActionType
 import app.widget.WidgetViewHelper
 
 class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter<IAddDeviceView>(iAddDevice) {
-    private val addDeviceView: IAddDeviceView = iAddDevice
 
     fun saveDevice(info: BatteryInfo, isAdd: Boolean) {
         val callback: (Boolean) -> Unit = { result ->
-            (model as IAddDeviceView).onAddResult(result)
+            view.onAddResult(result)
             if (result) {
                 // Uploads only after the local save succeeded.
-                uploadDevice2(info)
+                uploadDevice(info)
 
                 val lastMac = AppHelper.getLastMac()
                 // A newly added device becomes the current one. Type 1 makes the device list show
@@ -55,15 +54,14 @@ class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter<IAddDeviceV
             }
         }
 
-        val disposable = this.disposables
         // The DAO write runs on the io scheduler, and the callback runs on the main thread.
         val observable = Observable.create<Boolean> { emitter -> emitter.onNext(BatteryInfoDao.save(info)) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        disposable.add(observable.subscribe { result -> callback(result) })
+        disposables.add(observable.subscribe { result -> callback(result) })
     }
 
-    fun uploadDevice2(info: BatteryInfo) {
+    fun uploadDevice(info: BatteryInfo) {
         ThreadPoolManager.getInstance().execute {
             // With NetworkUtils.isConnected() false nothing is sent and nothing is queued for later.
             if (NetworkUtils.isConnected()) {
@@ -84,7 +82,7 @@ class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter<IAddDeviceV
                         )
                     )
                 )
-                this.subscribe2(observable, UploadCallback())
+                this.subscribe(observable, UploadCallback())
             }
         }
     }

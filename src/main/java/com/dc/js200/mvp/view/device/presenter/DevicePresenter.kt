@@ -17,18 +17,16 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 class DevicePresenter(iDevice: IDeviceView) : BasePresenter<IDeviceView>(iDevice) {
-    private val view: IDeviceView = iDevice
 
     fun deleteDevice(mac: String) {
         val callback: (Boolean) -> Unit = { result ->
-            (model as IDeviceView).onDeleteResult(result)
+            view.onDeleteResult(result)
             if (result) {
                 // Type 16 makes DeviceFragment reload its list.
                 EventBus.getDefault().post(MsgEvent(16, null))
             }
         }
 
-        val disposable = this.disposables
         // Removes every table's rows for this MAC on the io scheduler. true is emitted only after
         // all deletes return. If one throws, no result reaches the view, and earlier deletes stay
         // done.
@@ -44,21 +42,20 @@ class DevicePresenter(iDevice: IDeviceView) : BasePresenter<IDeviceView>(iDevice
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        disposable.add(observable.subscribe { result -> callback(result) })
+        disposables.add(observable.subscribe { result -> callback(result) })
     }
 
     fun loadDevices() {
         val callback: (List<BatteryInfo>) -> Unit = { infoList ->
-            (model as IDeviceView).setDevices(infoList)
+            view.setDevices(infoList)
         }
 
-        val disposable = this.disposables
         // The list is read off the main thread and handed to setDevices on the main thread.
         val observable = Observable.create<List<BatteryInfo>> { emitter ->
             emitter.onNext(BatteryInfoDao.getBatteryList())
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        disposable.add(observable.subscribe { result -> callback(result) })
+        disposables.add(observable.subscribe { result -> callback(result) })
     }
 }

@@ -20,7 +20,7 @@ class HistoryPresenter(view: IHistoryView) : BasePresenter<IHistoryView>(view) {
         disposables.add(
             Observable.fromCallable { BatteryInfoDao.getBatteryList() }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { model.showBatteryList(it) })
+                .subscribe { view.showBatteryList(it) })
     }
 
     /**
@@ -30,7 +30,7 @@ class HistoryPresenter(view: IHistoryView) : BasePresenter<IHistoryView>(view) {
         disposables.add(
             Observable.fromCallable { RecordDao.queryMonthStatus(listOf(mac), time) }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { model.updateDatePicker(it) })
+                .subscribe { view.updateDatePicker(it) })
     }
 
     /**
@@ -40,7 +40,7 @@ class HistoryPresenter(view: IHistoryView) : BasePresenter<IHistoryView>(view) {
         disposables.add(
             Observable.fromCallable { CrankDao.queryByTimeRange(mac, start, end) }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { model.showCrankList(it) })
+                .subscribe { view.showCrankList(it) })
     }
 
     /**
@@ -50,6 +50,6 @@ class HistoryPresenter(view: IHistoryView) : BasePresenter<IHistoryView>(view) {
         disposables.add(
             Observable.fromCallable { HistoryDao.getFillHistoryBeanList(mac, start, end, 1) }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { model.postHistoryToChart(it) })
+                .subscribe { view.postHistoryToChart(it) })
     }
 }

@@ -21,7 +21,7 @@ class LandChartPresenter(view: ChartDataView) : BasePresenter<ChartDataView>(vie
         disposables.add(
             Observable.fromCallable { HistoryDao.getFillHistoryBeanList(AppHelper.getLastMac(), start, end, days) }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { model.onListData(it) })
+                .subscribe { view.onListData(it) })
     }
 
     /**
@@ -31,6 +31,6 @@ class LandChartPresenter(view: ChartDataView) : BasePresenter<ChartDataView>(vie
         disposables.add(
             Observable.fromCallable { RecordDao.queryMonthStatus(listOf(mac), millis) }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { model.onMapData(it) })
+                .subscribe { view.onMapData(it) })
     }
 }

@@ -25,8 +25,8 @@ class BatteryPresenter(iMain: MainView) : BasePresenter<MainView>(iMain) {
         // including a missing record.
         disposables.add(observable.subscribe(
             {
-                model.onBatteryInfo(it)
-            }, { model.onBatteryInfo(null) }
+                view.onBatteryInfo(it)
+            }, { view.onBatteryInfo(null) }
         ))
     }
 

@@ -19,7 +19,7 @@ class BatteryInfoPresenter(iSettings: ISettingsView) : BasePresenter<ISettingsVi
 
         disposables.add(
             obs.subscribe {
-                (model as ISettingsView).onInfoListLoaded(it.toMutableList())
+                view.onInfoListLoaded(it.toMutableList())
             }
         )
     }

@@ -28,20 +28,20 @@ class ExportPresenter(val context: Context,iExport: IExportView) : BasePresenter
      */
     fun exportMacLog(mac:String,calendar: Calendar){
         val str = MyApp.getInstance().getString(R.string.s0)
-        (model as IExportView).showLoading(str)
+        view.showLoading(str)
 
         val observable =
             Observable.create(ObservableOnSubscribe<String> {
                 buildLogFile(mac,calendar,it)
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         disposables.add(observable.subscribe({
-            (model as IExportView).hideLoading()
+            view.hideLoading()
             AppHelper.shareExcelFile(context,File(it))
-            (model as IExportView).onExportComplete()
+            view.onExportComplete()
         }, {
             // A failed query or workbook closes the loading dialog too.
             FileLogger.logDebug("export failed: " + it.message)
-            (model as IExportView).hideLoading()
+            view.hideLoading()
         }))
     }
 

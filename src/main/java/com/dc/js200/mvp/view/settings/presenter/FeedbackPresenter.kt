@@ -68,9 +68,9 @@ class FeedbackPresenter(iFeedBack: FeedBackView) : BasePresenter<FeedBackView>(i
         )
 
         // The view gets the server's success flag together with the email that was submitted.
-        subscribe2(call, object : HttpObserver<Any>(model as FeedBackView) {
+        subscribe(call, object : HttpObserver<Any>(view) {
             override fun onSuccess(httpResponse: HttpResponse<Any>) {
-                (model as FeedBackView).onFeedbackResult(httpResponse.isSuccess, email)
+                view.onFeedbackResult(httpResponse.isSuccess, email)
             }
         })
     }

@@ -28,12 +28,12 @@ class UpgradePresenter(mView: IUpgradeView) : BasePresenter<IUpgradeView>(mView)
                 pType
             )
 
-            subscribe2(call, object : HttpObserver<UpgradeBean>(model as IUpgradeView) {
+            subscribe(call, object : HttpObserver<UpgradeBean>(view) {
                 override fun onSuccess(httpResponse: HttpResponse<UpgradeBean>) {
                     // A response without data is dropped, so the view hears only about responses
                     // that carry upgrade info.
                     val upgradeInfo = httpResponse.data?:return
-                    (model as IUpgradeView).showUpgradeInfo(mac,upgradeInfo)
+                    view.showUpgradeInfo(mac,upgradeInfo)
                 }
             })
         }
