@@ -28,8 +28,8 @@ public final class BaseFragmentBinding implements ViewBinding {
         return rootView;
     }
 
-    public static BaseFragmentBinding inflateAttach(LayoutInflater inflater,
-                                                    ViewGroup parent, boolean attachToParent) {
+    public static BaseFragmentBinding inflate(LayoutInflater inflater,
+                                              ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.base_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);

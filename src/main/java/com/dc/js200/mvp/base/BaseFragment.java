@@ -58,7 +58,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        baseBinding = BaseFragmentBinding.inflateAttach(inflater, container, false);
+        baseBinding = BaseFragmentBinding.inflate(inflater, container, false);
         // The subclass binding is created on every onCreateView and added under the shared root
         // returned to the fragment manager.
         contentBinding = binding = createViewBinding();

@@ -24,13 +24,13 @@ abstract class HttpObserver<T>(var loadingView: LoadingView?) : Observer<Any> {
 
     abstract fun onSuccess(t: HttpResponse<T>)
 
-    open fun handleResponse(tHttpResponse: HttpResponse<T>) {
+    open fun handleResponse(response: HttpResponse<T>) {
         loadingView?.onLoadingTimeout()
-        onSuccess(tHttpResponse)
+        onSuccess(response)
         // onSuccess runs for every response, failed ones included; the error message is shown
         // afterwards.
-        if (!tHttpResponse.isSuccess) {
-            onFailure(tHttpResponse.code, tHttpResponse.info)
+        if (!response.isSuccess) {
+            onFailure(response.code, response.info)
         }
     }
 
