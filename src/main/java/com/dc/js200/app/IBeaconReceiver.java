@@ -94,10 +94,6 @@ public class IBeaconReceiver extends BroadcastReceiver {
         }
     };
 
-    public static ScanCallback accessScanCallback(IBeaconReceiver iBeaconReceiver) {
-        return iBeaconReceiver.scanCallback;
-    }
-
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         FileLogger.logDebug("********************* onReceive IBeacon ********************");
@@ -124,7 +120,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
                 @Override // io.reactivex.functions.Consumer
                 public void accept(Long tick) {
                     FileLogger.logDebug("IBeaconReceiver 关闭扫描");
-                    BleScanner.getInstance().stopScan(IBeaconReceiver.accessScanCallback(IBeaconReceiver.this));
+                    BleScanner.getInstance().stopScan(IBeaconReceiver.this.scanCallback);
                 }
             });
         }

@@ -80,11 +80,10 @@ public class MyApp extends Application implements IApp {
 
         @Override // android.app.Application.ActivityLifecycleCallbacks
         public void onActivityStarted(Activity activity) {
-            MyApp myApp = MyApp.this;
-            MyApp.setActivityCount(myApp, MyApp.getActivityCount(myApp) + 1);
+            activityCount++;
             // Only the 0 to 1 step, with "first_tip_privacy" set, stops the iBeacon scan. Later
             // starts do nothing.
-            if (MyApp.getActivityCount(MyApp.this) != 1 || !SPUtils.getInstance().getBoolean("first_tip_privacy")) {
+            if (activityCount != 1 || !SPUtils.getInstance().getBoolean("first_tip_privacy")) {
                 return;
             }
             BleScanner.getInstance().stopIBeaconScan();
@@ -92,10 +91,9 @@ public class MyApp extends Application implements IApp {
 
         @Override // android.app.Application.ActivityLifecycleCallbacks
         public void onActivityStopped(Activity activity) {
-            MyApp myApp = MyApp.this;
-            MyApp.setActivityCount(myApp, MyApp.getActivityCount(myApp) - 1);
+            activityCount--;
             // Only the 1 to 0 step, with "first_tip_privacy" set, starts the iBeacon scan again.
-            if (MyApp.getActivityCount(MyApp.this) != 0 || !SPUtils.getInstance().getBoolean("first_tip_privacy")) {
+            if (activityCount != 0 || !SPUtils.getInstance().getBoolean("first_tip_privacy")) {
                 return;
             }
             BleScanner.getInstance().startIBeaconScan();
@@ -107,14 +105,6 @@ public class MyApp extends Application implements IApp {
         // onCreate runs.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, refreshLayout) -> createRefreshHeader(context, refreshLayout));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, refreshLayout) -> createRefreshFooter(context, refreshLayout));
-    }
-
-    public static int getActivityCount(MyApp myApp) {
-        return myApp.activityCount;
-    }
-
-    public static void setActivityCount(MyApp myApp, int count) {
-        myApp.activityCount = count;
     }
 
     public static MyApp getInstance() {
@@ -160,9 +150,9 @@ public class MyApp extends Application implements IApp {
                 // listFiles() gives null when the path is not a readable directory, so nothing is
                 // deleted then.
                 if (listFiles != null) {
-                    for (File file2 : listFiles) {
-                        if (file2.lastModified() < currentTimeMillis) {
-                            FileUtils.delete(file2);
+                    for (File logFile : listFiles) {
+                        if (logFile.lastModified() < currentTimeMillis) {
+                            FileUtils.delete(logFile);
                         }
                     }
                 }
