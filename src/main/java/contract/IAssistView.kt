@@ -10,7 +10,7 @@ import com.dc.js200.mvp.model.RealBean
 interface IAssistView {
     fun showBatteryList(infoList: List<BatteryInfo>)
 
-    fun showCrank(l: CrankBean?)
+    fun showCrank(bean: CrankBean?)
 
-    fun showRealData(k: RealBean?)
+    fun showRealData(bean: RealBean?)
 }

@@ -144,10 +144,10 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         val recyclerView = popupBinding.recycle
         // 条目超过5个时限制 RecyclerView 的高度
         if (infoList.size > 5) {
-            val h = ConvertUtils.dp2px(300f)
+            val height = ConvertUtils.dp2px(300f)
             recyclerView.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                h
+                height
             )
         }
         recyclerView.layoutManager = LinearLayoutManager(mContext)
@@ -174,7 +174,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
             // Tapping the battery that is already current only closes the popup. Any other choice
             // shows loading for 1500 ms, then saves its mac and posts MsgEvent(1, info), which
             // onMsgEvent handles by rebinding.
-            val info = myAdapt.data[position] as BatteryInfo
+            val info = myAdapt.data[position]
             if (info == batteryInfo) return@setOnItemClickListener
             this@AssistFragment.showLoading()
             // The subscription is added to the presenter's disposables so it can be disposed with
@@ -246,13 +246,13 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         }
     }
 
-    override fun showCrank(l: CrankBean?) {
-        updateCrankInfo(l)
+    override fun showCrank(bean: CrankBean?) {
+        updateCrankInfo(bean)
     }
 
 
-    override fun showRealData(k: RealBean?) {
-        updateRealStatus(k)
+    override fun showRealData(bean: RealBean?) {
+        updateRealStatus(bean)
     }
     
     /**
@@ -283,8 +283,8 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
      * must be non-null whenever isAssistGood is false, or this throws.
      */
     fun isAssistUsable(): Boolean {
-        val k = realBean ?: return false
-        if (k.isAssistGood) {
+        val bean = realBean ?: return false
+        if (bean.isAssistGood) {
             return true
         }
         val code = realBean!!.codeNo!!
@@ -298,10 +298,10 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
      * "#04" with the function off shows the function-off text, and the click handler also ignores
      * it.
      */
-    fun updateRealStatus(k: RealBean?) {
-        realBean = k
+    fun updateRealStatus(bean: RealBean?) {
+        realBean = bean
         updateSwitchEnabled()
-        if (k == null) {
+        if (bean == null) {
             if (batteryInfo != null && batteryInfo!!.machineError()) {
                 contentBinding.assistStatus.text = getString(R.string.i) + " >"
                 contentBinding.assistStatus.setTextColor(resources.getColor(R.color.h, mContext.theme))
@@ -327,36 +327,36 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
             contentBinding.imageView2.visibility = View.GONE
             contentBinding.imageView2.clearAnimation()
         } else {
-            contentBinding.imageView1.setImageResource(AppHelper.getSignalIcon(k.assistSoc()))
-            SpanUtils.with(contentBinding.textView3).append(k.assistSoc().toString()).setFontSize(50, true).append("%").setFontSize(28, true).create()
+            contentBinding.imageView1.setImageResource(AppHelper.getSignalIcon(bean.assistSoc()))
+            SpanUtils.with(contentBinding.textView3).append(bean.assistSoc().toString()).setFontSize(50, true).append("%").setFontSize(28, true).create()
             // 62 is the same threshold that selects linearLayout2 below.
-            contentBinding.textView3.setTextColor(resources.getColor(if (k.assistSoc() >= 62) R.color.b else R.color.h, mContext.theme))
+            contentBinding.textView3.setTextColor(resources.getColor(if (bean.assistSoc() >= 62) R.color.b else R.color.h, mContext.theme))
             if (batteryInfo != null && batteryInfo!!.machineError()) {
                 setLeftDrawable(R.mipmap.B, contentBinding.assistStatus)
                 contentBinding.assistStatus.text = getString(R.string.i) + " >"
                 contentBinding.assistStatus.setTextColor(resources.getColor(R.color.h, mContext.theme))
                 contentBinding.imageView2.visibility = View.GONE
                 contentBinding.imageView2.clearAnimation()
-            } else if (!k.isAssistGood && k.codeNo != "#04") {
+            } else if (!bean.isAssistGood && bean.codeNo != "#04") {
                 setLeftDrawable(R.mipmap.B, contentBinding.assistStatus)
                 contentBinding.assistStatus.text = getString(R.string.p)
                 contentBinding.assistStatus.setTextColor(resources.getColor(R.color.h, mContext.theme))
                 contentBinding.imageView2.visibility = View.GONE
                 contentBinding.imageView2.clearAnimation()
-            } else if (!k.assistFun()) {
+            } else if (!bean.assistFun()) {
                 setLeftDrawable(R.mipmap.B, contentBinding.assistStatus)
                 contentBinding.assistStatus.text = getString(R.string.q)
                 contentBinding.assistStatus.setTextColor(resources.getColor(R.color.h, mContext.theme))
                 contentBinding.imageView2.visibility = View.GONE
                 contentBinding.imageView2.clearAnimation()
-            } else if (!k.isAssistGood && k.codeNo == "#04") {
+            } else if (!bean.isAssistGood && bean.codeNo == "#04") {
                 setLeftDrawable(R.mipmap.B, contentBinding.assistStatus)
                 contentBinding.assistStatus.text = getString(R.string.S) + " >"
                 contentBinding.assistStatus.setTextColor(resources.getColor(R.color.h, mContext.theme))
                 contentBinding.imageView2.visibility = View.GONE
                 contentBinding.imageView2.clearAnimation()
             } else {
-                when (k.assistSocStatus()) {
+                when (bean.assistSocStatus()) {
                     0 -> {
                         setLeftDrawable(R.mipmap.U, contentBinding.assistStatus)
                         contentBinding.assistStatus.text = getString(R.string.u)
@@ -389,27 +389,27 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                 }
             }
             
-            SpanUtils.with(contentBinding.textView4).append(k.assistSoc().toString()).setFontSize(27, true).append("%").setFontSize(22, true).create()
-            contentBinding.linearLayout2.isSelected = k.assistSoc() >= 62
-            SpanUtils.with(contentBinding.textView7).append(String.format(Locale.ENGLISH, "%.2f", k.assistVol())).setFontSize(27, true).append("v").setFontSize(22, true).create()
+            SpanUtils.with(contentBinding.textView4).append(bean.assistSoc().toString()).setFontSize(27, true).append("%").setFontSize(22, true).create()
+            contentBinding.linearLayout2.isSelected = bean.assistSoc() >= 62
+            SpanUtils.with(contentBinding.textView7).append(String.format(Locale.ENGLISH, "%.2f", bean.assistVol())).setFontSize(27, true).append("v").setFontSize(22, true).create()
             // The threshold is 11.2 for a 12 V battery type and 22.4 for every other result,
             // including a null battery type. For example, 11.5 V counts as normal on a 12 V pack
             // but not on any other.
-            contentBinding.linearLayout4.isSelected = k.assistVol() >= if (VoltageType.parse(batteryInfo?.battType()) == VoltageType.Volt12) 11.2f else 22.4f
+            contentBinding.linearLayout4.isSelected = bean.assistVol() >= if (VoltageType.parse(batteryInfo?.battType()) == VoltageType.Volt12) 11.2f else 22.4f
             // One unit value feeds both the formatter and the unit label so they always agree. It
             // defaults to 0.
             val unit = SPUtils.getInstance().getInt("unit_temp", 0)
-            SpanUtils.with(contentBinding.textView6).append(AppHelper.formatTemperature(k.assistTemp().toFloat(), unit)).setFontSize(27, true).append(AppHelper.getTemperatureUnit(unit))
+            SpanUtils.with(contentBinding.textView6).append(AppHelper.formatTemperature(bean.assistTemp().toFloat(), unit)).setFontSize(27, true).append(AppHelper.getTemperatureUnit(unit))
                     .setFontSize(22, true).create()
             // The normal range is -40 to 65 inclusive. It is checked on the raw assistTemp value,
             // not on the formatted one.
-            contentBinding.linearLayout3.isSelected = (k.assistTemp() <= 65 && k.assistTemp() >= -40)
+            contentBinding.linearLayout3.isSelected = (bean.assistTemp() <= 65 && bean.assistTemp() >= -40)
             // Over-temperature wins when both flags are set. The selected state tells low
             // temperature (true) apart from over-temperature (false).
-            if (k.assistOTP()) {
+            if (bean.assistOTP()) {
                 contentBinding.imageView3.visibility = View.VISIBLE
                 contentBinding.imageView3.isSelected = false
-            } else if (k.assistLTP()) {
+            } else if (bean.assistLTP()) {
                 contentBinding.imageView3.visibility = View.VISIBLE
                 contentBinding.imageView3.isSelected = true
             } else {
@@ -444,13 +444,13 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         }
     }
 
-    fun updateCrankInfo(l: CrankBean?) {
-        this.crankBean = l
-        if (l == null) {
+    fun updateCrankInfo(bean: CrankBean?) {
+        this.crankBean = bean
+        if (bean == null) {
             contentBinding.textView2.setText(R.string.o1)
             contentBinding.frameLayout1.isSelected = true
         } else {
-            SpanUtils.with(contentBinding.textView2).append(l.cur().toString()).setFontSize(27, true).append("A").setFontSize(22, true).create()
+            SpanUtils.with(contentBinding.textView2).append(bean.cur().toString()).setFontSize(27, true).append("A").setFontSize(22, true).create()
             contentBinding.frameLayout1.isSelected = true
         }
     }
@@ -556,8 +556,8 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                 updateRealStatus(realBean)
             }
             19 -> {
-                val r = msgEvent.data as RealBean
-                updateRealStatus(r)
+                val bean = msgEvent.data as RealBean
+                updateRealStatus(bean)
             }
             28 -> {
                 val connectStatus = msgEvent.data as Int
@@ -568,10 +568,10 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                 }
             }
             29 -> {
-                val crankBean1 = msgEvent.data as CrankBean
-                updateAssistCount(crankBean1.count())
+                val bean = msgEvent.data as CrankBean
+                updateAssistCount(bean.count())
                 // The count is refreshed before the crank value.
-                updateCrankInfo(crankBean1)
+                updateCrankInfo(bean)
             }
             33 -> {
                 val type = msgEvent.data as Int
