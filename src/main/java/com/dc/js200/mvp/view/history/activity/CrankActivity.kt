@@ -49,37 +49,37 @@ class CrankActivity : BaseActivity<ActivityCrankBinding>(), View.OnClickListener
         contentBinding.cbAssistLine.setOnClickListener(this)
         // Floor of 18 for the voltage axis: it never scales below 18, even for an empty list or
         // all lower samples.
-        var m = 18f
-        var mm: Float
+        var max = 18f
+        var value: Float
         val battList = bean.battList
-        val battxx: MutableList<PointF> = mutableListOf()
-        for ((a, b) in battList.withIndex()) {
-            mm = b
-            if (mm > m) {
-                m = mm
+        val battPoints: MutableList<PointF> = mutableListOf()
+        for ((index, sample) in battList.withIndex()) {
+            value = sample
+            if (value > max) {
+                max = value
             }
             // X positions step by 0.01 from the first sample: index 0 maps to 0.01 and index 99 to
             // 1.0.
-            battxx.add(PointF((0.01 * (a + 1)).toFloat(), mm))
+            battPoints.add(PointF((0.01 * (index + 1)).toFloat(), value))
         }
         contentBinding.chart.setVoltageLabels(
-            AppHelper.getVoltageTicks(m, VoltageType.parse(BatteryInfoDao.getBatteryType(bean.mac)))
+            AppHelper.getVoltageTicks(max, VoltageType.parse(BatteryInfoDao.getBatteryType(bean.mac)))
         )
 
         // Floor of 600 for the second axis, which is scaled separately from the voltage axis.
-        m = 600f
+        max = 600f
         val assistList = bean.assistList
-        val assistxx: MutableList<PointF> = mutableListOf()
-        for ((a, b) in assistList.withIndex()) {
-            mm = b
-            if (mm > m) {
-                m = mm
+        val assistPoints: MutableList<PointF> = mutableListOf()
+        for ((index, sample) in assistList.withIndex()) {
+            value = sample
+            if (value > max) {
+                max = value
             }
-            assistxx.add(PointF((0.01 * (a + 1)).toFloat(), mm))
+            assistPoints.add(PointF((0.01 * (index + 1)).toFloat(), value))
         }
-        contentBinding.chart.setCurrentLabels(AppHelper.getPowerTicks(m))
+        contentBinding.chart.setCurrentLabels(AppHelper.getPowerTicks(max))
         contentBinding.chart.setData(
-            battxx, assistxx,
+            battPoints, assistPoints,
             AppHelper.createSecondLabels(bean.battList.size),
             VoltageType.parse(BatteryInfoDao.getBatteryType(bean.mac))
         )

@@ -43,7 +43,6 @@ import contract.IHistoryView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.io.Serializable
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -149,9 +148,8 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
         crankAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.w3) {
                 val intent = Intent(mContext, CrankActivity::class.java)
-                // The bean is passed as a Serializable extra, so CrankBean must be Serializable or
-                // this cast throws.
-                intent.putExtra("crank", crankAdapter.data[position] as Serializable)
+                // The bean is passed as a Serializable extra.
+                intent.putExtra("crank", crankAdapter.data[position])
                 ActivityUtils.startActivity(intent)
             }
         }
@@ -195,9 +193,9 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
      * A null battery resets both labels and the icon, then sends empty lists to the chart and the
      * crank list. A non-null battery reloads that battery's history for the selected day.
      */
-    private fun bindBatteryInfo(h: BatteryInfo?) {
-        batteryInfo = h
-        if (h == null) {
+    private fun bindBatteryInfo(info: BatteryInfo?) {
+        batteryInfo = info
+        if (info == null) {
             contentBinding.startTimeText.text = getString(R.string.o1)
             contentBinding.endTimeText.text = getString(R.string.o1)
             contentBinding.iconView.isSelected = false
@@ -206,12 +204,12 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
             isRefreshMode = true
             showCrankList(emptyList())
         } else {
-            contentBinding.startTimeText.text = h.nickName()
-            val mac = h.mac()
+            contentBinding.startTimeText.text = info.nickName()
+            val mac = info.mac()
             // The colons are removed before formatting, so "AA:BB:CC" is shown as "AABBCC".
             contentBinding.endTimeText.text = getString(R.string.P1, mac.replace(":", ""))
             //查询下曲柄绑定状态
-            val isBound = DeviceManager.getInstance().isBound(h.mac())
+            val isBound = DeviceManager.getInstance().isBound(info.mac())
             contentBinding.iconView.isSelected = isBound
 
             loadHistory()
@@ -242,7 +240,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
         }
         adapt.setOnItemClickListener { _, _, position ->
             pop.dismiss()
-            val info = adapt.data[position] as BatteryInfo
+            val info = adapt.data[position]
             // Picking the battery already shown only closes the popup. Any other choice waits 1500
             // ms, saves its MAC, and then posts a type 1 event, which this fragment also receives
             // and handles through onMsgEvent.

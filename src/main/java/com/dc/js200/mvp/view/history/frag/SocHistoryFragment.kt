@@ -50,9 +50,9 @@ class SocHistoryFragment : BaseFragment<FragmentSocHistoryBinding>() {
 
         val times = LongArray(historyBeans.size)
         val socs = Array(historyBeans.size) { "" }
-        for ((a, b) in historyBeans.withIndex()) {
-            socs[a] = "${b.soc()}"
-            times[a] = b.time()
+        for ((index, bean) in historyBeans.withIndex()) {
+            socs[index] = "${bean.soc()}"
+            times[index] = bean.time()
         }
 
         val socSteps = intArrayOf(0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100)

@@ -57,14 +57,14 @@ class VolHistoryFragment : BaseFragment<FragmentVolHistoryBinding>() {
         // Floor of 15 for the axis. Placeholder values of 1001 are skipped so they cannot stretch
         // it: samples 12.6 and 1001 leave max at 15.
         var max = 15f
-        for ((a, b) in historyBeans.withIndex()) {
-            val vv = b.vol()
+        for ((index, bean) in historyBeans.withIndex()) {
+            val vol = bean.vol()
             // Locale.ENGLISH always gives a dot decimal separator, so the placeholder becomes
             // "1001.00".
-            vols[a] = String.format(Locale.ENGLISH, "%.2f", vv)
-            times[a] = b.time()
-            if (vv != 1001f && max < vv) {
-                max = vv
+            vols[index] = String.format(Locale.ENGLISH, "%.2f", vol)
+            times[index] = bean.time()
+            if (vol != 1001f && max < vol) {
+                max = vol
             }
         }
         val voltageSteps = AppHelper.getVoltageSteps(max, VoltageType.parse(type))

@@ -40,14 +40,14 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
         // Starting at 15 means max never falls below 15, even when every sample is empty or lower.
         var max = 15f
         for (i in list.indices) {
-            val vo = list[i].vol()
+            val vol = list[i].vol()
             // Locale.ENGLISH always gives a '.' separator, e.g. 3.7 -> "3.70", whatever the device
             // locale.
-            data[i] = String.format(Locale.ENGLISH, "%.2f", vo)
+            data[i] = String.format(Locale.ENGLISH, "%.2f", vol)
             xLabel[i] = list[i].time()
             // 1001 marks an empty sample and is left out of the maximum
-            if (vo != 1001f && max < vo) {
-                max = vo
+            if (vol != 1001f && max < vol) {
+                max = vol
             }
         }
         // The steps depend on the highest non-empty sample and on the battery type.
