@@ -99,13 +99,13 @@ class CodeActivity : AppCompatActivity(), CameraScan.OnScanResultCallback<List<B
 
         // Matches exactly 12 hex digits, e.g. "A1B2C3D4E5F6". Values with separators such as
         // "A1:B2:C3:D4:E5:F6" are rejected.
-        val hMatcher = Pattern.compile("^([0-9a-fA-F]{2}){5}([0-9a-fA-F]{2})$").matcher(code)
-        if (!hMatcher.find()) return
+        val matcher = Pattern.compile("^([0-9a-fA-F]{2}){5}([0-9a-fA-F]{2})$").matcher(code)
+        if (!matcher.find()) return
 
         mCameraScan.setAnalyzeImage(false)
-        val it = Intent()
-        it.putExtra("text",code)
-        setResult(RESULT_OK,it)
+        val data = Intent()
+        data.putExtra("text",code)
+        setResult(RESULT_OK,data)
         finish()
     }
 

@@ -115,10 +115,10 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
      * 判断强启是否可用：辅助系统完好，或故障码非空且不含 7、8。
      */
     fun isStartEnabled(): Boolean {
-        val b = currentBean ?: return false
-        if (b.isAssistGood) return true
+        val bean = currentBean ?: return false
+        if (bean.isAssistGood) return true
         // When isAssistGood is false, codeNo must be non-null or this throws.
-        val codes: CharSequence = b.codeNo!!
+        val codes: CharSequence = bean.codeNo!!
         // A digit 7 or 8 anywhere blocks starting. For example, "#04" passes, while "#07", "#18"
         // and an empty code all fail.
         return codes.isNotEmpty() && !codes.contains("7") && !codes.contains("8")

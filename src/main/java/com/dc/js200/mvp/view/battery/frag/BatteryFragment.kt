@@ -120,9 +120,9 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
         val codeNo = bean.codeNo!!
         if (codeNo.isNotEmpty()) {
-            val b4 = codeNo.contains("7")
-            val b6 = codeNo.contains("8")
-            if (!b4&&!b6) {
+            val has7 = codeNo.contains("7")
+            val has8 = codeNo.contains("8")
+            if (!has7&&!has8) {
                 return true
             }
         }
@@ -311,7 +311,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         } else if (v.getId() == R.id.y) {
             showProtectDialog(binding.imageView3.isSelected)
         } else if (v.getId() == R.id.l) {
-            (requireActivity() as MainActivity).selectTab2(1)
+            (requireActivity() as MainActivity).selectTab(1)
         } else if (v.getId() == R.id.d2) {
             if (crankBean == null) return
             val intent = Intent(mContext, CrankActivity::class.java)

@@ -219,15 +219,15 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                     }
                     // Adding through decimal strings keeps the step exact; for example 12.9 plus
                     // 0.01 gives 12.91 rather than a drifting float sum.
-                    val vvvv: Float = BigDecimal(""+value).add(BigDecimal("0.01")).toFloat()
+                    val stepped: Float = BigDecimal(""+value).add(BigDecimal("0.01")).toFloat()
                     // The list must stay strictly descending, so an entry can never rise to the
                     // value of the entry above it.
-                    if (position != 0 && vvvv >= data[position - 1]) {
+                    if (position != 0 && stepped >= data[position - 1]) {
                         Toaster.showShort(getString(R.string.w2)+""+value+"V")
                         disposable?.dispose()
                         return
                     }
-                    data[position] = vvvv
+                    data[position] = stepped
                     myAdapt.notifyItemChanged(position)
                 } else {
                     range = if (batteryInfo != null && VoltageType.parse(batteryInfo!!.battType()) == VoltageType.Volt24) {
@@ -239,15 +239,15 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                         disposable?.dispose()
                         return
                     }
-                    val vvvv: Float = BigDecimal(""+value).subtract(BigDecimal("0.01")).toFloat()
+                    val stepped: Float = BigDecimal(""+value).subtract(BigDecimal("0.01")).toFloat()
                     // An entry can never drop to the value of the entry below it, which keeps the
                     // order strictly descending.
-                    if (position != data.size - 1 && vvvv <= data[position + 1]) {
+                    if (position != data.size - 1 && stepped <= data[position + 1]) {
                         Toaster.showShort(getString(R.string.x2)+""+value+"V")
                         disposable?.dispose()
                         return
                     }
-                    data[position] = vvvv
+                    data[position] = stepped
                     myAdapt.notifyItemChanged(position)
                 }
             }

@@ -61,10 +61,10 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
         }
     }
 
-    fun setEditMode(e: Boolean) {
-        this.contentBinding.centerText.visibility = if (e) View.GONE else View.VISIBLE
-        this.contentBinding.titleText.visibility = if (e) View.VISIBLE else View.GONE
-        this.myAdapt.setEditable(e)
+    fun setEditMode(editing: Boolean) {
+        this.contentBinding.centerText.visibility = if (editing) View.GONE else View.VISIBLE
+        this.contentBinding.titleText.visibility = if (editing) View.VISIBLE else View.GONE
+        this.myAdapt.setEditable(editing)
     }
 
     override fun setDevices(infoList: List<BatteryInfo>) {

@@ -158,7 +158,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
 
     }
 
-    fun selectTab2(page: Int) {
+    fun selectTab(page: Int) {
         binding.tabLayout.selectTab(binding.tabLayout.getTabAt(page))
     }
 

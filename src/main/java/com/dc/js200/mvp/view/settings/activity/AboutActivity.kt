@@ -268,9 +268,9 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(), View.OnClickListener
             R.id.u0 -> {
                 // Copies the build info and version, one per line. The build info stays empty
                 // until the build-time row has been tapped.
-                val Info = contentBinding.buildInfoText.text
-                val Version = contentBinding.versionText.text
-                ClipboardUtils.copyText("$Info\n$Version")
+                val info = contentBinding.buildInfoText.text
+                val version = contentBinding.versionText.text
+                ClipboardUtils.copyText("$info\n$version")
                 showShortToast(R.string.i2)
             }
 

@@ -212,9 +212,9 @@ class SettingsFragment :
         val selectedMac = AppHelper.getLastMac()
         for (info in list) {
             val tab = layout.newTab()
-            val b = SettingsTabItemBinding.inflate(layoutInflater)
-            tab.customView = b.root
-            b.tabText.text = info.nickName()
+            val tabBinding = SettingsTabItemBinding.inflate(layoutInflater)
+            tab.customView = tabBinding.root
+            tabBinding.tabText.text = info.nickName()
             layout.addTab(tab)
 
             // The tab whose mac equals the last saved mac gets its controls filled here. It is
