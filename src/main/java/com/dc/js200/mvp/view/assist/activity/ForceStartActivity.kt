@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityForceStartBinding
 import com.dc.js200.mvp.base.MvpActivity
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.RealBean
 import com.dc.js200.mvp.view.assist.presenter.ForcePresenter
@@ -301,7 +302,7 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
         when (msgEvent.type) {
             // The data must be an Int. Any value other than 100 shows a toast and resets to the
             // no-data state with both buttons disabled.
-            9 -> {
+            Events.MSG_BLE_CONNECT_STATUS -> {
                 val success = (msgEvent.data as Int) == 100
                 if (!success) {
                     Toaster.showShort(getString(R.string.send_failed))
@@ -309,19 +310,19 @@ class ForceStartActivity : MvpActivity<ForcePresenter, ActivityForceStartBinding
                 }
             }
 
-            19 -> {
+            Events.MSG_REAL_DATA -> {
                 // The data must be a RealBean. The screen and button states are refreshed from it.
                 bindBean(msgEvent.data as RealBean)
             }
 
-            29 -> {
+            Events.MSG_CRANK_ONE -> {
                 // Disposing stops doOnComplete, so a running countdown can no longer switch panels
                 // after this.
                 countdownSubscription?.dispose()
                 binding.layoutContainer.bringChildToFront(binding.layoutStatus.root)
             }
 
-            34 -> {
+            Events.FORCED_TYPE_C_FAILED -> {
                 countdownSubscription?.dispose()
                 binding.layoutContainer.bringChildToFront(binding.layoutFinish.root)
             }

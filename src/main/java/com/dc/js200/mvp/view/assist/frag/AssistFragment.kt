@@ -34,6 +34,7 @@ import com.dc.js200.mvp.base.MvpFragment
 import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.MainModel
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.RealBean
 import com.dc.js200.mvp.model.VoltageType
@@ -184,7 +185,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                     .observeOn(AndroidSchedulers.mainThread()).subscribe {
                         this@AssistFragment.dismissLoading()
                         AppHelper.saveLastMac(info.mac())
-                        EventBus.getDefault().post(MsgEvent(1, info))
+                        EventBus.getDefault().post(MsgEvent(Events.LAST_MAC, info))
                     })
         }
 
@@ -534,7 +535,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
         // Device events carry their mac; those of a device other than the selected one are ignored.
         if (msgEvent.mac != null && !msgEvent.mac.equals(batteryInfo?.mac(), true)) return
         when (msgEvent.type) {
-            1, 17 -> {
+            Events.LAST_MAC, Events.LAST_MAC_EDIT -> {
                 // A null battery hides linearLayout5 and shows the empty-device layout instead.
                 val info = msgEvent.data as BatteryInfo?
                 if (info == null) {
@@ -546,20 +547,20 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                 }
                 bindBatteryInfo(info)
             }
-            9 -> {
+            Events.MSG_BLE_CONNECT_STATUS -> {
                 val connectStatus = msgEvent.data as Int
                 contentBinding.imageView4.isSelected = connectStatus == 100
                 updateSwitchEnabled()
             }
-            15 -> {
+            Events.MSG_TEMP -> {
                 // The cached real data is re-rendered without new input.
                 updateRealStatus(realBean)
             }
-            19 -> {
+            Events.MSG_REAL_DATA -> {
                 val bean = msgEvent.data as RealBean
                 updateRealStatus(bean)
             }
-            28 -> {
+            Events.MSG_CRANK_PROGRESS -> {
                 val connectStatus = msgEvent.data as Int
                 if (connectStatus == 100) {
                     if (batteryInfo != null) {
@@ -567,20 +568,20 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                     }
                 }
             }
-            29 -> {
+            Events.MSG_CRANK_ONE -> {
                 val bean = msgEvent.data as CrankBean
                 updateAssistCount(bean.count())
                 // The count is refreshed before the crank value.
                 updateCrankInfo(bean)
             }
-            33 -> {
+            Events.BATT_TYPE -> {
                 val type = msgEvent.data as Int
                 batteryInfo?.setBattType(type)
                 // The new battery type changes the voltage threshold, so the cached data is
                 // re-rendered.
                 updateRealStatus(realBean)
             }
-            35 -> {
+            Events.MACHINE_STATUS -> {
                 val status = msgEvent.data as String
                 if (batteryInfo != null) {
                     batteryInfo!!.setMachine_status(status)
@@ -589,7 +590,7 @@ class AssistFragment : MvpFragment<AssistPresenter, FragmentAssistBinding>(), IA
                     updateRealStatus(realBean)
                 }
             }
-            30 -> {
+            Events.MSG_ASSIST_COUNT -> {
                 updateAssistCount(msgEvent.data as Int)
             }
         }

@@ -44,6 +44,7 @@ import com.dc.js200.mvp.base.MvpFragment
 import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.MainModel
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.RealBean
 import com.dc.js200.mvp.model.VoltageType
@@ -377,7 +378,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
         if (msgEvent.mac != null && !msgEvent.mac.equals(batteryInfo?.mac(), true)) return
         when (msgEvent.type) {
             //选中设备有变化
-            1, 17 -> {
+            Events.LAST_MAC, Events.LAST_MAC_EDIT -> {
                 // Types 1 and 17 both replace the selected device. Only type 1 also re-arms the
                 // assist fault panel.
                 val info = msgEvent.data as BatteryInfo?
@@ -390,17 +391,17 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 }
 
 
-                if (msgEvent.type == 1) {
+                if (msgEvent.type == Events.LAST_MAC) {
                     assistDismissed = false
                 }
                 updateBatteryInfo(info)
             }
 
-            2, 3 -> {
+            Events.BLUETOOTH_ON, Events.BLUETOOTH_OFF -> {
                 updateDeviceBanner()
             }
 
-            9 -> {
+            Events.MSG_BLE_CONNECT_STATUS -> {
                 updateDeviceBanner()
                 val status = msgEvent.data as Int
                 binding.imageView8.setSelected(status == 100)
@@ -418,11 +419,11 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
             }
 
-            12 -> {
+            Events.LOCATION_GPS -> {
                 updateNoticeVisibility()
             }
 
-            19 -> {
+            Events.MSG_REAL_DATA -> {
                 // This local shadows the field. updateRealBeanView stores it into the field before
                 // the reminder checks run.
                 val realBean = msgEvent.data as RealBean
@@ -464,11 +465,11 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                 }
             }
 
-            15 -> {
+            Events.MSG_TEMP -> {
                 updateRealBeanView(realBean)
             }
 
-            35 -> {
+            Events.MACHINE_STATUS -> {
                 val machineStatus = msgEvent.data as String
                 if (batteryInfo != null) {
                     // The new status is stored on the current device before the real-time view is
@@ -492,7 +493,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
             }
 
 
-            28 -> {
+            Events.MSG_CRANK_PROGRESS -> {
                 // The data is reloaded only when the status is 100 and a device is selected.
                 if (msgEvent.data as Int == 100) {
                     val info = batteryInfo
@@ -503,16 +504,16 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
             }
 
 
-            29 ->{
+            Events.MSG_CRANK_ONE ->{
                 val bean = msgEvent.data as CrankBean
                 onCrankBeanUpdated(bean)
             }
 
-            32 ->{
+            Events.PROTECT_FUN ->{
                 binding.imageView3.setVisibility(View.GONE)
             }
 
-            33 ->{
+            Events.BATT_TYPE ->{
                 val battType = msgEvent.data as Int
 
                 val info = batteryInfo
@@ -795,7 +796,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
                         AppHelper.saveLastMac(info.mac())
                         // Posting event 1 goes back through onMsgEvent, which resets
                         // assistDismissed and calls updateBatteryInfo for the new device.
-                        EventBus.getDefault().post(MsgEvent<BatteryInfo>(1, info))
+                        EventBus.getDefault().post(MsgEvent<BatteryInfo>(Events.LAST_MAC, info))
                     }
             )
         }

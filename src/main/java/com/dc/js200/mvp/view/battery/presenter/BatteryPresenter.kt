@@ -11,6 +11,7 @@ import app.database.RealDao
 import app.ble.BleConnection
 import app.ble.DeviceManager
 import app.helper.BleScanner
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.Observable
@@ -87,7 +88,7 @@ class BatteryPresenter(iBattery: BatteryView) : BasePresenter<BatteryView>(iBatt
         if (DeviceManager.getInstance().isConnecting(mac) || DeviceManager.getInstance().isConnected(mac)) return
         DeviceManager.getInstance().markConnecting(mac)
         val bleConnection = BleConnection(mac)
-        EventBus.getDefault().post(MsgEvent<String>(13, mac))
+        EventBus.getDefault().post(MsgEvent<String>(Events.MSG_START_CONNECT, mac))
         DeviceManager.getInstance().addConnection(bleConnection)
         bleConnection.connect()
     }

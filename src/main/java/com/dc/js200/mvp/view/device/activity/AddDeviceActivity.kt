@@ -20,6 +20,7 @@ import com.dc.js200.databinding.ActivityAddDeviceBinding
 import com.dc.js200.databinding.FirstEditParameterLayoutBinding
 import com.dc.js200.mvp.base.MvpActivity
 import com.dc.js200.mvp.model.BatteryInfo
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.VoltageType
 import com.dc.js200.mvp.view.device.presenter.AddDevicePresenter
@@ -349,7 +350,7 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
     fun onMsgEvent(event: MsgEvent<Any>) {
         // Type 33 is handled only while editing. It changes the stored battType and resets the
         // table to that type's defaults, which discards any edits.
-        if(event.type == 33){
+        if(event.type == Events.BATT_TYPE){
             if(batteryInfo == null) return
             batteryInfo!!.setBattType(event.data as Int)
             myAdapt.setList(getVoltageList())

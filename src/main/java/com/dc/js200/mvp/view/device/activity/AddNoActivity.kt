@@ -46,6 +46,7 @@ import com.dc.js200.databinding.SearchEquipmentBinding
 import com.dc.js200.databinding.SelectBatttypeLayoutBinding
 import com.dc.js200.databinding.SerialNoTipsLayoutBinding
 import com.dc.js200.mvp.base.BaseActivity
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.NearByDevice
 import com.dc.js200.mvp.model.TipsBean
@@ -265,11 +266,11 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<Any>) {
         when (msgEvent.type) {
-            2 -> {
+            Events.BLUETOOTH_ON -> {
                 startScan()
             }
 
-            12 -> {
+            Events.LOCATION_GPS -> {
                 if (AppHelper.isLocationEnabled(this)) {
                     dismissBluetoothOffDialog()
                 }
@@ -538,7 +539,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                     ).request { granted, grantedList, deniedList ->
                         AppHelper.clearExplainView(this@AddNoActivity.baseBinding.contentFrame)
                         if (granted == true) {
-                            EventBus.getDefault().post(MsgEvent(7, Any()))
+                            EventBus.getDefault().post(MsgEvent(Events.MSG_LOCATION, Any()))
                             // Background location is requested only after foreground location has
                             // been granted, on Android 10 and later.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -590,7 +591,7 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                     .request { granted, grantedList, deniedList ->
                         AppHelper.clearExplainView(this@AddNoActivity.baseBinding.contentFrame)
                         if (granted == true) {
-                            EventBus.getDefault().post(MsgEvent(7, Any()))
+                            EventBus.getDefault().post(MsgEvent(Events.MSG_LOCATION, Any()))
                         } else {
                             Toaster.showShort(R.string.m1)
                             AppHelper.openAppSettings()

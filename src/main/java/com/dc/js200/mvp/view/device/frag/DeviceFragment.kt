@@ -14,6 +14,7 @@ import com.dc.js200.R
 import com.dc.js200.databinding.FragmentDeviceBinding
 import com.dc.js200.mvp.base.MvpFragment
 import com.dc.js200.mvp.model.BatteryInfo
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.view.device.activity.AddDeviceActivity
 import com.dc.js200.mvp.view.device.activity.AddNoActivity
@@ -86,7 +87,7 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
                     lastInfo = this.myAdapt.data[0]
                 }
                 AppHelper.saveLastMac(if (lastInfo == null) "" else lastInfo.mac())
-                EventBus.getDefault().post(MsgEvent(1, lastInfo))
+                EventBus.getDefault().post(MsgEvent(Events.LAST_MAC, lastInfo))
             }
             setEditMode(false)
         }
@@ -103,7 +104,7 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<*>) {
         when (msgEvent.type) {
-            1 -> {
+            Events.LAST_MAC -> {
                 val info = msgEvent.data as BatteryInfo?
                 if (info == null) {
                     this.contentBinding.deviceLayout.visibility = View.GONE
@@ -117,7 +118,7 @@ class DeviceFragment : MvpFragment<DevicePresenter, FragmentDeviceBinding>(), ID
 
             // 16 follows a delete, 17 a rename of the current device, and 18 a save of another
             // device.
-            16, 17, 18, 33 -> {
+            Events.DELETE_BATTERY, Events.LAST_MAC_EDIT, Events.UPDATE_BATTERY, Events.BATT_TYPE -> {
                 this.presenter.loadDevices()
             }
 

@@ -8,6 +8,7 @@ import com.dc.js200.mvp.base.BasePresenter
 import com.dc.js200.mvp.base.HttpObserver
 import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.HttpResponse
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.body.BaseBody
 import com.dc.js200.mvp.model.body.SoCBody
@@ -39,17 +40,17 @@ class AddDevicePresenter(iAddDevice: IAddDeviceView) : BasePresenter<IAddDeviceV
                 // and reload.
                 if (isAdd) {
                     AppHelper.saveLastMac(info.mac())
-                    EventBus.getDefault().post(MsgEvent(1, info))
+                    EventBus.getDefault().post(MsgEvent(Events.LAST_MAC, info))
                 } else if (lastMac!!.contentEquals(info.mac())) {
                     WidgetViewHelper.updateAllWidgets(ActionType.CHANGE_NAME)
-                    EventBus.getDefault().post(MsgEvent(17, info))
+                    EventBus.getDefault().post(MsgEvent(Events.LAST_MAC_EDIT, info))
 
                     if (DeviceManager.getInstance().isConnected(lastMac)) {
                         DeviceManager.getInstance().getDevice(lastMac).getHandler().setNameChanged(true)
                     }
                 } else {
                     // Edit of another device only reloads the list.
-                    EventBus.getDefault().post(MsgEvent(18, null))
+                    EventBus.getDefault().post(MsgEvent(Events.UPDATE_BATTERY, null))
                 }
             }
         }

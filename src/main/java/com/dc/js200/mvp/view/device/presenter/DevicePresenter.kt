@@ -2,6 +2,7 @@ package com.dc.js200.mvp.view.device.presenter
 
 import com.dc.js200.mvp.base.BasePresenter
 import com.dc.js200.mvp.model.BatteryInfo
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import contract.IDeviceView
 import app.database.BatteryInfoDao
@@ -23,7 +24,7 @@ class DevicePresenter(iDevice: IDeviceView) : BasePresenter<IDeviceView>(iDevice
             view.onDeleteResult(result)
             if (result) {
                 // Type 16 makes DeviceFragment reload its list.
-                EventBus.getDefault().post(MsgEvent(16, null))
+                EventBus.getDefault().post(MsgEvent(Events.DELETE_BATTERY, null))
             }
         }
 

@@ -23,6 +23,7 @@ import com.dc.js200.R
 import com.dc.js200.databinding.ActivityLandChartBinding
 import com.dc.js200.databinding.HistoryPopBinding
 import com.dc.js200.mvp.base.MvpActivity
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.view.history.frag.land.SocLandFragment
 import com.dc.js200.mvp.view.history.frag.land.VoltageLandFragment
@@ -433,13 +434,13 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
     fun onMsgEvent(msgEvent: MsgEvent<Any>) {
         when (msgEvent.type) {
             // The loading indicator is hidden for every state except 100.
-            9 -> {
+            Events.MSG_BLE_CONNECT_STATUS -> {
                 val state = msgEvent.data as Int
                 if (state != 100) {
                     hideLoading()
                 }
             }
-            23 -> {
+            Events.MSG_HISTORY_PROGRESS -> {
                 // progress
                 val progress = msgEvent.data as Int
                 // Values below 99 show a percentage, 99 shows a separate message, and 100 or more

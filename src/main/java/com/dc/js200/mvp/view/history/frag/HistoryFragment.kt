@@ -28,6 +28,7 @@ import com.dc.js200.mvp.base.MvpFragment
 import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.view.battery.frag.BatteryFragment
 import com.dc.js200.mvp.view.device.activity.AddNoActivity
@@ -256,7 +257,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                         dismissLoading()
                         //先保存
                         AppHelper.saveLastMac(info.mac())
-                        EventBus.getDefault().post(MsgEvent(1, info))
+                        EventBus.getDefault().post(MsgEvent(Events.LAST_MAC, info))
                     })
         }
         pop.contentView = binding.root
@@ -286,7 +287,7 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
 
     override fun postHistoryToChart(historyList: List<HistoryBean>) {
         // When no battery is bound, the chart receives battery type 1.
-        EventBus.getDefault().post(MsgEvent(25, historyList, batteryInfo?.battType() ?: 1))
+        EventBus.getDefault().post(MsgEvent(Events.REFRESH_HISTORY, historyList, batteryInfo?.battType() ?: 1))
     }
 
     private fun showDatePicker() {
@@ -421,8 +422,8 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
         when (msgEvent.type) {
             // Type 1 is a new battery selection, so the date goes back to today and latest mode.
             // Type 17 rebinds the battery and keeps the chosen date.
-            1, 17 -> {//顶部bar选中
-                if (msgEvent.type == 1) {
+            Events.LAST_MAC, Events.LAST_MAC_EDIT -> {//顶部bar选中
+                if (msgEvent.type == Events.LAST_MAC) {
                     showLatest = true
                     calendar.timeInMillis = startOfToday()
                     rightCalView.isEnabled =
@@ -444,12 +445,12 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                 }
                 bindBatteryInfo(info)
             }
-            9 -> {
+            Events.MSG_BLE_CONNECT_STATUS -> {
                 val success = msgEvent.data as Int
                 // The value 100 marks success. Any other value clears the bound icon.
                 contentBinding.iconView.isSelected = success == 100
             }
-            23 -> {
+            Events.MSG_HISTORY_PROGRESS -> {
                 val success = msgEvent.data as Int
                 // Only a reported 100 reloads the battery data for the selected day.
                 if (success == 100) {
@@ -459,21 +460,21 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
                     }
                 }
             }
-            33 -> {
+            Events.BATT_TYPE -> {
                 val battType: Int = msgEvent.data as Int
                 // The battery type is updated before reloading, so the chart event uses the new
                 // type.
                 batteryInfo?.setBattType(battType)
                 loadHistory()
             }
-            28 -> {
+            Events.MSG_CRANK_PROGRESS -> {
                 val success = msgEvent.data as Int
                 // Type 28 refreshes the crank list only on 100. Type 29 always refreshes it.
                 if (success == 100) {
                     onRefresh(contentBinding.crankFresh)
                 }
             }
-            29 -> {
+            Events.MSG_CRANK_ONE -> {
                 onRefresh(contentBinding.crankFresh)
             }
         }

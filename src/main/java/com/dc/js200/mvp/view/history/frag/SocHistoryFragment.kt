@@ -4,6 +4,7 @@ import android.graphics.Color
 import com.dc.js200.databinding.FragmentSocHistoryBinding
 import com.dc.js200.mvp.base.BaseFragment
 import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.util.chart.ChartView
 import org.greenrobot.eventbus.ThreadMode
@@ -24,7 +25,7 @@ class SocHistoryFragment : BaseFragment<FragmentSocHistoryBinding>() {
     fun onMsgEvent(msg: MsgEvent<Any>) {
         when (msg.type) {
             // Type 25 is expected to carry a list of HistoryBean; the cast is unchecked.
-            25 -> updateChart(msg.data as List<HistoryBean>)
+            Events.REFRESH_HISTORY -> updateChart(msg.data as List<HistoryBean>)
         }
     }
 

@@ -5,6 +5,7 @@ import app.helper.AppHelper
 import com.dc.js200.databinding.FragmentVolHistoryBinding
 import com.dc.js200.mvp.base.BaseFragment
 import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.VoltageType
 import com.dc.js200.util.chart.ChartView
@@ -26,7 +27,7 @@ class VolHistoryFragment : BaseFragment<FragmentVolHistoryBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msg: MsgEvent<Any>) {
         when (msg.type) {
-            25 -> updateChart(msg.data as List<HistoryBean>, msg.batteryType)
+            Events.REFRESH_HISTORY -> updateChart(msg.data as List<HistoryBean>, msg.batteryType)
         }
     }
 

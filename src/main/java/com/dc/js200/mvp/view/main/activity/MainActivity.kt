@@ -27,6 +27,7 @@ import com.dc.js200.mvp.base.MvpActivity
 import com.dc.js200.mvp.model.BatteryInfo
 import com.dc.js200.mvp.model.CrankBean
 import com.dc.js200.mvp.model.MainModel
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.UpgradeBean
 import com.dc.js200.mvp.view.assist.frag.AssistFragment
@@ -288,29 +289,29 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<Any?>) {
         when (msgEvent.type) {
-            2 -> {
+            Events.BLUETOOTH_ON -> {
                 dismissBluetoothTipsDialog()
             }
 
-            3 -> {
+            Events.BLUETOOTH_OFF -> {
                 showBluetoothTips()
             }
 
-            4 -> {
+            Events.MSG_RESTART_BT -> {
                 showBtRestartTips(msgEvent.data as Int)
             }
 
-            5 -> {
+            Events.MSG_RESTART_PHONE -> {
                 showPhoneRestartTips(msgEvent.data as Int)
             }
 
-            6 -> {
+            Events.MSG_CANCEL_RESTART_PHONE_BT -> {
                 if (restartTipsDialog != null && restartTipsDialog!!.isShowing) {
                     restartTipsDialog!!.dismiss()
                 }
             }
 
-            23 -> {
+            Events.MSG_HISTORY_PROGRESS -> {
                 val progress =
                     msgEvent.data as Int
                 // Progress below 99 shows the percentage, 99 shows the finishing text, and 100 or
@@ -327,7 +328,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
                 }
             }
 
-            28 -> {
+            Events.MSG_CRANK_PROGRESS -> {
                 val progress =
                     msgEvent.data as Int
                 if (progress < 99) {
@@ -341,15 +342,15 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
             }
 
             // Any payload other than 100 ends the loading dialog and closes the upgrade prompt.
-            9 -> if ((msgEvent.data as Int) != 100) {
+            Events.MSG_BLE_CONNECT_STATUS -> if ((msgEvent.data as Int) != 100) {
                 onLoadingTimeout()
                 if (upgradeDialog != null) {
                     upgradeDialog!!.dismiss()
                 }
             }
 
-            31 -> showUpgradeDialog(msgEvent.mac, msgEvent.data as UpgradeBean)
-            29 -> {
+            Events.MSG_UPGRADE -> showUpgradeDialog(msgEvent.mac, msgEvent.data as UpgradeBean)
+            Events.MSG_CRANK_ONE -> {
                 val intent =
                     Intent(this, DialogCrankActivity::class.java)
                 // The crank data travels as an Intent extra under the "crank" key.
@@ -374,7 +375,7 @@ class MainActivity : MvpActivity<BatteryPresenter, ActivityMainBinding>(), MainV
     }
 
     private fun postBatteryEvent(info: BatteryInfo?) {
-        EventBus.getDefault().post(MsgEvent(1, info))
+        EventBus.getDefault().post(MsgEvent(Events.LAST_MAC, info))
     }
 
     fun showUpgradeDialog(mac: String, upgrade: UpgradeBean) {

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dc.js200.R
 import com.dc.js200.databinding.ActivityFeedBackBinding
 import com.dc.js200.mvp.base.MvpActivity
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.view.settings.presenter.FeedbackPresenter
 import com.hjq.toast.Toaster
@@ -106,7 +107,7 @@ class FeedBackActivity : MvpActivity<FeedbackPresenter, ActivityFeedBackBinding>
         Toaster.showShort(if (success) R.string.i2 else R.string.t0)
         if (success) {
             finish()
-            EventBus.getDefault().post(MsgEvent(10, email))
+            EventBus.getDefault().post(MsgEvent(Events.MSG_SEND_LOG, email))
         }
     }
 

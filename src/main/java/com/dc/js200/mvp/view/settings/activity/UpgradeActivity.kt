@@ -16,6 +16,7 @@ import com.dc.js200.R
 import com.dc.js200.app.MyApp
 import com.dc.js200.databinding.ActivityUpgradeBinding
 import com.dc.js200.mvp.base.MvpActivity
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.UpgradeBean
 import com.dc.js200.mvp.model.VersionBean
@@ -281,13 +282,13 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
     fun onMsgEvent(msg: MsgEvent<Any>) {
         when (msg.type) {
             // refresh the connection of the device from the event
-            9 -> {
+            Events.MSG_BLE_CONNECT_STATUS -> {
                 val mac = msg.mac
                 updateUpgradeState(DeviceManager.getInstance().getConnection(mac))
             }
 
             // device reported its firmware version
-            21 -> {
+            Events.MSG_BLE_UPGRADE -> {
                 if (upgrading) {
                     return
                 }

@@ -18,6 +18,7 @@ import com.dc.js200.databinding.FragmentSettingsBinding
 import com.dc.js200.databinding.SettingsTabItemBinding
 import com.dc.js200.mvp.base.MvpFragment
 import com.dc.js200.mvp.model.BatteryInfo
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.RealBean
 import com.dc.js200.mvp.view.main.activity.MainActivity
@@ -299,14 +300,14 @@ class SettingsFragment :
                 // The temperature unit, 0 or 1, is stored, posted as event 15 with the same value,
                 // and the widget is redrawn.
                 SPUtils.getInstance().put("unit_temp", 0)
-                EventBus.getDefault().post(MsgEvent(15, 0))
+                EventBus.getDefault().post(MsgEvent(Events.MSG_TEMP, 0))
 
                 WidgetViewHelper.updateAssistWidget(ActionType.CHANGE_REAL)
             }
 
             R.id.B2 -> {
                 SPUtils.getInstance().put("unit_temp", 1)
-                EventBus.getDefault().post(MsgEvent(15, 1))
+                EventBus.getDefault().post(MsgEvent(Events.MSG_TEMP, 1))
 
                 WidgetViewHelper.updateAssistWidget(ActionType.CHANGE_REAL)
             }
@@ -342,7 +343,7 @@ class SettingsFragment :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msgEvent: MsgEvent<*>) {
         when (msgEvent.type) {
-            9 -> {
+            Events.MSG_BLE_CONNECT_STATUS -> {
                 val list = infoList ?: return
                 val info = list[contentBinding.tabLayout.selectedTabPosition]
                 val connected = DeviceManager.getInstance().isConnected(info.mac())
@@ -364,7 +365,7 @@ class SettingsFragment :
                 }
             }
 
-            24 -> {
+            Events.MSG_UPDATE_ASSIST -> {
                 val list = infoList ?: return
                 val info = list[contentBinding.tabLayout.selectedTabPosition]
                 val bean = msgEvent.data as RealBean
@@ -382,10 +383,10 @@ class SettingsFragment :
                     if (contentBinding.fourthSwitch.isChecked) View.GONE else View.VISIBLE
             }
 
-            1,
-            16,
-            17,
-            18,
+            Events.LAST_MAC,
+            Events.DELETE_BATTERY,
+            Events.LAST_MAC_EDIT,
+            Events.UPDATE_BATTERY,
             -> {
                 // No reload while the main activity shows page 4
                 if ((requireActivity() as MainActivity).contentBinding.viewPager.currentItem == 4) return
@@ -444,7 +445,7 @@ class SettingsFragment :
                     // that event by reloading the list, unless the main activity is on page 4.
                     // populateTabs then reselects the tab by the saved mac.
                     AppHelper.saveLastMac(info.mac())
-                    EventBus.getDefault().post(MsgEvent(1, info))
+                    EventBus.getDefault().post(MsgEvent(Events.LAST_MAC, info))
 
                     updateControls(info)
                 }

@@ -4,6 +4,7 @@ import android.graphics.Color
 import com.dc.js200.databinding.FragmentSocLandBinding
 import com.dc.js200.mvp.base.BaseFragment
 import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.view.history.activity.LandChartActivity
 import com.dc.js200.util.chart.ChartView
@@ -103,7 +104,7 @@ class SocLandFragment : BaseFragment<FragmentSocLandBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msg: MsgEvent<Any>) {
         // Only type 26 is handled; other event types are ignored.
-        if (msg.type == 26) {
+        if (msg.type == Events.REFRESH_HISTORY_LAND) {
             updateChart(msg.data as List<HistoryBean>)
         }
     }

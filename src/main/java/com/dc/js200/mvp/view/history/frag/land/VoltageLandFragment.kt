@@ -5,6 +5,7 @@ import android.graphics.Color
 import com.dc.js200.databinding.FragmentVoltageLandBinding
 import com.dc.js200.mvp.base.BaseFragment
 import com.dc.js200.mvp.model.HistoryBean
+import com.dc.js200.mvp.model.Events
 import com.dc.js200.mvp.model.MsgEvent
 import com.dc.js200.mvp.model.VoltageType
 import com.dc.js200.mvp.view.history.activity.LandChartActivity
@@ -113,7 +114,7 @@ class VoltageLandFragment : BaseFragment<FragmentVoltageLandBinding>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMsgEvent(msg: MsgEvent<Any>) {
-        if (msg.type == 26) {
+        if (msg.type == Events.REFRESH_HISTORY_LAND) {
             // The battery type comes from the same type-26 event as the samples.
             updateChart(msg.data as List<HistoryBean>, msg.batteryType)
         }
