@@ -1355,7 +1355,7 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
             val tvName = helper.getView<TextView>(R.id.s2)
             val tvSn = helper.getView<TextView>(R.id.x2)
-            val isSelected = helper.getView<LinearLayoutCompat>(R.id.P1)
+            val rowLayout = helper.getView<LinearLayoutCompat>(R.id.P1)
 
             tvName.setText(item.nickName())
             tvSn.setText(
@@ -1364,8 +1364,8 @@ class BatteryFragment : MvpFragment<BatteryPresenter, FragmentBatteryBinding>(),
 
             // With no current selection, no row is highlighted; otherwise the row equal to the
             // selection is.
-            if(selectedInfo == null) isSelected.setSelected(false)
-            else isSelected.setSelected(item == selectedInfo)
+            if(selectedInfo == null) rowLayout.setSelected(false)
+            else rowLayout.setSelected(item == selectedInfo)
 
             helper.setImageResource(R.id.V1, AppHelper.getDeviceIconRes(item.battType()))
 

@@ -378,9 +378,9 @@ class AddDeviceActivity : MvpActivity<AddDevicePresenter, ActivityAddDeviceBindi
                     .setText(R.id.H3,""+(10 - helper.layoutPosition) * 10+"%")
                     .setGone(R.id.d, !visible)
                     .setGone(R.id.P2, !visible)
-            val constraintLayout = helper.getView<LinearLayoutCompat>(R.id.k2)
+            val rowLayout = helper.getView<LinearLayoutCompat>(R.id.k2)
             // Rows at odd positions get the selected state.
-            constraintLayout.isSelected = helper.layoutPosition % 2 == 1
+            rowLayout.isSelected = helper.layoutPosition % 2 == 1
             // The position is captured when the row is bound, and the touch handlers use this
             // captured value.
             val layoutPosition = helper.layoutPosition

@@ -65,7 +65,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
     override fun onListData(list: List<*>) {
         // The list is handed on through the pager's post, so it is sent after the pager's pending
         // work has run.
-        binding.landViewpager2.post { post(list) }
+        binding.landViewpager2.post { postChartData(list) }
     }
 
     /**
@@ -136,12 +136,12 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
             } else false
         binding.apply {
             // 添加事件
-            radioGroup.setOnCheckedChangeListener { radioGroup, i ->
+            radioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
                 MobclickAgent.onEvent(this@LandChartActivity, "HistoryChangeType")
-                if (i == R.id.o1) {
+                if (checkedId == R.id.o1) {
                     landViewpager2.setCurrentItem(0, false)
                     SPUtils.getInstance().put("history_pos", 0)
-                } else if (i == R.id.d4) {
+                } else if (checkedId == R.id.d4) {
                     landViewpager2.setCurrentItem(1, false)
                     SPUtils.getInstance().put("history_pos", 1)
                 }
@@ -473,7 +473,7 @@ class LandChartActivity : MvpActivity<LandChartPresenter, ActivityLandChartBindi
         presenter.queryHistory(mLeftCalendar.timeInMillis, 86399000L + mCalendar.timeInMillis, days)
     }
 
-    private fun post(list: List<*>) {
+    private fun postChartData(list: List<*>) {
         // The chart list goes out as message type 26, together with the battery type of the last
         // used device.
         EventBus.getDefault().post(

@@ -166,21 +166,21 @@ class HistoryFragment : MvpFragment<HistoryPresenter, FragmentHistoryBinding>(),
         }
 
         override fun convert(helper: BaseViewHolder, item: CrankBean) {
-            val socView = helper.getView<TextView>(R.id.P)
-            val cicleView = helper.getView<TextView>(R.id.N)
-            val valView = helper.getView<TextView>(R.id.m3)
-            SpanUtils.with(socView)
+            val currentView = helper.getView<TextView>(R.id.P)
+            val ratioView = helper.getView<TextView>(R.id.N)
+            val voltageView = helper.getView<TextView>(R.id.m3)
+            SpanUtils.with(currentView)
                 .append(item.cur().toString()).setFontSize(27, true)
                 .append("A").setFontSize(22, true)
                 .create()
 
-            SpanUtils.with(cicleView)
+            SpanUtils.with(ratioView)
                 .append(item.ratio().toString()).setFontSize(27, true)
                 .append("%").setFontSize(22, true)
                 .create()
             // The English locale keeps '.' as the decimal separator, with two digits. For example,
             // 12.5 becomes "12.50v".
-            SpanUtils.with(valView)
+            SpanUtils.with(voltageView)
                 .append(String.format(Locale.ENGLISH, "%.2f", item.vol())).setFontSize(27, true)
                 .append("v").setFontSize(22, true)
                 .create()

@@ -94,12 +94,12 @@ class FeedBackActivity : MvpActivity<FeedbackPresenter, ActivityFeedBackBinding>
     }
 
     private fun isScrollable(text: EditText): Boolean {
-        val divider = text.scrollY
+        val scrollY = text.scrollY
         // range is layout height minus the visible inner height. A 500px layout in a 300px view
         // with 10px top and bottom padding gives 500 - 280 = 220. Text that fits gives zero or a
         // negative range, which yields false.
         val range = text.layout.height - (text.height - text.compoundPaddingTop - text.compoundPaddingBottom)
-        if (range != 0) return divider > 0 || divider < range - 1
+        if (range != 0) return scrollY > 0 || scrollY < range - 1
         return false
     }
 

@@ -300,9 +300,9 @@ class UpgradeActivity : MvpActivity<UpgradePresenter, ActivityUpgradeBinding>(),
         }
     }
 
-    private fun updateUpgradeState(operation: BleConnection?) {
-        upgradeController = operation
-        if (operation != null && operation.isConnected) {
+    private fun updateUpgradeState(connection: BleConnection?) {
+        upgradeController = connection
+        if (connection != null && connection.isConnected) {
             baseBinding.toolbarBinding.tvNavChannelTitle.isSelected = true
             upgradeButton.isEnabled = true
             upgradeButton.isSelected = false

@@ -77,7 +77,7 @@ class SettingsFragment :
 
         // options1 is the picked index in R.array.a. The index, not the text, is stored, and
         // setSelectOptions preselects the stored one.
-        val builder: OptionsPickerView<String> = OptionsPickerBuilder(mContext) { options1, _, _, _ ->
+        val picker: OptionsPickerView<String> = OptionsPickerBuilder(mContext) { options1, _, _, _ ->
             info.setAbnormalCrankValue(options1)
             presenter.saveBatteryInfo(info)
             contentBinding.labelText.text =
@@ -94,8 +94,8 @@ class SettingsFragment :
             .setCancelColor(resources.getColor(R.color.d, mContext.theme))
             .setSelectOptions(info.abnormalCrankValue())
             .build()
-        builder.setPicker(options1Items)
-        builder.show()
+        picker.setPicker(options1Items)
+        picker.show()
     }
 
     fun showDayPowerPicker() {
@@ -105,7 +105,7 @@ class SettingsFragment :
         val texts = resources.getStringArray(R.array.a)
         Collections.addAll(options1Items, *texts)
 
-        val builder: OptionsPickerView<String> = OptionsPickerBuilder(mContext) { options1, _, _, _ ->
+        val picker: OptionsPickerView<String> = OptionsPickerBuilder(mContext) { options1, _, _, _ ->
             info.setDayPowerValue(options1)
             presenter.saveBatteryInfo(info)
             contentBinding.labelText2.text =
@@ -122,8 +122,8 @@ class SettingsFragment :
             .setCancelColor(resources.getColor(R.color.d, mContext.theme))
             .setSelectOptions(info.dayPowerValue())
             .build()
-        builder.setPicker(options1Items)
-        builder.show()
+        picker.setPicker(options1Items)
+        picker.show()
     }
 
     fun updateControls(info: BatteryInfo) {
@@ -133,9 +133,9 @@ class SettingsFragment :
 
         if (connected) {
             try {
-                val helper = DeviceManager.getInstance()
-                val host = helper.getDevice(info.mac())
-                val bean = host.getParser().getRealBean()
+                val manager = DeviceManager.getInstance()
+                val device = manager.getDevice(info.mac())
+                val bean = device.getParser().getRealBean()
                 // The assist switch is only usable when the code number contains neither "7" nor "8"
                 contentBinding.fourthSwitch.isEnabled =
                     !bean.codeNo.contains("7") && !bean.codeNo.contains("8")

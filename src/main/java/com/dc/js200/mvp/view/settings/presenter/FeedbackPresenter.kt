@@ -25,13 +25,13 @@ class FeedbackPresenter(iFeedBack: FeedBackView) : BasePresenter<FeedBackView>(i
         val parts = mutableListOf<MultipartBody.Part>()
         for (i in urls!!.indices) {
             val url = urls!![i]
-            val mMediaFile: File = if (AppHelper.isContentUri(url)) {
+            val mediaFile: File = if (AppHelper.isContentUri(url)) {
                 UriUtils.uri2File(Uri.parse(url))!!
             } else {
                 File(url)
             }
-            val fileBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), mMediaFile)
-            parts.add(MultipartBody.Part.createFormData("photos", mMediaFile.name, fileBody))
+            val fileBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), mediaFile)
+            parts.add(MultipartBody.Part.createFormData("photos", mediaFile.name, fileBody))
         }
         return parts
     }
