@@ -402,21 +402,21 @@ class AddNoActivity : BaseActivity<ActivityAddNoBinding>(), View.OnClickListener
                     // catch leaves the device with its default voltage and type.
                     val content = data.substring(index + 4, index + 36)
                     val deviceCmd = AesCipher.decrypt(ConvertUtils.hexString2Bytes(content))
-                    val gHex = ConvertUtils.bytes2HexString(deviceCmd)!!
+                    val plainHex = ConvertUtils.bytes2HexString(deviceCmd)!!
                     // The first 12 decrypted hex characters (6 bytes) must match the colon-free
                     // address, ignoring case. Otherwise the payload is ignored, so a payload
                     // copied from another device is not applied.
-                    val mHex = gHex.substring(0, 12)
+                    val mHex = plainHex.substring(0, 12)
                     if (mHex.startsWith(mac, true)) {
-                        val vHex = gHex.substring(12, 16)
+                        val vHex = plainHex.substring(12, 16)
                         // Voltage is 4 hex characters in hundredths of a volt, e.g. "04B0" = 1200,
                         // which gives 12.0 V.
                         device.vol = vHex.toInt(16).toFloat() / 100
                         // The type is the 2 hex characters right after the 32-character payload.
                         // It is read only when the payload found is the "12FF" one.
                         if (data.startsWith("12FF", index)) {
-                            val t = data.substring(index + 36, index + 38)
-                            device.setBattType(t.toInt(16))
+                            val typeHex = data.substring(index + 36, index + 38)
+                            device.setBattType(typeHex.toInt(16))
                         }
                     }
                 } catch (e: Exception) {
