@@ -446,7 +446,7 @@ public class BleDataHandler {
                 if (type == 2) {
                     showProgressDialogIfAlive();
 
-                    EventBus.getDefault().post(new MsgEvent<Integer>(mac, 34, null));
+                    EventBus.getDefault().post(new MsgEvent<Integer>(mac, Events.FORCED_TYPE_C_FAILED, null));
                 }
 
             } else if (hex.startsWith("D15524")) {

@@ -254,7 +254,7 @@ public class BleService extends Service {
                 checkFirmwareUpgrade(versionBean.mac(), versionBean.version(), versionBean.pType());
                 break;
 
-            case 7:
+            case Events.MSG_LOCATION:
                 //重新连接
                 if (DeviceManager.getInstance().getConnectionCount() < 1) {
                     startScan();
