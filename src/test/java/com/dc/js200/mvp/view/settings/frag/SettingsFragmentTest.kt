@@ -155,11 +155,10 @@ class SettingsFragmentTest {
         assertTrue(b.fourthSwitch.isEnabled)
         assertTrue(b.fourthSwitch.isChecked)
         b.fourthSwitch.performClick()
-        assertTrue(LinkRig.until(5_000) { !sensor!!.isAssistOn })
-        assertFalse(BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun())
+        // A live frame sent before the switch may still arrive: wait until the stored value follows.
+        assertTrue(LinkRig.until(5_000) { !sensor!!.isAssistOn && !BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun() })
         assertEquals(View.VISIBLE, b.valueText.visibility)
         b.fourthSwitch.performClick()
-        assertTrue(LinkRig.until(5_000) { sensor!!.isAssistOn })
-        assertTrue(BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun())
+        assertTrue(LinkRig.until(5_000) { sensor!!.isAssistOn && BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun() })
     }
 }
