@@ -157,8 +157,10 @@ class SettingsFragmentTest {
         b.fourthSwitch.performClick()
         // A live frame sent before the switch may still arrive: wait until the stored value follows.
         assertTrue(LinkRig.until(5_000) { !sensor!!.isAssistOn && !BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun() })
+        assertFalse(BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun())
         assertEquals(View.VISIBLE, b.valueText.visibility)
         b.fourthSwitch.performClick()
         assertTrue(LinkRig.until(5_000) { sensor!!.isAssistOn && BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun() })
+        assertTrue(BatteryInfoDao.getBatteryInfo(MAC)!!.assistFun())
     }
 }
